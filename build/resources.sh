@@ -6,7 +6,7 @@ set -e
 T="$1"; B="$(cd "$(dirname "$0")/.." && pwd)"
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-RES=(); PKGS=""
+RES=(); PKGS=""; SEEN=""
 for a in "$T"/aars/*.aar; do
   d="$T/aar/$(basename "$a" .aar)"
   if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
@@ -16,7 +16,10 @@ for a in "$T"/aars/*.aar; do
     done
   fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
+  # An AAR whose resources are the same as one already given (androidx.core beside support-compat, its
+  # jetified twin) is not given again: aapt refuses an attr with enums defined twice. Its R is still made.
+  h="$d"; if [ -s "$d/R.txt" ]; then h=$(awk '{print $2,$3}' "$d/R.txt" | sort | md5sum | cut -c1-32); fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [[ " $SEEN " != *" $h "* ]]; then RES+=(-S "$d/res"); SEEN="$SEEN $h"; fi
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"

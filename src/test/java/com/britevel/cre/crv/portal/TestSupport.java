@@ -1,6 +1,15 @@
 package com.britevel.cre.crv.portal;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,5 +63,56 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Signs in as the program does from its start: launches the launcher activity, taps through the guide
+     * on a first start, waits for the login screen's version check, types the user and password (unless
+     * a remembered password logs in by itself) and taps login; returns the home screen it opens (fails
+     * when login doesn't get there, e.g. on a wrong password).
+     */
+    public static Activity signIn(String user, String pwd) {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity current = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        current = start(nextStarted(5000));
+        if (current.getClass().getSimpleName().equals("GuideActivity")) {
+            current.findViewById(R.id.guide_btn_start).performClick();
+            current = start(nextStarted(5000));
+        }
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d == null || !d.isShowing();
+        }, 10000);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        if (home == null) {
+            ((EditText) current.findViewById(R.id.login_et_userName)).setText(user);
+            ((EditText) current.findViewById(R.id.login_et_password)).setText(pwd);
+            current.findViewById(R.id.login_btn_ok).performClick();
+            home = nextStarted(20000);
+        }
+        if (!home.getComponent().getClassName().endsWith(".newhome.activity.HomeActivity")) {
+            fail("login opened " + home.getComponent());
+        }
+        Activity activity = start(home);
+        settle(500);
+        return activity;
+    }
+
+    /** Builds and resumes the activity an intent names (as the system would start it). */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the app started, waiting up to timeoutMs for it. */
+    public static Intent nextStarted(long timeoutMs) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        return next[0];
     }
 }

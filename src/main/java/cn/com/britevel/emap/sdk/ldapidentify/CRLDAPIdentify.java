@@ -366,6 +366,7 @@ public class CRLDAPIdentify {
             };
         }
         // Calling start twice without stop queues a second chain of refreshes.
+        handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, period);
     }
 

@@ -57,7 +57,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
         mWebView.setFocusable(true);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAppCacheEnabled(true);
+        // setAppCacheEnabled(true) is gone from the API 33+ WebSettings (the app cache was removed).
         settings.setDomStorageEnabled(true);
         settings.setSaveFormData(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -118,10 +118,14 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
             }
             if (intent != null || resultCode != RESULT_OK) {
                 try {
-                    List<String> selectPath = intent.getStringArrayListExtra("paths");
+                    // A cancelled pick (no intent) is answered with no files, so the page's chooser is freed.
+                    List<String> selectPath = intent == null || resultCode != RESULT_OK ? null : intent.getStringArrayListExtra("paths");
                     if (selectPath != null) {
                         // 文件选择结果回调
                         LogUtils.i("选中的文件地址：" + selectPath.toString());
+                        // The page's callback takes one answer: all chosen files go in one array.
+                        Uri[] uris = new Uri[selectPath.size()];
+                        int n = 0;
                         for (String p : selectPath) {
 
                             File sourceFile = new File(p);
@@ -133,8 +137,9 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                                 imageUri = Uri.fromFile(sourceFile);
                             }
 
-                            ProgressWebView.mUploadMessageForAndroid5.onReceiveValue(new Uri[]{imageUri});
+                            uris[n++] = imageUri;
                         }
+                        ProgressWebView.mUploadMessageForAndroid5.onReceiveValue(uris);
 
                     } else {
                         ProgressWebView.mUploadMessageForAndroid5.onReceiveValue(new Uri[]{});

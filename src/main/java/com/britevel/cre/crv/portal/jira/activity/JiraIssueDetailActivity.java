@@ -1036,7 +1036,7 @@ public class JiraIssueDetailActivity extends VanguardActivity implements View.On
                 if (mIssuesBean.getPermissions().isCanAssign()) {
                     TransitionBean assigneeAction = new TransitionBean();
                     TransitionFieldsBean fieldsBean = new TransitionFieldsBean();
-                    fieldsBean.setAssignee(mIssuesBean.getFields().getAssignee());
+                    fieldsBean.setAssignee(mIssuesBean.getFields().getAssignee() != null ? mIssuesBean.getFields().getAssignee() : new UserBean());
                     assigneeAction.setId("-3");
                     assigneeAction.setName("分配");
                     assigneeAction.setFields(fieldsBean);
@@ -1070,7 +1070,7 @@ public class JiraIssueDetailActivity extends VanguardActivity implements View.On
                 for (TransitionBean actionsBean : transitionBeanList) {
                     // Any action whose fields already hold an assignee gets the issue's current
                     // assignee in its place.
-                    if (actionsBean.getFields().getAssignee() != null) {
+                    if (actionsBean.getFields().getAssignee() != null && mIssuesBean.getFields().getAssignee() != null) {
                         actionsBean.getFields().setAssignee(mIssuesBean.getFields().getAssignee());
                     }
                     // A repeated id overwrites the earlier entry in the map, while the popup list

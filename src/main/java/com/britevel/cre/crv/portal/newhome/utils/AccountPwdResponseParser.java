@@ -29,7 +29,7 @@ public class AccountPwdResponseParser implements ResponseParser {
                 String key = it.next();
                 // The match is exact and case-sensitive, so a header key in any other case is not
                 // read.
-                if ("Set-Cookie".equals(key)) {// 获取cookie
+                if ("Set-Cookie".equalsIgnoreCase(key)) {// 获取cookie
                     List<String> value = heads.get(key);
                     // When several Set-Cookie values come back, only the last one is kept.
                     if(value.size() > 0) {

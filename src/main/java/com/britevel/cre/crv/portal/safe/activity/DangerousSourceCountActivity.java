@@ -230,10 +230,10 @@ public class DangerousSourceCountActivity extends SafeBaseActivity implements Vi
 					buffer.append(((InsuranceSpinnerItemData) selectItemMap.get("wy")).value);
 				}
 				
-				if( selectItemMap.containsKey("wxyjb") )
+				if( selectItemMap.containsKey("wxyLevel") )
 				{
 					buffer.append("&wxyLevel=");
-					buffer.append(getSelectItemString((List<InsuranceSpinnerItemData>) selectItemMap.get("wxyjb")));
+					buffer.append(getSelectItemString((List<InsuranceSpinnerItemData>) selectItemMap.get("wxyLevel")));
 				}
 				
 				if( selectItemMap.containsKey("sxzt") )

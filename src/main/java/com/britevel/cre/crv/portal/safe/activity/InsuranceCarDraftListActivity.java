@@ -175,7 +175,7 @@ public class InsuranceCarDraftListActivity extends SafeBaseActivity {
     @SuppressWarnings("unchecked")
     private void getNetData() {
         try {
-            Map<String, Object> map = new HashMap<String, Object>();
+            Map<String, String> map = new HashMap<String, String>();
 
             map.put("token", Constants.token);
             map.put("page", "" + pageNum);

@@ -807,21 +807,21 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
                                     // kept out of it. For example, 600 + 200 + 50 + 50 + 100 =
                                     // 1000 if the other five are 0.
                                     syxbfhj = csxbf + dszzrxbf + jsyzrxbf + ckzrxbf + dqxbf + blpsxbf + yqxbf + zrssxbf + ssssxbf + bjmp;
-                                    syxbfhjTV.setText(formatDecimal(Math.round(syxbfhj * 100) / 100));
+                                    syxbfhjTV.setText(formatDecimal(Math.round(syxbfhj * 100) / 100f));
                                     // The grand total adds the compulsory premium, so 1000
                                     // commercial + 950 compulsory gives 1950. The amount due then
                                     // adds the vessel tax: 1950 + 300 = 2250.
                                     bfhj = syxbfhj + jqxbfhj;
-                                    bfhjTV.setText(formatDecimal(Math.round(bfhj * 100) / 100));
+                                    bfhjTV.setText(formatDecimal(Math.round(bfhj * 100) / 100f));
                                     jfhj = bfhj + ccs;
-                                    jfhjTV.setText(formatDecimal(Math.round(jfhj * 100) / 100));
+                                    jfhjTV.setText(formatDecimal(Math.round(jfhj * 100) / 100f));
                                     // The three derived totals are written into editDataMap, so
                                     // they replace the loaded values at submit. They are only
                                     // recalculated after a premium field changes to non-empty
                                     // text.
-                                    editDataMap.put("businessPremium", formatDecimal(Math.round(syxbfhj * 100) / 100));
-                                    editDataMap.put("premiumAmount", formatDecimal(Math.round(bfhj * 100) / 100));
-                                    editDataMap.put("allPremium", formatDecimal(Math.round(jfhj * 100) / 100));
+                                    editDataMap.put("businessPremium", formatDecimal(Math.round(syxbfhj * 100) / 100f));
+                                    editDataMap.put("premiumAmount", formatDecimal(Math.round(bfhj * 100) / 100f));
+                                    editDataMap.put("allPremium", formatDecimal(Math.round(jfhj * 100) / 100f));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

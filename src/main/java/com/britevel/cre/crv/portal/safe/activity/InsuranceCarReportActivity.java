@@ -1255,15 +1255,15 @@ public class InsuranceCarReportActivity extends SafeBaseActivity implements
 					+ sybdrcofeemoney4 + sybdrcofeemoney5 + sybdrcofeemoney6 + sybdrcofeemoney7 + sybdrcofeemoney8 + sybdrcofeemoney9 + abatement;
 			// Math.round(float) returns an int, so /100 is integer division and gives a whole
 			// number: 123.456 gives 12346 / 100 = 123.
-			insurance_car_report_sybxfhj_et.setText(formatDecimal(Math.round(all * 100) / 100));//商业保险费合计
+			insurance_car_report_sybxfhj_et.setText(formatDecimal(Math.round(all * 100) / 100f));//商业保险费合计
 			
 			// Premium total = commercial total + compulsory premium; e.g. 3000 + 950 = 3950.
 			all += Float.parseFloat(TextUtils.isEmpty(insurance_car_report_jqxbf_et.getText().toString())?"0":insurance_car_report_jqxbf_et.getText().toString());
-			insurance_car_report_bfhj_et.setText(formatDecimal(Math.round(all * 100) / 100));//保费合计
+			insurance_car_report_bfhj_et.setText(formatDecimal(Math.round(all * 100) / 100f));//保费合计
 		
 			// Payment total = premium total + vehicle and vessel tax; e.g. 3950 + 300 = 4250.
 			all += Float.parseFloat(TextUtils.isEmpty(insurance_car_report_ccs_et.getText().toString())?"0":insurance_car_report_ccs_et.getText().toString());
-			insurance_car_report_jfhj_et.setText(formatDecimal(Math.round(all * 100) / 100));//缴费合计
+			insurance_car_report_jfhj_et.setText(formatDecimal(Math.round(all * 100) / 100f));//缴费合计
 		}
 
 		@Override

@@ -548,7 +548,7 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
                                             // example, 1234.56 becomes 123456, then 1234. The same
                                             // applies to the accident premium and to the values
                                             // put into paramsMap in submitFault.
-                                            premium_construct_et.setText(formatDecimal((Math.round(premiumConstruct * 100)) / 100));
+                                            premium_construct_et.setText(formatDecimal((Math.round(premiumConstruct * 100)) / 100f));
 
                                             float xmRate3AmountAccident = jagtyxbe * rateItemData.getRate3() / 100;
                                             float xmRate4AmountAccident = sgmj * rateItemData.getRate4();
@@ -560,7 +560,7 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
                                             //加上超出的保费
                                             accident = accident + superPre;
 
-                                            premium_accident_et.setText(formatDecimal((Math.round(accident * 100)) / 100));
+                                            premium_accident_et.setText(formatDecimal((Math.round(accident * 100)) / 100f));
                                             //代理人扣除
                                             BigDecimal bd = new BigDecimal((float) (premiumConstruct * rateItemData.getRate0() / 100.0)).setScale(2, BigDecimal.ROUND_DOWN);
                                             commission1.setText(bd.floatValue() + "");
@@ -1121,7 +1121,7 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
                 } else {
                     premiumConstruct = jagyqxbe * rateItemData.getRate1() / 100 + rateItemData.getRate2();
                 }
-                paramsMap.put("premium_construct", (formatDecimal((Math.round(premiumConstruct * 100)) / 100)));
+                paramsMap.put("premium_construct", (formatDecimal((Math.round(premiumConstruct * 100)) / 100f)));
 
                 float xmRate3AmountAccident = jagtyxbe * rateItemData.getRate3() / 100;
                 float xmRate4AmountAccident = sgmj * rateItemData.getRate4();
@@ -1130,7 +1130,7 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
                 //加上超出的保费
                 accident = accident + superPre;
 
-                paramsMap.put("premium_accident", (formatDecimal((Math.round(accident * 100)) / 100)));
+                paramsMap.put("premium_accident", (formatDecimal((Math.round(accident * 100)) / 100f)));
                 //代理人扣除
                 BigDecimal bd = new BigDecimal((float) (premiumConstruct * rateItemData.getRate0() / 100.0)).setScale(2, BigDecimal.ROUND_DOWN);
                 paramsMap.put("commission1", bd.floatValue() + "");

@@ -360,7 +360,7 @@ public class SafeProgressListActivity extends SafeBaseActivity {
 		// throws, the exception is caught here, and no popup is created.
 		try {
 			LogUtils.i("获取筛选数据："+jsonObject.toString());
-			Map<String, ArrayList<SafeReportChooseItemData>> map = new HashMap<String, ArrayList<SafeReportChooseItemData>>();
+			Map<String, List<SafeReportChooseItemData>> map = new HashMap<String, List<SafeReportChooseItemData>>();
 			JSONArray jsonArray = jsonObject.optJSONArray("obj");
 			JSONObject itemJsonObject;
 			for(int i=0; i<jsonArray.length(); i++) {//获取筛选每一项数据

@@ -542,7 +542,7 @@ public class SafeStatisticalActivity extends SafeBaseActivity implements
 	private void parseScreeningJsonData(JSONObject jsonObj) {
 		try {
 			LogUtils.i("获取筛选数据：" + jsonObj.toString());
-			Map<String, ArrayList<SafeReportChooseItemData>> dataMap = new HashMap<String, ArrayList<SafeReportChooseItemData>>();
+			Map<String, List<SafeReportChooseItemData>> dataMap = new HashMap<String, List<SafeReportChooseItemData>>();
 			JSONArray array = jsonObj.optJSONArray("obj");
 			// A missing "obj" array makes array null and throws, which the catch below swallows.
 			// In that case no popup is created and the next tap retries the request.

@@ -161,7 +161,7 @@ public class InsuranceCarProgressScreeningPopup extends PopupWindow{
 				 dismiss();
 				 // proName is always written on confirm, as an empty string if nothing was typed,
 				 // so the map is never empty when passed on.
-				 selectItemMap.put("proName", insurance_car_progress_screening_number_edit.getText().toString());
+				 selectItemMap.put("carNumber", insurance_car_progress_screening_number_edit.getText().toString());
 				 if(onConfirmListener != null)
 					 onConfirmListener.onConfirm(selectItemMap);
 			}

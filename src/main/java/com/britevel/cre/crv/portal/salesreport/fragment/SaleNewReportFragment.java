@@ -92,6 +92,7 @@ public class SaleNewReportFragment extends Fragment {
                 intent.putExtra(SalesConstant.SALES_DATE, mList.get(position).date);
                 intent.putExtra(SalesConstant.SALES_CONTENT, mList.get(position).content);
                 intent.putExtra(SalesConstant.SALES_ITEM, mList.get(position).item);
+                intent.putExtra(SalesConstant.SALES_TYPE, mList.get(position).type);
                 if (mPosition == 0) {
                     intent.putExtra("channel", "新店数据详情");
                 } else {
@@ -141,7 +142,7 @@ public class SaleNewReportFragment extends Fragment {
             url = "https://portal.example/msc/admin/message/getMessageAction";
         }
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ldapid", SharePreferencesUtils.getInstance().getStringValue("userName"));
         params.put("page", pageSize + "");
 

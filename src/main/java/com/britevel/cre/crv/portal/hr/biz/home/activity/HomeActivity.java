@@ -98,7 +98,7 @@ public class HomeActivity extends HRBaseActivity implements AdapterView.OnItemCl
         AGetPackageInfoList pgGetPageageList = new HRGetPackageInfoListImpl();
         try {
             InputStream is = getAssets().open("launcher_hr.xml");
-            List<HomeItem> pgPackages = pgGetPageageList.getData(is, null, getBaseContext());
+            List<HomeItem> pgPackages = (List<HomeItem>) pgGetPageageList.getData(is, null, getBaseContext());
             PG_INFO_LIST.clear();
             PG_INFO_LIST.addAll(pgPackages);
             // The three removals below assume the asset supplies at least six items. For example,

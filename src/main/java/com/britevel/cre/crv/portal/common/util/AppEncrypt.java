@@ -1,0 +1,53 @@
+package com.britevel.cre.crv.portal.common.util;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Reversible cipher for data the app keeps on the device (the saved password, cached lists):
+ * AES/CBC with the app's own key and a random IV, stored as Base64(iv + cipher text).
+ * null and "" pass through; text that does not decrypt gives "".
+ */
+public class AppEncrypt {
+    private static final byte[] KEY = "crv.portal.local".getBytes();
+
+    public static String encrypt(String text) {
+        if (text == null || text.length() == 0) {
+            return text;
+        }
+        try {
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(iv));
+            byte[] enc = c.doFinal(text.getBytes("UTF-8"));
+            byte[] all = new byte[iv.length + enc.length];
+            System.arraycopy(iv, 0, all, 0, iv.length);
+            System.arraycopy(enc, 0, all, iv.length, enc.length);
+            return android.util.Base64.encodeToString(all, android.util.Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String decrypt(String text) {
+        if (text == null || text.length() == 0) {
+            return text;
+        }
+        try {
+            byte[] all = android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+            if (all.length <= 16) {
+                return "";
+            }
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(all, 0, 16));
+            return new String(c.doFinal(all, 16, all.length - 16), "UTF-8");
+        } catch (Exception e) {
+            LogUtils.e("解密失败");
+            return "";
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.britevel.cre.crv.portal.jira.bean;
+
+public class ComponentBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,28 @@
+package com.britevel.cre.crv.portal.newhome.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * The home news tab's scroll view, placed inside the pull-to-refresh layout.
+ */
+public class PullableScrollView extends ScrollView {
+    public PullableScrollView(Context context) {
+        super(context);
+    }
+
+    public PullableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** At the top: a pull down refreshes. */
+    public boolean canPullDown() {
+        return getScrollY() == 0;
+    }
+
+    /** At the bottom: a pull up loads more. */
+    public boolean canPullUp() {
+        return getChildCount() == 0 || getScrollY() >= getChildAt(0).getHeight() - getMeasuredHeight();
+    }
+}

@@ -1,0 +1,92 @@
+package com.britevel.cre.crv.portal.safe;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.britevel.cre.crv.portal.R;
+import com.britevel.cre.crv.portal.TestSupport;
+import com.britevel.cre.crv.portal.safe.activity.DangerousSourceCountActivity;
+import com.britevel.cre.crv.portal.safe.activity.SafeDetailActivity;
+import com.britevel.cre.crv.portal.safe.activity.SafeHomeActivity;
+import com.britevel.cre.crv.portal.safe.activity.SafeManageEditDetailActivity;
+import com.britevel.cre.crv.portal.safe.activity.SafeProgressListActivity;
+import com.britevel.cre.crv.portal.safe.activity.SafeStatisticalActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import static com.britevel.cre.crv.portal.safe.SafeKit.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Accident details and edits, statistics over what is stored, and the rules around them. */
+@RunWith(RobolectricTestRunner.class)
+public class SafeRecordsTest {
+
+    static String accident(String bu, String city, String store, String loss, String counts, String status, String desc) throws Exception {
+        return post("saveAccdInfo", "objectId", "", "accdCategory", "1", "buId", bu, "cityId", city, "storeId", store, "buArea", "9000",
+                "accdType1", "1", "accdType2", "11", "accdReason", "101", "accdSubject", "1", "accdSubjectCount", loss, "lossMoney", loss,
+                "hurtExtent", "1,2,3,4", "hurtExtentCount", counts, "isSg", "0", "accdTime", LocalDate.now().toString(),
+                "accdAddress", "1-11-111", "contactPerson", "周五", "contactPhone", "13700000000", "accdDesc", desc, "accdStatus", status);
+    }
+
+    @Test
+    public void viewAnAccidentEditItsDescriptionAndRefuseEditingAClosedOne() throws Exception {
+        SafeHomeActivity home = signedIn();
+        accident("18", "181", "1811", "88", "0,0,1,0", "1", "门窗玻璃破损");
+        accident("18", "181", "1811", "66", "0,0,0,0", "2", "已结案的事故");
+        SafeProgressListActivity list = open(home, R.id.safe_home_case_progress_layout);
+        ListView rows = list.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(rows) > 1, 10000);
+        clickRow(rows, 0);
+        SafeDetailActivity closed = open(list);
+        TestSupport.waitFor(() -> texts(closed.findViewById(R.id.safe_detail_content_layout)).contains("已结案的事故"), 10000);
+        tap(closed, R.id.safe_detail_update_btn);
+        TestSupport.waitFor(() -> "该事故已结案，不能修改".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        clickRow(rows, 1);
+        SafeDetailActivity detail = open(list);
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.safe_detail_content_layout)).contains("门窗玻璃破损"), 10000);
+        assertTrue(texts(detail.findViewById(R.id.safe_detail_content_layout)).contains("北京公寓一期"));
+        tap(detail, R.id.safe_detail_update_btn);
+        TestSupport.settle(500);
+        SafeManageEditDetailActivity edit = open(detail);
+        TestSupport.waitFor(() -> !SafeDangerTest.edits(edit.findViewById(R.id.safe_detail_sgms_layout)).isEmpty(), 10000);
+        assertEquals("北京公寓一期", text(edit, R.id.safe_edit_ssmd_wy_et));
+        EditText desc = SafeDangerTest.edits(edit.findViewById(R.id.safe_detail_sgms_layout)).get(0);
+        desc.setText("门窗玻璃破损，已更换");
+        tap(edit, R.id.safe_detail_update_btn);
+        confirm();
+        TestSupport.waitFor(edit::isFinishing, 10000);
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.safe_detail_content_layout)).contains("已更换"), 10000);
+    }
+
+    @Test
+    public void statisticsCountTheStoredRecords() throws Exception {
+        SafeHomeActivity home = signedIn();
+        accident("11", "111", "1111", "300.5", "0,1,2,0", "1", "扶梯夹伤");
+        accident("11", "111", "1111", "99.5", "1,0,0,0", "1", "高处坠落");
+        SafeStatisticalActivity stats = open(home, R.id.safe_home_case_statistical_layout);
+        ListView table = stats.findViewById(R.id.safe_statistical_list);
+        TestSupport.waitFor(() -> rows(table) > 1, 10000);
+        assertEquals("业务单元", text(stats, R.id.safe_statistical_list_head_item1));
+        String hk = null;
+        for (int i = 0; i < rows(table); i++) if (rowText(table, i).startsWith("香港事业部")) hk = rowText(table, i);
+        // two accidents, 400.00 lost, one death, one serious and two minor injuries
+        assertEquals("香港事业部 2 400.00 1 1 2 ", hk);
+
+        SafeDangerTest.listedSource("buId", "18", "cityId", "181", "propertyId", "1811");
+        DangerousSourceCountActivity count = open(home, R.id.safe_home_dangerSource_count_layout);
+        ListView dsTable = count.findViewById(R.id.safe_statistical_list);
+        TestSupport.waitFor(() -> rows(dsTable) > 1, 10000);
+        String apartments = null;
+        for (int i = 0; i < rows(dsTable); i++) if (rowText(dsTable, i).startsWith("长租公寓事业部")) apartments = rowText(dsTable, i);
+        // one source of risk 12: level Ⅲ
+        assertEquals("长租公寓事业部 0 0 1 0 0 1 ", apartments);
+    }
+}
