@@ -46,7 +46,8 @@ public final class JiraApi {
     private final Server s;
     private final Map<String, Object> data;
     private final List<Map<String, Object>> issues = new ArrayList<>();
-    private final Map<String, Set<String>> sessions = new ConcurrentHashMap<>();
+    /** The session id of each signed-in user (the JSESSIONID cookie Jira answers with). */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, LinkedHashMap<String, Long>> history = new ConcurrentHashMap<>();
     private final AtomicLong clock = new AtomicLong();
 
@@ -111,8 +112,7 @@ public final class JiraApi {
         }
         Object out = call.run(user);
         Server.Res res = out instanceof Server.Res ? (Server.Res) out : Server.Res.of(out);
-        String sid = UUID.randomUUID().toString().replace("-", "");
-        sessions.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet()).add(sid);
+        String sid = sessions.computeIfAbsent(user, k -> UUID.randomUUID().toString().replace("-", ""));
         return res.header("Set-Cookie", "JSESSIONID=" + sid + "; Path=/jira");
     }
 
@@ -142,13 +142,18 @@ public final class JiraApi {
         if (user != null || cookie == null) return user;
         Matcher m = Pattern.compile("JSESSIONID=([0-9a-f]+)").matcher(cookie);
         while (m.find()) {
-            for (Map.Entry<String, Set<String>> e : sessions.entrySet()) if (e.getValue().contains(m.group(1))) return e.getKey();
+            for (Map.Entry<String, String> e : sessions.entrySet()) if (e.getValue().equals(m.group(1))) return e.getKey();
         }
         return null;
     }
 
-    /** The password of a login name (account) in data/users.json. */
+    /**
+     * The password of a login name: the directory's (account in data/users.json), or the tracker's own
+     * where jira.json gives one (a tracker that has not taken the user's new password yet).
+     */
     private String password(String name) {
+        Map<String, Object> own = user(name);
+        if (own != null && own.get("password") != null) return (String) own.get("password");
         Object users = s.data("users");
         if (users instanceof Map) users = ((Map<String, Object>) users).get("users");
         for (Object o : (List<Object>) users) {

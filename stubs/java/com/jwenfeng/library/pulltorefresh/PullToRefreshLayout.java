@@ -106,26 +106,34 @@ public class PullToRefreshLayout extends LinearLayout {
                 mode = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > slop && canRefresh && atTop()) {
-                    mode = 1;
-                    return true;
-                }
-                if (dy < -slop && canLoadMore && atBottom()) {
-                    mode = -1;
-                    return true;
-                }
-                break;
+                return startsPull(ev);
             default:
                 break;
         }
         return false;
     }
 
+    private boolean startsPull(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        if (dy > slop && canRefresh && atTop()) {
+            mode = 1;
+        } else if (dy < -slop && canLoadMore && atBottom()) {
+            mode = -1;
+        }
+        return mode != 0;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (mode == 0) {
-            return super.onTouchEvent(ev);
+            // no child took the touch: follow it here
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                downY = ev.getY();
+                return !refreshing && !loading;
+            }
+            if (ev.getAction() != MotionEvent.ACTION_MOVE || !startsPull(ev)) {
+                return super.onTouchEvent(ev);
+            }
         }
         float dy = (ev.getY() - downY) / 2;
         switch (ev.getAction()) {

@@ -84,8 +84,9 @@ public final class TestSupport {
             Dialog d = ShadowDialog.getLatestDialog();
             return d == null || !d.isShowing();
         }, 10000);
-        Intent home = shadowOf(app).getNextStartedActivity();
+        Intent home = pollStarted();
         if (home == null) {
+            rearmButterKnifeClicks();
             ((EditText) current.findViewById(R.id.login_et_userName)).setText(user);
             ((EditText) current.findViewById(R.id.login_et_password)).setText(pwd);
             current.findViewById(R.id.login_btn_ok).performClick();
@@ -97,6 +98,21 @@ public final class TestSupport {
         Activity activity = start(home);
         settle(500);
         return activity;
+    }
+
+    /**
+     * ButterKnife ignores clicks while its static debounce flag is down; the flag is raised again by a
+     * runnable posted to the main looper, which is lost when a test ends before it runs, and then every
+     * later test's bound clicks (the login button) would be ignored.
+     */
+    public static void rearmButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Builds and resumes the activity an intent names (as the system would start it). */
@@ -112,7 +128,16 @@ public final class TestSupport {
     /** The next activity the app started, waiting up to timeoutMs for it. */
     public static Intent nextStarted(long timeoutMs) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        waitFor(() -> (next[0] = pollStarted()) != null, timeoutMs);
         return next[0];
+    }
+
+    /** The next activity the app started, or null; intents without a component (permission requests) are passed over. */
+    private static Intent pollStarted() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) return next;
+        }
+        return null;
     }
 }

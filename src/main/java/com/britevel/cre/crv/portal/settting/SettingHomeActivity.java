@@ -137,10 +137,8 @@ public class SettingHomeActivity extends VanguardActivity {
                     // confirming logout twice. Only the first one clears the user data and
                     // navigates. Later ones only show the toast and clear "user_email".
                     if (isFinish == false) {
-                        // The per-user keys are built from the user name. The gesture keys read
-                        // "userName" from preferences, and onLogoutClick has already removed it,
-                        // so those keys are formed with whatever getStringValue returns for a
-                        // missing entry.
+                        // The per-user keys are built from the user name (AccountManager's: the
+                        // "userName" preference was already removed by onLogoutClick).
                         SharePreferencesUtils.getInstance().save(SettingHomeActivity.this, "appid_"
                                 + AccountManager.getInstance().USER_NAME, "");
                         SharePreferencesUtils.getInstance().save(SettingHomeActivity.this, "password", "");
@@ -150,10 +148,10 @@ public class SettingHomeActivity extends VanguardActivity {
                                 Info.IS_SHOW_MOBILE_REPORT_STR
                                         + AccountManager.getInstance().USER_NAME, false);
                         SharePreferencesUtils.getInstance().save(SettingHomeActivity.this, "isChecked", "uncheck");
-                        sharepref.save(SettingHomeActivity.this, sharepref.getStringValue("userName") + "_settingGesturePWD", "");
-                        sharepref.save(SettingHomeActivity.this, sharepref.getStringValue("userName") + "_settingGesturePWDState", false);
-                        sharepref.save(SettingHomeActivity.this, sharepref.getStringValue("userName") + "_hr_payment_is_first", true);
-                        sharepref.save(SettingHomeActivity.this, sharepref.getStringValue("userName") + "_settingGestureWrongCount", 0);
+                        sharepref.save(SettingHomeActivity.this, AccountManager.getInstance().USER_NAME + "_settingGesturePWD", "");
+                        sharepref.save(SettingHomeActivity.this, AccountManager.getInstance().USER_NAME + "_settingGesturePWDState", false);
+                        sharepref.save(SettingHomeActivity.this, AccountManager.getInstance().USER_NAME + "_hr_payment_is_first", true);
+                        sharepref.save(SettingHomeActivity.this, AccountManager.getInstance().USER_NAME + "_settingGestureWrongCount", 0);
                         Toast.makeText(SettingHomeActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
 
                         Intent gotoNewLoginMain = new Intent(SettingHomeActivity.this, LoginActivityCombine.class);

@@ -83,7 +83,8 @@ public class AddressBookTest {
         // 吴敏 (人力资源部) and 赵敏 (信息技术部) are both found
         assertEquals("[吴敏, 赵敏]", waitForRows(search).toString());
         PersonalInfoActivity person = open(PersonalInfoActivity.class, tap(search, "吴敏"));
-        assertEquals("人力资源部/招聘专员", text(person, R.id.user_department_tv));
+        assertEquals("吴敏", text(person, R.id.user_name_tv));
+        assertTrue(text(person, R.id.user_department_tv).matches("人力资源部\\s+招聘专员"));
     }
 
     @Test

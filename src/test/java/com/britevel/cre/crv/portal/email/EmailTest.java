@@ -49,6 +49,9 @@ public class EmailTest {
     public void setUp() {
         TestSupport.server();
         home = TestSupport.signIn(USER, PASSWORD);
+        // forget what the home screen started on its own
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -71,7 +74,7 @@ public class EmailTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("登录邮箱失败", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(mail.isFinishing());
+        TestSupport.waitFor(mail::isFinishing, 5000);
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.britevel.cre.crv.portal.jira;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.britevel.cre.crv.portal.common.util.AppEncrypt;
@@ -14,9 +14,11 @@ import com.britevel.cre.crv.portal.common.util.SharePreferencesUtils;
 import com.britevel.cre.crv.portal.jira.bean.IssuesBean;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,15 @@ final class JiraScreens {
     static void signIn(String user, String password) {
         SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "userName", user);
         SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "user_jira_password_str", AppEncrypt.encrypt(password));
+    }
+
+    /**
+     * A click, then the main looper run: a click through ButterKnife's listener blocks every other
+     * one (in any screen, and in the next test) until the looper has run.
+     */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity a, int id) {
@@ -56,20 +67,20 @@ final class JiraScreens {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** The content of the popup or bottom sheet on screen last (a popup window or a dialog). */
-    static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (p != null && p.isShowing()) return p.getContentView();
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-    }
-
-    /** Clicks the view of the shown popup that shows the text. */
-    static boolean clickInPopup(String text) {
-        View root = popup();
-        View v = root == null ? null : find(root, text);
-        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        return v != null && v.performClick();
+    /** Clicks the entry showing the text in the newest window of the screen that has one (a popup, a dialog). */
+    static boolean clickInPopup(Activity screen, String text) {
+        ShadowWindowManagerImpl wm = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
+        List<View> windows = new ArrayList<>(wm.getViews());
+        Collections.reverse(windows);
+        for (View window : windows) {
+            View v = find(window, text);
+            while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (v != null) {
+                click(v);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View v, String text) {

@@ -1,11 +1,12 @@
 package com.britevel.cre.crv.portal.jira;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,8 @@ import com.britevel.cre.crv.portal.jira.activity.JiraSearchActivity;
 import com.britevel.cre.crv.portal.jira.activity.JiraWorkflowDispatcherActivity;
 import com.britevel.cre.crv.portal.jira.net.JiraConstants;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import stubserver.Server;
 
+import static com.britevel.cre.crv.portal.jira.JiraScreens.click;
 import static com.britevel.cre.crv.portal.jira.JiraScreens.clickInPopup;
 import static com.britevel.cre.crv.portal.jira.JiraScreens.keys;
 import static com.britevel.cre.crv.portal.jira.JiraScreens.text;
@@ -55,6 +60,28 @@ public class JiraTest {
         Server.start().state.remove("jira"); // each test starts from data/jira.json
         JiraScreens.signIn("zhangsan", "Zs@2026&ok");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // ButterKnife lets a click through only after the looper ran the task its last click posted; a test
+        // that ended before that (the looper is emptied between tests) would leave every click blocked
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @Test
+    public void homeCountsTheOpenIssuesAndOpensTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity home = TestSupport.signIn("zhangsan", "Zs@2026&ok");
+        click(home.findViewById(R.id.new_home_tab_todo_layout));
+        ViewGroup rows = (ViewGroup) home.findViewById(R.id.home_new_todo_content_layout);
+        // the badge query: the open issues in the approval statuses (OA-1 and HR-3..HR-23)
+        TestSupport.waitFor(() -> texts(rows).contains("您有22条jira问题未处理|"), WAIT);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("jira")) click(rows.getChildAt(i));
+        }
+        Intent open = TestSupport.nextStarted(5000);
+        assertEquals(JiraPendingActivity.class.getName(), open.getComponent().getClassName());
+        ListView list = (ListView) TestSupport.start(open).findViewById(R.id.list_view);
+        TestSupport.waitFor(() -> keys(list).size() == 20, WAIT);
     }
 
     @Test
@@ -63,6 +90,8 @@ public class JiraTest {
         ListView list = (ListView) pending.findViewById(R.id.list_view);
         TestSupport.waitFor(() -> keys(list).size() == 20, WAIT);
         assertEquals("我的待办", text(pending, R.id.title_tv_title));
+        list.setSelection(19); // to the end of the page, then drag up
+        TestSupport.settle(300);
         pullUp(pending.findViewById(R.id.ptr_container));
         TestSupport.waitFor(() -> keys(list).size() == 23, WAIT);
         // a sub-task shows its parent's key before its summary
@@ -91,7 +120,7 @@ public class JiraTest {
 
         key.setText("");
         // ticking a project searches at once; "R&D" has to be quoted in the query
-        projects.getAdapter().getView(2, null, projects).findViewById(R.id.tv_filtrate_desc).performClick();
+        click(projects.getAdapter().getView(2, null, projects).findViewById(R.id.tv_filtrate_desc));
         TestSupport.waitFor(() -> keys(list).equals(Arrays.asList("R&D-1")), WAIT);
     }
 
@@ -110,7 +139,7 @@ public class JiraTest {
 
         LinearLayout attachments = (LinearLayout) detail.findViewById(R.id.ll_attachment);
         assertTrue(texts(attachments).startsWith("error-log.txt|"));
-        attachments.getChildAt(0).performClick();
+        click(attachments.getChildAt(0));
         Intent[] opened = new Intent[1];
         TestSupport.waitFor(() -> (opened[0] = shadowOf(detail).getNextStartedActivity()) != null, WAIT);
         assertEquals(JiraFilePreviewActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -133,7 +162,7 @@ public class JiraTest {
     public void addAComment() {
         JiraIssueDetailActivity detail = openIssue("OA-3");
         ((EditText) detail.findViewById(R.id.et_comment_body)).setText("  已收到，今天处理 ");
-        detail.findViewById(R.id.tv_comment_add).performClick();
+        click(detail.findViewById(R.id.tv_comment_add));
         TestSupport.waitFor(() -> texts(detail.findViewById(R.id.ll_comment_container)).contains("张三|"), WAIT);
         assertTrue(texts(detail.findViewById(R.id.ll_comment_container)).contains("已收到，今天处理"));
         assertEquals("", text(detail, R.id.et_comment_body));
@@ -150,8 +179,8 @@ public class JiraTest {
         JiraWorkflowDispatcherActivity dispatcher = dispatcher(detail);
         assertEquals("分配", text(dispatcher, R.id.title_tv_title));
         ((EditText) dispatcher.findViewById(R.id.tv_assignee_display_name)).setText("李四");
-        TestSupport.waitFor(() -> clickInPopup("李四(lisi)"), WAIT);
-        dispatcher.findViewById(R.id.tv_enter).performClick();
+        TestSupport.waitFor(() -> clickInPopup(dispatcher, "李四(lisi)"), WAIT);
+        click(dispatcher.findViewById(R.id.tv_enter));
         TestSupport.waitFor(() -> dispatcher.isFinishing() && text(detail, R.id.tv_assignee_display_name).equals("李四"), WAIT);
     }
 
@@ -160,20 +189,20 @@ public class JiraTest {
         JiraPendingActivity pending = Robolectric.buildActivity(JiraPendingActivity.class).setup().get();
         ListView list = (ListView) pending.findViewById(R.id.list_view);
         TestSupport.waitFor(() -> keys(list).size() == 20, WAIT);
-        pending.findViewById(R.id.rl_issue_done).performClick();
+        click(pending.findViewById(R.id.rl_issue_done));
         TestSupport.waitFor(() -> keys(list).size() == 2, WAIT);
 
         JiraIssueDetailActivity detail = openIssue("OA-2");
         action(detail, "解决问题");
         JiraWorkflowDispatcherActivity dispatcher = dispatcher(detail);
         // the resolution must be chosen first
-        dispatcher.findViewById(R.id.tv_enter).performClick();
+        click(dispatcher.findViewById(R.id.tv_enter));
         assertEquals("请选择解决结果！", ShadowToast.getTextOfLatestToast());
-        dispatcher.findViewById(R.id.tv_resolution_name).performClick();
-        assertTrue(clickInPopup("已修复"));
+        click(dispatcher.findViewById(R.id.tv_resolution_name));
+        assertTrue(clickInPopup(dispatcher, "已修复"));
         ((EditText) dispatcher.findViewById(R.id.et_opinion_body)).setText("接口超时已修复");
         ((EditText) dispatcher.findViewById(R.id.et_comment_body)).setText("已上线");
-        dispatcher.findViewById(R.id.tv_enter).performClick();
+        click(dispatcher.findViewById(R.id.tv_enter));
         TestSupport.waitFor(() -> dispatcher.isFinishing() && text(detail, R.id.tv_status_name).equals("已解决")
                 && text(detail, R.id.tv_resolution_name).equals("已修复") && keys(list).contains("OA-2"), WAIT);
         assertTrue(texts(detail.findViewById(R.id.ll_comment_container)).contains("已上线"));
@@ -184,8 +213,9 @@ public class JiraTest {
     }
 
     @Test
-    public void aWrongPasswordAsksForTheTrackerPassword() {
-        JiraScreens.signIn("zhangsan", "wrong");
+    public void aPasswordTheTrackerRefusesIsAskedForAgain() {
+        // wangwu's new password has not reached the tracker yet: it still takes the old one
+        JiraScreens.signIn("wangwu", "Wangwu2026");
         JiraPendingActivity pending = Robolectric.buildActivity(JiraPendingActivity.class).setup().get();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
                 && ShadowAlertDialog.getLatestDialog().findViewById(R.id.edit_text) != null, WAIT);
@@ -193,9 +223,9 @@ public class JiraTest {
         ListView list = (ListView) pending.findViewById(R.id.list_view);
         assertEquals(0, keys(list).size());
         android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Zs@2026&ok");
-        dialog.findViewById(R.id.cancle).performClick();
-        TestSupport.waitFor(() -> keys(list).size() == 20, WAIT);
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Wangwu2025");
+        click(dialog.findViewById(R.id.cancle));
+        TestSupport.waitFor(() -> keys(list).equals(Arrays.asList("R&D-1")), WAIT);
     }
 
     // ---------------------------------------------------------------- steps
@@ -211,8 +241,8 @@ public class JiraTest {
     /** 动作, then the entry of the bottom popup. */
     private static void action(JiraIssueDetailActivity detail, String entry) {
         TestSupport.settle(600);
-        detail.findViewById(R.id.more_tv).performClick();
-        TestSupport.waitFor(() -> clickInPopup(entry), WAIT);
+        click(detail.findViewById(R.id.more_tv));
+        TestSupport.waitFor(() -> clickInPopup(detail, entry), WAIT);
     }
 
     private static JiraWorkflowDispatcherActivity dispatcher(JiraIssueDetailActivity detail) {
@@ -221,16 +251,10 @@ public class JiraTest {
         return Robolectric.buildActivity(JiraWorkflowDispatcherActivity.class, intent).setup().get();
     }
 
-    /** A click, and the main looper run (a click through ButterKnife blocks the next until then). */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Drags the list up past its end and lets go: the pull-to-refresh layout loads more. */
     private static void pullUp(View ptr) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {700, 650, 300, 100};
+        float[] ys = {300, 280, 120, 20};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int k = 0; k < ys.length; k++) {
             MotionEvent e = MotionEvent.obtain(t, t + k * 50, actions[k], 100, ys[k], 0);

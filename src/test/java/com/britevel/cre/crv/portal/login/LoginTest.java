@@ -51,6 +51,7 @@ public class LoginTest {
         TestSupport.server();
         LoginActivityCombine login = Robolectric.buildActivity(LoginActivityCombine.class).setup().get();
         TestSupport.settle(1500);
+        TestSupport.rearmButterKnifeClicks();
         return login;
     }
 
@@ -109,6 +110,7 @@ public class LoginTest {
         assertTrue(dialog.isShowing());
         assertEquals("发现新的版本：9.9.9", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.settle(100);
         assertFalse(dialog.isShowing());
     }
 

@@ -95,7 +95,8 @@ public class HomeTest {
         TestSupport.settle(1500);
         int sum = 0;
         for (String t : texts(rows)) sum += Integer.parseInt(t.replaceAll("\\D", ""));
-        assertEquals(String.valueOf(sum), ((TextView) home.findViewById(R.id.new_home_tab_todo_num_txt)).getText().toString());
+        TextView badge = home.findViewById(R.id.new_home_tab_todo_layout).findViewById(R.id.new_home_tab_todo_num_txt);
+        assertEquals(texts(rows).toString(), String.valueOf(sum), badge.getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.home_new_todo_content_hint_txt).getVisibility());
     }
 

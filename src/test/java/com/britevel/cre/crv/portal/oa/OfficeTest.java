@@ -58,6 +58,9 @@ public class OfficeTest {
         // each test starts from the forms as the server was started with
         stubserver.Server.start().state.keySet().removeIf(k -> k.startsWith("oa."));
         home = TestSupport.signIn(USER, PASSWORD);
+        // forget what the home screen started on its own
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -225,9 +228,11 @@ public class OfficeTest {
         return detail;
     }
 
+    /** The next screen the activity starts. */
     private static Intent waitForStarted(Activity activity) {
         Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
+        TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && started[0].getComponent() != null, 10000);
         return started[0];
     }
 

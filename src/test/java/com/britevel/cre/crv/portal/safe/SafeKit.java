@@ -46,29 +46,19 @@ final class SafeKit {
         return user(null);
     }
 
-    /** A user of users.json (the first, or the one with this login) with a password: {login, password}. */
+    /** A user of users.json (the first, or the one with this account): {account, password}. */
     @SuppressWarnings("unchecked")
-    static String[] user(String login) {
+    static String[] user(String account) {
         try {
-            Object u = Json.parse(new String(Files.readAllBytes(Paths.get("stubs/server/data/users.json")), StandardCharsets.UTF_8));
-            if (u instanceof Map && ((Map<String, Object>) u).get("users") instanceof List) u = ((Map<String, Object>) u).get("users");
-            if (u instanceof Map) {
-                for (Map.Entry<String, Object> e : ((Map<String, Object>) u).entrySet()) {
-                    Map<String, Object> rec = (Map<String, Object>) e.getValue();
-                    if (rec.get("password") != null && (login == null || login.equals(e.getKey())))
-                        return new String[]{e.getKey(), String.valueOf(rec.get("password"))};
-                }
+            Map<String, Object> all = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get("stubs/server/data/users.json")), StandardCharsets.UTF_8));
+            for (Object o : (List<Object>) all.get("users")) {
+                Map<String, Object> u = (Map<String, Object>) o;
+                if (account == null || account.equals(u.get("account"))) return new String[]{(String) u.get("account"), (String) u.get("password")};
             }
-            for (Object o : (List<Object>) u) {
-                Map<String, Object> rec = (Map<String, Object>) o;
-                for (String k : new String[]{"userName", "username", "loginName", "login", "account", "id"})
-                    if (rec.get(k) != null && rec.get("password") != null && (login == null || login.equals(rec.get(k))))
-                        return new String[]{String.valueOf(rec.get(k)), String.valueOf(rec.get("password"))};
-            }
-        } catch (Exception e) {
+        } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        throw new IllegalStateException("no user with a password in users.json");
+        throw new IllegalStateException("no such user");
     }
 
     /** Opens the safety home with the given name and password left as a portal login leaves them. */

@@ -15,6 +15,7 @@ import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.common.util.SharePreferencesUtils;
 import com.britevel.cre.crv.portal.login.LoginActivityCombine;
 import com.britevel.cre.crv.portal.settting.gesture.GestureEditActivity;
+import com.britevel.cre.crv.portal.settting.gesture.GestureUpdateActivity;
 import com.britevel.cre.crv.portal.settting.gesture.GestureVerifyActivity;
 import com.britevel.cre.crv.portal.settting.gesture.common.AppUtil;
 
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings from the home screen: gesture password on / verify / off, logout. */
+/** Settings from the home screen: gesture password on / verify / off, logout (which also clears the user's gesture). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     static final String USER = "zhangsan", PASSWORD = "Zs@2026&ok";
@@ -111,6 +112,8 @@ public class SettingTest {
     @Test
     public void logoutForgetsThePasswordAndReturnsToLogin() {
         Activity settings = settings();
+        prefs.save(settings, USER + "_settingGesturePWD", "1236");
+        prefs.save(settings, USER + "_settingGesturePWDState", true);
         settings.findViewById(R.id.login_out_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定注销吗？", shadowOf(confirm).getMessage().toString());
@@ -121,5 +124,31 @@ public class SettingTest {
         assertEquals("", prefs.getStringValue(RuntimeEnvironment.getApplication(), "userName"));
         assertEquals("", prefs.getStringValue(RuntimeEnvironment.getApplication(), "password"));
         assertEquals("uncheck", prefs.getStringValue(RuntimeEnvironment.getApplication(), "isChecked"));
+        assertEquals("", prefs.getStringValue(settings, USER + "_settingGesturePWD"));
+        assertFalse(prefs.getBooleanValue(settings, USER + "_settingGesturePWDState"));
+    }
+
+    @Test
+    public void changingTheGestureAsksForTheOldOneFirst() {
+        Activity settings = settings();
+        prefs.save(settings, USER + "_settingGesturePWD", "1236");
+        prefs.save(settings, USER + "_settingGesturePWDState", true);
+        Activity change = Robolectric.buildActivity(GestureUpdateActivity.class).setup().get();
+        draw(change, 7, 8, 9, 6);
+        assertEquals("密码错误", ((TextView) change.findViewById(R.id.text_tip)).getText().toString());
+        TestSupport.settle(1500);
+        draw(change, 1, 2, 3, 6);
+        assertEquals("绘制解锁图案", ((TextView) change.findViewById(R.id.text_tip)).getText().toString());
+        draw(change, 7, 5, 3, 6);
+        draw(change, 7, 5, 3, 6);
+        assertTrue(change.isFinishing());
+        assertEquals("7536", prefs.getStringValue(change, USER + "_settingGesturePWD"));
+    }
+
+    @Test
+    public void checkForUpdateSaysLatestWhenTheServerHasNoNewerVersion() {
+        Activity settings = settings();
+        settings.findViewById(R.id.liearlayout_update).performClick();
+        TestSupport.waitFor(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 }

@@ -124,7 +124,7 @@ public class ERSSelectDepartmentActivity extends ERSBaseActivity
         Map<String, String> mLogParams = new HashMap<>(mParams);
         mLogParams.remove("token");
         LogUtils.i("参数是:" + new Gson().toJson(mLogParams));
-        ERSNetRequest.netPostRequest(Constants.GET_DEPARTMENT_URL, mParams, new ERSNetResponseListener()
+        ERSNetRequest.netPostRequest(Constants.GET_DEPARTMENT_URL, new HashMap<String, Object>(mParams), new ERSNetResponseListener()
         {
             @Override
             public void onRequestSuccess(String result)

@@ -122,7 +122,7 @@ public class ERSSelectProjectActivity extends ERSBaseActivity
         Map<String, String> mLogParams = new HashMap<>(mParams);
         mLogParams.remove("token");
         LogUtils.i("参数是:" + new Gson().toJson(mLogParams));
-        ERSNetRequest.netPostRequest(Constants.GET_PROJECT_URL, mParams, new ERSNetResponseListener()
+        ERSNetRequest.netPostRequest(Constants.GET_PROJECT_URL, new HashMap<String, Object>(mParams), new ERSNetResponseListener()
         {
             
             @Override

@@ -117,7 +117,7 @@ public class ERSTodoListAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 // The swipe is closed before the callback runs, whether or not a listener is set.
                 swipeLayout.close();
-				if(onItemMenuClickListener != null)onItemMenuClickListener.onItemMenuClick(index, v);
+				if(onItemMenuClickListener != null)onItemMenuClickListener.onItemMenuClick(((android.widget.AdapterView<?>) parent).getPositionForView(swipeLayout), v);
             }
         });
 

@@ -29,6 +29,7 @@ public class ApplyDetailBean implements Serializable {
     public String backVehicleLevel;
     public String backVehicleLevelType;
     public String backhicleType;
+    public boolean backVehicleException;
     public String hotelMoney;
     public boolean hotelException;
 

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -50,52 +50,52 @@ import java.util.Map;
  */
 public class DetailApplyView extends LinearLayout {
 
-    @Bind(R.id.title_ll)
+    @BindView(R.id.title_ll)
     public LinearLayout title_ll;
 
-    @Bind(R.id.adddetail_tv)
+    @BindView(R.id.adddetail_tv)
     public TextView adddetail_tv;
 
-    @Bind(R.id.removedetail_tv)
+    @BindView(R.id.removedetail_tv)
     public TextView removedetail_tv;
 
-    @Bind(R.id.fromcity_et)
+    @BindView(R.id.fromcity_et)
     public EditText fromcity_et;
 
-    @Bind(R.id.tocity_et)
+    @BindView(R.id.tocity_et)
     public EditText tocity_et;
 
-    @Bind(R.id.govehicle_et)
+    @BindView(R.id.govehicle_et)
     public EditText govehicle_et;
 
-    @Bind(R.id.govehiclelevel_et)
+    @BindView(R.id.govehiclelevel_et)
     public EditText govehiclelevel_et;
 
-    @Bind(R.id.backvehicle_et)
+    @BindView(R.id.backvehicle_et)
     public EditText backvehicle_et;
 
-    @Bind(R.id.backvehiclelevel_et)
+    @BindView(R.id.backvehiclelevel_et)
     public EditText backvehiclelevel_et;
 
-    @Bind(R.id.hotelstandard_tv)
+    @BindView(R.id.hotelstandard_tv)
     public TextView hotelstandard_tv;
 
-    @Bind(R.id.moneytype_tv)
+    @BindView(R.id.moneytype_tv)
     public TextView moneytype_tv;
 
-    @Bind(R.id.hotelmoney_et)
+    @BindView(R.id.hotelmoney_et)
     public EditText hotelmoney_et;
 
-    @Bind(R.id.exceptiondec_et)
+    @BindView(R.id.exceptiondec_et)
     public EditText exceptiondec_et;
 
-    @Bind(R.id.head_ll)
+    @BindView(R.id.head_ll)
     public LinearLayout head_ll;
-    @Bind(R.id.ers_applydetail_ib)
+    @BindView(R.id.ers_applydetail_ib)
     public ImageButton ers_applydetail_ib;
-    @Bind(R.id.serial_tv)
+    @BindView(R.id.serial_tv)
     public TextView serial_tv;
-    @Bind(R.id.applydetailcontent_ll)
+    @BindView(R.id.applydetailcontent_ll)
     LinearLayout applydetailcontent_ll;
 
     Activity mActivity;

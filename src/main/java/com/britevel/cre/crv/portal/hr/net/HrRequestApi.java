@@ -105,6 +105,11 @@ public class HrRequestApi {
         profile(ctx, "CRC_MOB_PERS_VW", cb);
     }
 
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserDetailInfo(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_PERS_VW", cb);
+    }
+
     public static void fetchUserPhone(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_PHO_VW", cb);
     }
@@ -121,36 +126,81 @@ public class HrRequestApi {
         profile(ctx, "CRC_MOB_ORG_VW", cb);
     }
 
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserWorkHistory1(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_ORG_VW", cb);
+    }
+
     public static void fetchUserWorkHistory2(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_JOB_H_V", cb);
+    }
+
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserWorkHistory2(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_JOB_H_V", cb);
     }
 
     public static void fetchUserWorkNoCRCHistory(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_PWRK_VW", cb);
     }
 
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserWorkNoCRCHistory(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_PWRK_VW", cb);
+    }
+
     public static void fetchUserEducation(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_EDU_VW", cb);
+    }
+
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserEducation(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_EDU_VW", cb);
     }
 
     public static void fetchUserTraining(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_TRN_VW", cb);
     }
 
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserTraining(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_TRN_VW", cb);
+    }
+
     public static void fetchUserLanguage(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_LAN_VW", cb);
+    }
+
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserLanguage(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_LAN_VW", cb);
     }
 
     public static void fetchUserContractInfo(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_CNCT_VW", cb);
     }
 
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserContractInfo(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_CNCT_VW", cb);
+    }
+
     public static void fetchUserHonor(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_HON_VW", cb);
     }
 
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserHonor(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_HON_VW", cb);
+    }
+
     public static void fetchUserCertificate(Context ctx, RequestCallback<BaseModel> cb) {
         profile(ctx, "CRC_MOB_TIT_VW", cb);
+    }
+
+    /** 某员工（简历）的同一信息。 */
+    public static void fetchUserCertificate(Context ctx, String oprid, String emplid, RequestCallback<BaseModel> cb) {
+        profile(ctx, oprid, emplid, "CRC_MOB_TIT_VW", cb);
     }
 
     /** 工资单（returnData 为 3DES 密文），需登录密码。 */
@@ -410,7 +460,11 @@ public class HrRequestApi {
     // ---------------------------------------------------------------- 内部
 
     private static void profile(Context ctx, String view, RequestCallback<BaseModel> cb) {
-        JSONObject biz = biz();
+        profile(ctx, null, null, view, cb);
+    }
+
+    private static void profile(Context ctx, String oprid, String emplid, String view, RequestCallback<BaseModel> cb) {
+        JSONObject biz = biz(oprid, emplid);
         put(biz, "view", view);
         post(ctx, PROFILE, biz, cb);
     }

@@ -1,6 +1,7 @@
 package com.britevel.cre.crv.portal.jira.activity;
 
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -390,8 +391,8 @@ public class JiraWorkflowDispatcherActivity extends VanguardActivity {
 
     private void searchAssignee(final String keyWord){
         String url = JiraConstants.JIRA_USER_SEARCH
-                + "?issueKey=" + issueKey
-                + "&username="+keyWord;
+                + "?issueKey=" + Uri.encode(issueKey)
+                + "&username="+Uri.encode(keyWord);
         JiraNetRequest.netRequest(url, new JiraNetResponseListener() {
             @Override
             public void onRequestSuccess(String result) {

@@ -1345,7 +1345,7 @@ public class FormDetailActivity extends VanguardActivity {
 									.contains(type)) {
 
 								new RxPermissions(FormDetailActivity.this)
-										.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.WRITE_SETTINGS)
+										.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE) // WRITE_SETTINGS can't be granted at run time: asking for it only ever reported a denial
 										.subscribe(new Consumer<Permission>() {
 											@Override
 											public void accept(Permission

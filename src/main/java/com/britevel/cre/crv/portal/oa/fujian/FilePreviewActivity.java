@@ -77,7 +77,8 @@ public class FilePreviewActivity extends VanguardActivity {
 			} else {
 				addText(fileName + "\n" + file.length() + " 字节\n手机不支持该格式文件，请到pc查看");
 			}
-		} catch (Exception e) {
+		} catch (Exception | LinkageError e) {
+			// LinkageError: a host without the platform's pdf library
 			addText("文件无法打开，请到pc查看");
 		}
 	}

@@ -1,5 +1,7 @@
 package com.britevel.cre.crv.portal.addressbook.data.req;
 
+import android.net.Uri;
+
 /**
  * Person search limited to a department and its sub-department. Unlike SearchInTopDeptRequest,
  * start and end are Strings, and unitId, deptId, sbuDeptId, searchUnitId, start and end have no
@@ -217,7 +219,8 @@ public class SearchInChildDeptRequest {
         sb.append(String.format("&loginUnitId=%s", loginUnitId));
         sb.append(String.format("&searchDeptId=%s", searchDeptId));
         sb.append(String.format("&searchFirstEdh=%s", searchFirstEdh));
-        sb.append(String.format("&searchName=%s", searchName));
+        // The typed name is percent-encoded: raw, a Chinese name or one with &, # or + breaks the query.
+        sb.append(String.format("&searchName=%s", Uri.encode(searchName)));
         sb.append(String.format("&searchPhone=%s", searchPhone));
         sb.append(String.format("&searchEmail=%s", searchEmail));
         sb.append(String.format("&searchUnitId=%s", searchUnitId));

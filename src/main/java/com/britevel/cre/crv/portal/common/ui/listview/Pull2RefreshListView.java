@@ -119,11 +119,17 @@ public class Pull2RefreshListView extends ListView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // a row may take the DOWN, so it is noted here
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getRawY();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getRawY();
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (refreshEnable && !refreshing && downY >= 0 && getFirstVisiblePosition() == 0
                         && ev.getRawY() - downY > 0) {

@@ -26,13 +26,19 @@ public class PersonalScrollView extends ScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // a child may take the DOWN, so it is noted here
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getRawY();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (imageView != null) {
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             switch (ev.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                    downY = ev.getRawY();
-                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (getScrollY() == 0 && downY >= 0 && lp != null) {
                         if (baseHeight < 0) baseHeight = imageView.getHeight();

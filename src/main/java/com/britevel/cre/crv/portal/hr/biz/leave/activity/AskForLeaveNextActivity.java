@@ -220,7 +220,7 @@ public class AskForLeaveNextActivity extends HRBaseActivity implements View.OnCl
 
                         mName.setText(String.format("%s(%s)", mLeaveNextModelBean.NAME, mLeaveNextModelBean.EMPLID));
                         mAvatar.setText(mLeaveNextModelBean.NAME);
-                        mStatus.setText(mLeaveNextModelBean.CRC_EOAW_ID);
+                        mStatus.setText(mLeaveNextModelBean.CRC_EOAW_STATUS);
                         mDept.setText(mLeaveNextModelBean.DEPT_DESCR);
                         mPosition.setText(mLeaveNextModelBean.JOBCODE_DESCR);
                         mDate.setText(mLeaveNextModelBean.BEGIN_DT + "~" + mLeaveNextModelBean.END_DT);

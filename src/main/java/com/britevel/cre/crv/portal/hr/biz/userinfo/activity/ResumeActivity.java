@@ -615,7 +615,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * counter in step.
      */
     private void getBasicInfo(final int pos){
-        HrRequestApi.fetchUserDetailInfo(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserDetailInfo(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -659,7 +659,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取教育经历
      */
     private void getEducationData(final int pos){
-        HrRequestApi.fetchUserEducation(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserEducation(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -699,7 +699,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取培训经历
      */
     private void getTraning(final int pos){
-        HrRequestApi.fetchUserTraining(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserTraining(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -739,7 +739,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取语言技能
      */
     private void getLanguageSkills(final int pos){
-        HrRequestApi.fetchUserLanguage(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserLanguage(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -779,7 +779,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取任职经历1
      */
     private void getWorkExperienceV1(final int pos){
-        HrRequestApi.fetchUserWorkHistory1(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserWorkHistory1(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -819,7 +819,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取任职经历2
      */
     private void getWorkExperienceV2(final int pos){
-        HrRequestApi.fetchUserWorkHistory2(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserWorkHistory2(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -860,7 +860,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取任职经历CRC集团以外信息
      */
     private void getWorkExperienceNonCRC(final int pos){
-        HrRequestApi.fetchUserWorkNoCRCHistory(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserWorkNoCRCHistory(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -900,7 +900,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取合同信息
      */
     private void getContract(final int pos){
-        HrRequestApi.fetchUserContractInfo(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserContractInfo(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -941,7 +941,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取荣誉奖项信息
      */
     private void getHonorsAndAwards(final int pos){
-        HrRequestApi.fetchUserHonor(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserHonor(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {
@@ -982,7 +982,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
      * 获取资质或职称信息
      */
     private void getQualificationTitle(final int pos){
-        HrRequestApi.fetchUserCertificate(this,new RequestCallback<BaseModel>(){
+        HrRequestApi.fetchUserCertificate(this, mCurrentOprid, mCurrentEmplid, new RequestCallback<BaseModel>(){
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if(baseModel != null) {

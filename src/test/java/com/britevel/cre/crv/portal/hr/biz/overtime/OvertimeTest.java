@@ -1,0 +1,65 @@
+package com.britevel.cre.crv.portal.hr.biz.overtime;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.britevel.cre.crv.portal.R;
+import com.britevel.cre.crv.portal.TestSupport;
+import com.britevel.cre.crv.portal.hr.biz.home.HrScreens;
+import com.britevel.cre.crv.portal.hr.biz.home.activity.HomeActivity;
+import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeNextActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+
+/** Apply for overtime: rows of begin/end, place and reason; the review and submission; the time rule. */
+@RunWith(RobolectricTestRunner.class)
+public class OvertimeTest {
+
+    /** Fills an overtime row as its pickers and fields would. */
+    static void row(View row, String begin, String end, String place, String reason) {
+        ((TextView) row.findViewById(R.id.begintime_tv)).setText(begin);
+        ((TextView) row.findViewById(R.id.endtime_tv)).setText(end);
+        ((EditText) row.findViewById(R.id.overtime_place)).setText(place);
+        ((EditText) row.findViewById(R.id.overtime_reason)).setText(reason);
+    }
+
+    @Test
+    public void overtimeOfTwoRowsIsSubmitted() {
+        HomeActivity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
+        Activity form = HrScreens.open(hr, R.id.gridview, 4);
+        ViewGroup rows = form.findViewById(R.id.dynamic_form);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.overtime_handle_layout).getVisibility());
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+        row(rows.getChildAt(0), day + " 18:00", day + " 21:40", "总部", "系统上线");
+        rows.getChildAt(0).findViewById(R.id.time_add).performClick();
+        assertEquals(2, rows.getChildCount());
+        row(rows.getChildAt(1), day + " 21:40", day + " 23:00", "总部", "上线验证");
+        form.findViewById(R.id.action_next).performClick();
+
+        Activity review = TestSupport.start(HrScreens.started(OvertimeNextActivity.class));
+        TestSupport.waitFor(() -> HrScreens.text(review, R.id.total_overtime).equals("4.5"), 10000);
+        assertEquals("草稿", HrScreens.text(review, R.id.status));
+        review.findViewById(R.id.action_submit).performClick();
+        HrScreens.toast("加班表单提交成功");
+    }
+
+    @Test
+    public void overtimeMustEndAfterItBegins() {
+        HomeActivity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
+        Activity form = HrScreens.open(hr, R.id.gridview, 4);
+        ViewGroup rows = form.findViewById(R.id.dynamic_form);
+        row(rows.getChildAt(0), "2026-01-05 20:00", "2026-01-05 19:00", "总部", "盘点");
+        form.findViewById(R.id.action_next).performClick();
+        HrScreens.toast("加班结束时间须晚于开始时间");
+    }
+}
