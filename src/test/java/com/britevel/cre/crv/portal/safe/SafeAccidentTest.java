@@ -96,6 +96,11 @@ public class SafeAccidentTest {
         pickPhoto(report, R.id.safe_report_manage_file_add_iv);
         tap(report, R.id.safe_report_manage_submit);
         confirm();
+        // a small loss without casualties is graded level 5, which needs its second level
+        assertEquals("请选择事故级别", ShadowToast.getTextOfLatestToast());
+        pick(report, R.id.safe_report_manage_sgjb_2_et, 0);
+        tap(report, R.id.safe_report_manage_submit);
+        confirm();
         TestSupport.waitFor(report::isFinishing, 15000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 

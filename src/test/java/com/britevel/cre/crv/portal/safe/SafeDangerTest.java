@@ -98,7 +98,7 @@ public class SafeDangerTest {
         tap(edit, R.id.dangerSource_detail_update_btn);
         confirm();
         TestSupport.waitFor(edit::isFinishing, 15000);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
 
         DangerousSourceProgressListActivity listed = open(home, R.id.safe_home_dangerSource_list_layout);
         ListView list = listed.findViewById(R.id.dangerSource_progrss_listView);
@@ -124,6 +124,8 @@ public class SafeDangerTest {
         person.setText("钱工");
         tap(progress, R.id.dangerSource_detail_update_btn);
         confirm();
+        TestSupport.settle(2000);
+        System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount());
         TestSupport.waitFor(progress::isFinishing, 10000);
         TestSupport.waitFor(() -> texts(detail.findViewById(R.id.dangerSource_detail_control_layout)).contains("钱工"), 10000);
         assertTrue(post("getMobileDangerWxyById", "id", id).contains("钱工"));

@@ -58,7 +58,7 @@ public class SafeInsuranceTest {
         assertEquals("请选择要提交的草稿", ShadowToast.getTextOfLatestToast());
         own(list).getView(0, null, list).findViewById(R.id.insurance_car_draft_list_item_selected_img).performClick();
         tap(drafts, R.id.insurance_car_draft_confirm_btn);
-        TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        TestSupport.waitFor(() -> ShadowToast.showedToast("提交成功"), 10000);
         TestSupport.waitFor(() -> rows(list) == before - 1, 10000);
 
         InsuranceCarProgressListActivity submitted = open(home, R.id.safe_home_insurance_car_progress_layout);

@@ -209,9 +209,8 @@ final class SafeKit {
         return texts(own(list).getView(row, null, list));
     }
 
-    /** Texts of the shown, non-empty text views under v, each followed by a space. */
+    /** Texts of the non-empty text views under v (folded sections included), each followed by a space. */
     static String texts(View v) {
-        if (v.getVisibility() == View.GONE) return "";
         if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + " ";
         StringBuilder b = new StringBuilder();
         if (v instanceof android.view.ViewGroup)

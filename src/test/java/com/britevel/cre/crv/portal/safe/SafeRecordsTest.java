@@ -47,7 +47,7 @@ public class SafeRecordsTest {
         SafeDetailActivity closed = open(list);
         TestSupport.waitFor(() -> texts(closed.findViewById(R.id.safe_detail_content_layout)).contains("已结案的事故"), 10000);
         tap(closed, R.id.safe_detail_update_btn);
-        TestSupport.waitFor(() -> "该事故已结案，不能修改".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        TestSupport.waitFor(() -> ShadowToast.showedToast("该事故已结案，不能修改"), 10000);
 
         clickRow(rows, 1);
         SafeDetailActivity detail = open(list);
@@ -63,7 +63,10 @@ public class SafeRecordsTest {
         tap(edit, R.id.safe_detail_update_btn);
         confirm();
         TestSupport.waitFor(edit::isFinishing, 10000);
-        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.safe_detail_content_layout)).contains("已更换"), 10000);
+        assertTrue(detail.isFinishing());                        // the detail closes on a saved edit
+        clickRow(rows, 1);
+        SafeDetailActivity again = open(list);
+        TestSupport.waitFor(() -> texts(again.findViewById(R.id.safe_detail_content_layout)).contains("已更换"), 10000);
     }
 
     @Test

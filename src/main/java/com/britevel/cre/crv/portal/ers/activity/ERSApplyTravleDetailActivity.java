@@ -178,13 +178,11 @@ public class ERSApplyTravleDetailActivity extends ERSBaseActivity implements Vie
     }
 
     private void addRow(LinearLayout parent, String label, String value) {
-        View row = View.inflate(this, R.layout.ers_detail_dz_history_item_layout, null);
-        ((TextView) row.findViewById(R.id.ers_detail_dz_history_item_name)).setText(label + "：" + (value == null ? "" : value));
-        row.findViewById(R.id.ers_detail_dz_history_item_info_result_txt).setVisibility(View.GONE);
-        ((View) row.findViewById(R.id.ers_detail_dz_history_item_info_result_txt).getParent()).setVisibility(View.GONE);
-        ((View) row.findViewById(R.id.ers_detail_dz_history_item_info_suggestion_txt).getParent()).setVisibility(View.GONE);
-        ((View) row.findViewById(R.id.ers_detail_dz_history_item_info_examine_person_txt).getParent()).setVisibility(View.GONE);
-        ((View) row.findViewById(R.id.ers_detail_dz_history_item_info_date_txt).getParent()).setVisibility(View.GONE);
+        TextView row = new TextView(this);
+        row.setText(label + "：" + (value == null ? "" : value));
+        row.setTextColor(getResources().getColor(R.color.black));
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        row.setPadding(pad + pad / 2, pad / 2, pad, pad / 2);
         parent.addView(row);
     }
 

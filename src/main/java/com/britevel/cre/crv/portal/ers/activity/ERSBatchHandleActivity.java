@@ -44,7 +44,7 @@ public class ERSBatchHandleActivity extends ERSBaseActivity{
 	private AlertDialog.Builder builder;
 	private AlertDialog submitDialog;
 	private View submitView;
-	private ArrayList<ERSListItemData> itemList;
+	private ArrayList<ERSListItemData> itemList = new ArrayList<ERSListItemData>();
 	private ListView mListView;
 	private ERSListAdapter adapter;
 	private int chooseCount = 0;

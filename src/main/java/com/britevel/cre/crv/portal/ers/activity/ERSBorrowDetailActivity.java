@@ -437,6 +437,7 @@ public class ERSBorrowDetailActivity extends ERSBaseActivity implements View.OnC
 
     // agreeOrReject=0，拒绝；agreeOrReject=1，同意
     private void showMessageDialog(final int agreeOrReject) {
+        dialogAgreeChoose = false;
         builder = new AlertDialog.Builder(this);
         submitView = View.inflate(this, R.layout.ers_submit_dialog, null);
         builder.setView(submitView);

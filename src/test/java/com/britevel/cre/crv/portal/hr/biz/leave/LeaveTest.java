@@ -14,7 +14,13 @@ import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.hr.biz.home.HrScreens;
 import com.britevel.cre.crv.portal.hr.biz.home.activity.HomeActivity;
 import com.britevel.cre.crv.portal.hr.biz.leave.activity.AskForLeaveNextActivity;
+import com.britevel.cre.crv.portal.hr.biz.home.model.BaseModel;
 import com.britevel.cre.crv.portal.hr.biz.leave.activity.LeaveDetailActivity;
+import com.britevel.cre.crv.portal.hr.biz.leave.activity.MyLeaveDetailActivity;
+import com.britevel.cre.crv.portal.hr.net.HrRequestApi;
+import com.britevel.cre.crv.portal.hr.utils.DTTBase64;
+import com.britevel.cre.crv.portal.newhome.net.RequestCallback;
+import com.google.gson.Gson;
 import com.britevel.cre.crv.portal.hr.biz.process.model.ExaminationAndApprovalModel;
 import com.britevel.cre.crv.portal.hr.common.HRGlobalData;
 
@@ -95,6 +101,52 @@ public class LeaveTest {
 
         TestSupport.start(new Intent(hr, HomeActivity.class));
         TestSupport.waitFor(() -> HRGlobalData.mExaminationAndApprovalListCache.size() == pending - 1, 10000);
+    }
+
+    /** The creator's newest pending leave, from the launched list as the approval screens read it. */
+    static ExaminationAndApprovalModel.Entity newestPending(Activity a) {
+        ExaminationAndApprovalModel.Entity[] found = {null};
+        HrRequestApi.fetchApprove(a, "CR011001", new RequestCallback<BaseModel>() {
+            public void onSuccess(BaseModel m) {
+                for (ExaminationAndApprovalModel.Entity e : new Gson().fromJson(DTTBase64.decode(m.returnData), ExaminationAndApprovalModel.class).CRC_MOB_WF_HIS)
+                    if (e.CRC_EOAW_STATUS.equals("待审批") && (found[0] == null || e.CRC_EOAW_ID.compareTo(found[0].CRC_EOAW_ID) > 0)) found[0] = e;
+            }
+            public void onFail(String error) {
+            }
+            public void onCancel() {
+            }
+            public void finish() {
+            }
+        });
+        TestSupport.waitFor(() -> found[0] != null, 10000);
+        return found[0];
+    }
+
+    @Test
+    public void myPendingLeaveIsUrgedThenWithdrawn() {
+        Activity form = form();
+        type(form, 2);
+        date(form, R.id.begintime_layout, inDays(50));
+        date(form, R.id.endtime_layout, inDays(50));
+        form.findViewById(R.id.action_next).performClick();
+        Activity review = TestSupport.start(HrScreens.started(AskForLeaveNextActivity.class));
+        TestSupport.waitFor(() -> HrScreens.text(review, R.id.status).equals("草稿"), 10000);
+        review.findViewById(R.id.action_submit).performClick();
+        HrScreens.toast("请假表单提交成功");
+
+        ExaminationAndApprovalModel.Entity mine = newestPending(review);
+        Activity track = TestSupport.start(new Intent(review, MyLeaveDetailActivity.class).putExtra("entity", mine));
+        TestSupport.waitFor(() -> HrScreens.text(track, R.id.status).equals("待审批"), 10000);
+        assertEquals("0.5", HrScreens.text(track, R.id.leave_days));
+        track.findViewById(R.id.action_urge).performClick();
+        HrScreens.toast("催办提交成功");
+
+        Activity again = TestSupport.start(new Intent(review, MyLeaveDetailActivity.class).putExtra("entity", mine));
+        TestSupport.waitFor(() -> HrScreens.text(again, R.id.status).equals("待审批"), 10000);
+        again.findViewById(R.id.action_to_withdraw).performClick();
+        HrScreens.toast("撤回提交成功");
+        Activity after = TestSupport.start(new Intent(review, MyLeaveDetailActivity.class).putExtra("entity", mine));
+        TestSupport.waitFor(() -> HrScreens.text(after, R.id.status).equals("已撤回"), 10000);
     }
 
     @Test

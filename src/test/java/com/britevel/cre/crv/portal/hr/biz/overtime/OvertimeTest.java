@@ -1,6 +1,9 @@
 package com.britevel.cre.crv.portal.hr.biz.overtime;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,7 +13,10 @@ import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.hr.biz.home.HrScreens;
 import com.britevel.cre.crv.portal.hr.biz.home.activity.HomeActivity;
+import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeDetailActivity;
 import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeNextActivity;
+import com.britevel.cre.crv.portal.hr.biz.process.model.ExaminationAndApprovalModel;
+import com.britevel.cre.crv.portal.hr.common.HRGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +40,7 @@ public class OvertimeTest {
     }
 
     @Test
-    public void overtimeOfTwoRowsIsSubmitted() {
+    public void overtimeOfTwoRowsIsSubmittedAndRejected() {
         HomeActivity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
         Activity form = HrScreens.open(hr, R.id.gridview, 4);
         ViewGroup rows = form.findViewById(R.id.dynamic_form);
@@ -51,6 +57,22 @@ public class OvertimeTest {
         assertEquals("草稿", HrScreens.text(review, R.id.status));
         review.findViewById(R.id.action_submit).performClick();
         HrScreens.toast("加班表单提交成功");
+
+        // the supervisor rejects it with a comment; it leaves the to-do list
+        HomeActivity manager = HrScreens.openHr(HrScreens.MANAGER, HrScreens.MANAGER_PASSWORD, 6);
+        ExaminationAndApprovalModel.Entity ot = null;
+        for (ExaminationAndApprovalModel.Entity e : HRGlobalData.mExaminationAndApprovalListCache)
+            if (e.CRC_EOAW_TITLE.equals("加班,张三的加班申请")) ot = e;
+        int pending = HRGlobalData.mExaminationAndApprovalListCache.size();
+        Activity detail = TestSupport.start(new Intent(manager, OvertimeDetailActivity.class).putExtra("entity", ot).putExtra("action_button_display", true));
+        TestSupport.waitFor(() -> HrScreens.text(detail, R.id.total_overtime).equals("4.5"), 10000);
+        detail.findViewById(R.id.action_rejection).performClick();
+        AlertDialog ask = HrScreens.dialog();
+        ((EditText) ask.findViewById(R.id.comments)).setText("请走调休");
+        HrScreens.press(ask, DialogInterface.BUTTON_POSITIVE);
+        HrScreens.toast("拒绝提交成功");
+        TestSupport.start(new Intent(manager, HomeActivity.class));
+        TestSupport.waitFor(() -> HRGlobalData.mExaminationAndApprovalListCache.size() == pending - 1, 10000);
     }
 
     @Test

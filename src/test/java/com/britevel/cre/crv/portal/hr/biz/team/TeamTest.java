@@ -12,6 +12,7 @@ import com.britevel.cre.crv.portal.hr.biz.home.HrScreens;
 import com.britevel.cre.crv.portal.hr.biz.home.activity.HomeActivity;
 import com.britevel.cre.crv.portal.hr.biz.team.activity.HisTeamActivity;
 import com.britevel.cre.crv.portal.hr.biz.team.model.EmploymentNumberModel;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.activity.ResumeActivity;
 import com.britevel.cre.crv.portal.hr.biz.team.model.SubOrdinateRelationshipModel;
 
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class TeamTest {
         assertEquals("主岗-财务经理", ((EmploymentNumberModel.Emp_Num_Entity) posts.getSelectedItem()).JOBCODE_DESCR);
         assertEquals("张三", member(grid, 0));
         assertEquals("王五", member(grid, 1));
+
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("resume").performClick();
+        Activity resume = TestSupport.start(HrScreens.started(ResumeActivity.class));
+        TestSupport.waitFor(() -> HrScreens.text(resume, R.id.name).equals("王五"), 10000);
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Dialog menu = ShadowDialog.getLatestDialog();

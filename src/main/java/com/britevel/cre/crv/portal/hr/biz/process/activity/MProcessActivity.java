@@ -48,6 +48,7 @@ public class MProcessActivity extends HRBaseActivity implements View.OnClickList
             // 更新流程数
             if (HRGlobalData.mExaminationAndApprovalListCache.size() != 0) {
                 mNumber.setText("" + HRGlobalData.mExaminationAndApprovalListCache.size());
+                mNumber.setVisibility(View.VISIBLE);
             } else {
                 mNumber.setVisibility(View.GONE);
             }

@@ -73,7 +73,7 @@ public class ProcessAdapter extends BaseAdapter{
 	    createdDateTV.setText(DateUtils.string2String(entity.CRC_EOAW_CREATE_DT , "yyyy-MM-dd-HH.mm.ss.S", "yyyy-MM-dd HH:mm:ss"));
 	    // Shows the title from the first comma onward, comma included; with no comma the whole
 	    // title is kept. A null title throws here.
-	    int charIndex = entity.CRC_EOAW_TITLE.indexOf(",");
+	    int charIndex = entity.CRC_EOAW_TITLE.indexOf(",") + 1;
 	    if(charIndex==-1){
 	    	charIndex =0;
 	    }

@@ -31,6 +31,8 @@ public class TimeSelectDialog {
      */
     public static String[] yearContent,monthContent,dayContent, hourContent, minuteContent;
     private StrericWheelAdapter monthWheelAdapter,dayWheelAdapter;
+    /** The year wheel's ten years end four years after this one (they ran 2013-2022, off the wheel since). */
+    private static final int FIRST_YEAR = Calendar.getInstance().get(Calendar.YEAR) - 5;
 
     public TimeSelectDialog(Context context) {
         this.mContext = context;
@@ -44,9 +46,9 @@ public class TimeSelectDialog {
         // 载入年
         yearContent = new String[10];
         for(int i=0;i<yearContent.length;i++){
-            // Years run 2013 to 2022; the year wheel index is the year minus 2013, so a date
+            // Years run FIRST_YEAR to FIRST_YEAR + 9; the year wheel index is the year minus FIRST_YEAR, so a date
             // outside that range gives an index off the wheel.
-            yearContent[i] = String.valueOf(i+2013);
+            yearContent[i] = String.valueOf(i+FIRST_YEAR);
         }
         // 载入月
         monthContent = new String[12];
@@ -119,8 +121,8 @@ public class TimeSelectDialog {
         ad.setView(view);
         // 完成初始化各轮
         yearWheel.setAdapter(new StrericWheelAdapter(yearContent));
-        // Index is year minus 2013, e.g. 2016 selects item 3.
-        yearWheel.setCurrentItem(mYear - 2013);
+        // Index is year minus FIRST_YEAR, e.g. this year selects item 5.
+        yearWheel.setCurrentItem(mYear - FIRST_YEAR);
         yearWheel.setCyclic(true);
         yearWheel.setInterpolator(new AnticipateOvershootInterpolator());
 

@@ -131,6 +131,10 @@ public class ContentFragment extends Fragment {
     private void needRefreshData() {
         // A broadcast refresh always reloads pending data with MSG_GET_PENDING, even on the
         // approved tab, so on that tab the list is replaced with pending items.
+        if (channel != TOP_NEWS) {
+            geApprovedData(MSG_GET_APPROVED);
+            return;
+        }
         gePendingDataWithoutnotify(MSG_GET_PENDING);
     }
 

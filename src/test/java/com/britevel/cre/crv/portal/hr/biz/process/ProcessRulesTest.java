@@ -1,0 +1,57 @@
+package com.britevel.cre.crv.portal.hr.biz.process;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.britevel.cre.crv.portal.R;
+import com.britevel.cre.crv.portal.TestSupport;
+import com.britevel.cre.crv.portal.hr.biz.home.HrScreens;
+import com.britevel.cre.crv.portal.hr.biz.process.activity.EmployWageApproveDetailActivity;
+import com.britevel.cre.crv.portal.hr.biz.process.model.ExaminationAndApprovalModel;
+import com.britevel.cre.crv.portal.oa.fujian.FilePreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubserver.HrApi;
+import stubserver.Server;
+
+/** The rules behind the approval jobs: an item handled meanwhile, a flow the user has no part in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessRulesTest {
+
+    @Test
+    public void anItemHandledMeanwhileIsRefused() {
+        Activity approvals = HrScreens.click(ProcessTest.hub(HrScreens.USER, HrScreens.PASSWORD), R.id.mprocess_approve);
+        ListView pending = ProcessTest.tab(approvals, 0);
+        Activity first = ProcessTest.openRow(approvals, pending, "CR011004");
+        Activity second = ProcessTest.openRow(approvals, pending, "CR011004");
+        TestSupport.waitFor(() -> HrScreens.text(second, R.id.regular_worker_person_info_name_tv).equals("赵六"), 10000);
+        LinearLayout files = second.findViewById(R.id.regular_worker_file_content_layout);
+        files.getChildAt(0).performClick();
+        HrScreens.started(FilePreviewActivity.class);
+
+        first.findViewById(R.id.action_agree).performClick();
+        HrScreens.toast("同意提交成功");
+        ProcessTest.listed(pending, "CR011004", false);
+        second.findViewById(R.id.action_agree).performClick();
+        HrScreens.toast("同意提交失败");
+    }
+
+    @Test
+    public void aFlowOfOthersIsNotShown() throws Exception {
+        Activity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
+        ExaminationAndApprovalModel.Entity entity = new ExaminationAndApprovalModel().new Entity();
+        for (Map<String, Object> f : HrApi.flows(Server.start()))
+            if ("CR011013".equals(f.get("flowid"))) entity.CRC_EOAW_ID = (String) f.get("id");
+        entity.CRC_FLOWID = "CR011013";
+        TestSupport.start(new Intent(hr, EmployWageApproveDetailActivity.class).putExtra("entity", entity)
+                .putExtra("action_button_display", true));
+        HrScreens.toast("您无权查看该流程");
+    }
+}
