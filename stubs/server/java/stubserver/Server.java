@@ -197,6 +197,9 @@ public final class Server {
         public final Map<String, String> form = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> fileNames = new LinkedHashMap<>();
+        /** Every uploaded file in order, as {field name, file name} with its bytes in uploads. */
+        public final List<String[]> uploadNames = new ArrayList<>();
+        public final List<byte[]> uploads = new ArrayList<>();
         public final byte[] bytes;
         public final String body;
         private final HttpExchange ex;
@@ -273,8 +276,11 @@ public final class Server {
                 java.util.regex.Matcher fn = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
                 byte[] data = content.getBytes(StandardCharsets.ISO_8859_1);
                 if (fn.find()) {
+                    String name = new String(fn.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                     files.put(n.group(1), data);
-                    fileNames.put(n.group(1), new String(fn.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    fileNames.put(n.group(1), name);
+                    uploadNames.add(new String[]{n.group(1), name});
+                    uploads.add(data);
                 } else form.put(n.group(1), new String(data, StandardCharsets.UTF_8));
             }
         }

@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,10 +33,30 @@ final class Ers {
     private Ers() {
     }
 
-    /** Signs in and opens ERS as the home screen's "mobileERS" item does; returns it once the to-do badge shows. */
+    /** Signs in and opens ERS from the home screen's all-apps tab ("费用报销"); returns it once the to-do badge shows. */
     static Activity home(String user, String password) {
         Activity portal = TestSupport.signIn(user, password);
-        Activity ers = TestSupport.start(new Intent(portal, ERSHomeActivity.class).putExtra("isShowEmail", false));
+        portal.findViewById(R.id.new_home_tab_all_layout).performClick();
+        ExpandableListView groups = portal.findViewById(R.id.new_home_all_list);
+        ExpandableListAdapter apps = groups.getExpandableListAdapter();
+        Intent opened = null;
+        for (int g = 0; g < apps.getGroupCount() && opened == null; g++) {
+            for (int c = 0; c < apps.getChildrenCount(g) && opened == null; c++) {
+                View child = apps.getChildView(g, c, true, null, groups);
+                if (!(child instanceof GridView)) continue;
+                GridView grid = (GridView) child;
+                for (int i = 0; i < grid.getAdapter().getCount() && opened == null; i++) {
+                    View item = grid.getAdapter().getView(i, null, grid);
+                    if (texts(item).contains("费用报销\n")) {
+                        grid.performItemClick(item, i, i);
+                        opened = TestSupport.nextStarted(3000);
+                    }
+                }
+            }
+        }
+        if (opened == null) fail("no 费用报销 on the home screen");
+        assertEquals(ERSHomeActivity.class.getName(), opened.getComponent().getClassName());
+        Activity ers = TestSupport.start(opened);
         TextView badge = ers.findViewById(R.id.ers_home_todo_txt);
         TestSupport.waitFor(() -> badge.getText().toString().startsWith("我的待办(") || ers.isFinishing(), 10000);
         return ers;

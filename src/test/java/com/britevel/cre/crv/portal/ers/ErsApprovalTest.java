@@ -51,6 +51,31 @@ public class ErsApprovalTest {
     }
 
     @Test
+    public void rejectionFromTheDetailSendsTheSheetBackWithTheRejectOpinion() {
+        Activity home = Ers.home("lisi", "Lisi#2026");
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.ers_home_travle_layout).getVisibility());
+        ListView todo = Ers.open(home, R.id.ers_home_todo_layout).findViewById(R.id.ers_todo_list);
+        Ers.loaded(todo);
+        Ers.tapRow(todo, "FY2026110009");
+        Activity detail = TestSupport.start(TestSupport.nextStarted(3000));
+        TestSupport.waitFor(() -> "张三".contentEquals(((android.widget.TextView) detail.findViewById(R.id.ers_detail_apply_name_txt)).getText()), 10000);
+        detail.findViewById(R.id.ers_detail_agree_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ers_dialog_agree_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        detail.findViewById(R.id.ers_detail_reject_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_bt).performClick();
+        TestSupport.waitFor(detail::isFinishing, 10000);
+
+        ListView handled = Ers.open(home, R.id.ers_home_handle_layout).findViewById(R.id.ers_myhandle_list);
+        TestSupport.waitFor(() -> Ers.indexOf(handled, "FY2026110009") >= 0, 10000);
+        Ers.tapRow(handled, "FY2026110009");
+        Activity again = TestSupport.start(TestSupport.nextStarted(3000));
+        View history = again.findViewById(R.id.ers_detail_dzdls_layout);
+        TestSupport.waitFor(() -> Ers.texts(history).contains("驳回"), 10000);
+        assertTrue(Ers.texts(history), Ers.texts(history).contains("拒绝") && !Ers.texts(history).contains("同意"));
+    }
+
+    @Test
     public void batchApprovalApprovesTheTickedSheets() {
         Activity home = Ers.home();
         Activity todo = Ers.open(home, R.id.ers_home_todo_layout);

@@ -124,8 +124,6 @@ public class SafeDangerTest {
         person.setText("钱工");
         tap(progress, R.id.dangerSource_detail_update_btn);
         confirm();
-        TestSupport.settle(2000);
-        System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount());
         TestSupport.waitFor(progress::isFinishing, 10000);
         TestSupport.waitFor(() -> texts(detail.findViewById(R.id.dangerSource_detail_control_layout)).contains("钱工"), 10000);
         assertTrue(post("getMobileDangerWxyById", "id", id).contains("钱工"));

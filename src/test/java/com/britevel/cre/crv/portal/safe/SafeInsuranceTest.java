@@ -1,5 +1,7 @@
 package com.britevel.cre.crv.portal.safe;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.britevel.cre.crv.portal.R;
@@ -7,18 +9,23 @@ import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.safe.activity.InsuranceCarDraftListActivity;
 import com.britevel.cre.crv.portal.safe.activity.InsuranceCarProgressListActivity;
 import com.britevel.cre.crv.portal.safe.activity.InsuranceCarReportActivity;
+import com.britevel.cre.crv.portal.safe.activity.InsuranceCreateInProgressListActivity;
+import com.britevel.cre.crv.portal.safe.activity.InsuranceCreateInReportActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.britevel.cre.crv.portal.safe.SafeKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Car insurance: a report saved as a draft, then ticked and submitted from the drafts. */
+/** Insurance: a car report saved as a draft and batch-submitted, a construction report with its premiums. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeInsuranceTest {
 
@@ -65,5 +72,60 @@ public class SafeInsuranceTest {
         ListView done = submitted.findViewById(R.id.safe_progress_list);
         TestSupport.waitFor(() -> rows(done) > 0, 10000);
         assertTrue(rowText(done, 0).contains("沪B67890"));
+        // the plate filter
+        filterPlate(submitted, "京C");
+        TestSupport.waitFor(() -> rows(done) == 0, 10000);
+        filterPlate(submitted, "B678");
+        TestSupport.waitFor(() -> rows(done) == 1 && rowText(done, 0).contains("沪B67890"), 10000);
+    }
+
+    private static void filterPlate(InsuranceCarProgressListActivity list, String plate) {
+        tap(list, R.id.title_tv_more_btn);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        TestSupport.waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing(), 10000);
+        View popup = app.getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.insurance_car_progress_screening_number_edit)).setText(plate);
+        popup.findViewById(R.id.insurance_car_progress_screening_confirm_btn).performClick();
+        TestSupport.settle(300);
+    }
+
+    @Test
+    public void reportConstructionInsuranceWithComputedPremiumsThenFindItInTheList() {
+        SafeHomeActivity home = signedIn();
+        InsuranceCreateInReportActivity report = open(home, R.id.safe_home_insurance_create_report_layout);
+        pick(report, R.id.insurance_create_in_report_tblx_et, 0);   // 投保
+        pick(report, R.id.insurance_create_in_report_ywdy_et, 0);   // 华东事业部
+        pick(report, R.id.insurance_create_in_report_frgs_et, 1);   // 杭州置业有限公司
+        TestSupport.waitFor(() -> text(report, R.id.insurance_create_in_report_zzjgdm_et).equals("91330100MA2"), 10000);
+        type(report, R.id.insurance_create_in_report_xmmc_et, "杭州商场改造");
+        type(report, R.id.insurance_create_in_report_cbdw_et, "某建设公司");
+        type(report, R.id.insurance_create_in_report_xmdz_et, "杭州市某路2号");
+        tap(report, R.id.insurance_create_in_report_kssj_et);
+        confirm();
+        tap(report, R.id.insurance_create_in_report_jssj_et);
+        confirm();
+        type(report, R.id.insurance_create_in_report_gfqrs_et, "30");
+        type(report, R.id.insurance_create_in_report_sgmj_et, "1000");
+        type(report, R.id.insurance_create_in_report_yszzj_et, "2000000");
+        pick(report, R.id.insurance_create_in_report_dszzrxe_et, 0);
+        // construction premium 2,000,000 x 0.12% + 500; accident premium 100,000 x 0.5%, capped at 1000 m2 x 2
+        type(report, R.id.insurance_create_in_report_jagyqx_et, "2000000");
+        type(report, R.id.insurance_create_in_report_jagtyx_et, "100000");
+        assertEquals("2900.00", text(report, R.id.insurance_create_in_report_jagyqxbf_et));
+        assertEquals("3400.00", text(report, R.id.insurance_create_in_report_bfxj_et));
+        type(report, R.id.insurance_create_in_report_zhfei_et, "50");
+        type(report, R.id.insurance_create_in_report_fpjsr_et, "赵六");
+        type(report, R.id.insurance_create_in_report_fpjsrzj_et, "0571-1234567");
+        type(report, R.id.insurance_create_in_report_fpjsrsj_et, "13600000000");
+        type(report, R.id.insurance_create_in_report_fpjsdz_et, "杭州市某路2号");
+        type(report, R.id.insurance_create_in_report_ssdqqk_et, "城区");
+        type(report, R.id.insurance_create_in_report_xmxz_et, "改造");
+        tap(report, R.id.insurance_create_in_report_submit_btn); System.out.println("DBG " + ShadowToast.getTextOfLatestToast());
+        confirm();
+        TestSupport.waitFor(report::isFinishing, 10000);
+        InsuranceCreateInProgressListActivity list = open(home, R.id.safe_home_insurance_create_progress_layout);
+        ListView rows = list.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(rows) > 0, 10000);
+        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("杭州置业有限公司") && rowText(rows, 0).contains("3400.00"));
     }
 }

@@ -64,7 +64,7 @@ public class HttpUtil {
     /** Multipart upload: the form fields and every file under the name "file". */
     public static void postFile(String url, Map<String, String> params, List<File> files,
                                 RequestCallback<String> callback) {
-        RequestParams rp = new RequestParams(url);
+        RequestParams rp = new RequestParams(ascii(url));
         rp.setMultipart(true);
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
@@ -81,7 +81,7 @@ public class HttpUtil {
 
     /** Synchronous multipart upload of one file; the reply text, or null on failure. */
     public static String postSysnFile(String url, File file) {
-        RequestParams rp = new RequestParams(url);
+        RequestParams rp = new RequestParams(ascii(url));
         rp.setMultipart(true);
         rp.addBodyParameter("file", file);
         try {
@@ -99,7 +99,7 @@ public class HttpUtil {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            RequestParams rp = new RequestParams(url);
+            RequestParams rp = new RequestParams(ascii(url));
             rp.setSaveFilePath(dest.getAbsolutePath());
             rp.setAutoRename(false);
             rp.setAutoResume(false);
@@ -121,7 +121,7 @@ public class HttpUtil {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        RequestParams rp = new RequestParams(url);
+        RequestParams rp = new RequestParams(ascii(url));
         if (cookie != null && cookie.length() > 0) {
             rp.addHeader("Cookie", cookie);
         }
@@ -170,9 +170,25 @@ public class HttpUtil {
         x.http().request(method, build(method, url, params, headers, body, isJson), new Handler(callback));
     }
 
+    /** Percent-encodes the characters outside ASCII in a URL (a Chinese name typed into a query), as the
+     *  platform's HTTP stack does on a device. */
+    static String ascii(String url) {
+        StringBuilder b = new StringBuilder();
+        for (char c : url.toCharArray()) {
+            if (c > 0x7f || c == ' ') {
+                for (byte x : String.valueOf(c).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    b.append('%').append(String.format("%02X", x & 0xff));
+                }
+            } else {
+                b.append(c);
+            }
+        }
+        return b.toString();
+    }
+
     private static RequestParams build(HttpMethod method, String url, Map<String, ?> params,
                                        Map<String, String> headers, String body, boolean isJson) {
-        RequestParams rp = new RequestParams(url);
+        RequestParams rp = new RequestParams(ascii(url));
         if (headers != null) {
             for (Map.Entry<String, String> e : headers.entrySet()) {
                 rp.addHeader(e.getKey(), e.getValue());
@@ -198,7 +214,7 @@ public class HttpUtil {
     private static String message(Throwable ex) {
         if (ex instanceof HttpException) {
             HttpException he = (HttpException) ex;
-            return "请求失败(" + he.getCode() + ")";
+            return "请求失败(" + he.getCode() + " " + he.getMessage() + ")";
         }
         return ex == null || ex.getMessage() == null ? "网络请求失败" : ex.getMessage();
     }

@@ -15,14 +15,4 @@ public class PullableScrollView extends ScrollView {
     public PullableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /** At the top: a pull down refreshes. */
-    public boolean canPullDown() {
-        return getScrollY() == 0;
-    }
-
-    /** At the bottom: a pull up loads more. */
-    public boolean canPullUp() {
-        return getChildCount() == 0 || getScrollY() >= getChildAt(0).getHeight() - getMeasuredHeight();
-    }
 }

@@ -5,27 +5,10 @@ import android.util.AttributeSet;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A one-line ticker of push messages: shows each message in turn every few seconds.
+ * The home news tab's one-line push-message ticker (a text switcher); forcePause() stops it.
  */
 public class PushMessageSwitcher extends TextSwitcher {
-    private static final long INTERVAL = 3000;
-    private final List<String> messages = new ArrayList<>();
-    private int index;
-    private boolean running;
-
-    private final Runnable next = new Runnable() {
-        @Override
-        public void run() {
-            if (!running || messages.isEmpty()) return;
-            index = (index + 1) % messages.size();
-            setText(messages.get(index));
-            postDelayed(this, INTERVAL);
-        }
-    };
 
     public PushMessageSwitcher(Context context) {
         this(context, null);
@@ -37,21 +20,9 @@ public class PushMessageSwitcher extends TextSwitcher {
         addView(new TextView(context));
     }
 
-    public void setMessages(List<String> list) {
-        forcePause();
-        messages.clear();
-        if (list != null) messages.addAll(list);
-        index = 0;
-        if (!messages.isEmpty()) {
-            setCurrentText(messages.get(0));
-            running = true;
-            postDelayed(next, INTERVAL);
-        }
-    }
-
-    /** Stops the ticker. */
+    /** Stops the switching animations. */
     public void forcePause() {
-        running = false;
-        removeCallbacks(next);
+        clearAnimation();
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).clearAnimation();
     }
 }

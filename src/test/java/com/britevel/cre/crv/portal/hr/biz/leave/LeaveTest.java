@@ -101,15 +101,28 @@ public class LeaveTest {
 
         TestSupport.start(new Intent(hr, HomeActivity.class));
         TestSupport.waitFor(() -> HRGlobalData.mExaminationAndApprovalListCache.size() == pending - 1, 10000);
+
+        // the requester revokes the approved leave with a reason: a revocation goes to the supervisor
+        HomeActivity own = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
+        ExaminationAndApprovalModel.Entity approved = newest(own, "CR011001", "已完成");
+        Activity track = TestSupport.start(new Intent(own, MyLeaveDetailActivity.class).putExtra("entity", approved));
+        TestSupport.waitFor(() -> HrScreens.text(track, R.id.status).equals("已完成"), 10000);
+        assertEquals(android.view.View.VISIBLE, track.findViewById(R.id.post_layout).getVisibility());
+        track.findViewById(R.id.action_revocation).performClick();
+        AlertDialog why = HrScreens.dialog();
+        ((EditText) why.findViewById(R.id.comments)).setText("行程取消");
+        HrScreens.press(why, DialogInterface.BUTTON_POSITIVE);
+        HrScreens.toast("撤销提交成功");
+        assertEquals("待审批", newest(own, "CR011003", "待审批").CRC_EOAW_STATUS);
     }
 
-    /** The creator's newest pending leave, from the launched list as the approval screens read it. */
-    static ExaminationAndApprovalModel.Entity newestPending(Activity a) {
+    /** The user's newest flow of a type and status, from the launched list as the approval screens read it. */
+    static ExaminationAndApprovalModel.Entity newest(Activity a, String flowId, String status) {
         ExaminationAndApprovalModel.Entity[] found = {null};
-        HrRequestApi.fetchApprove(a, "CR011001", new RequestCallback<BaseModel>() {
+        HrRequestApi.fetchApprove(a, flowId, new RequestCallback<BaseModel>() {
             public void onSuccess(BaseModel m) {
                 for (ExaminationAndApprovalModel.Entity e : new Gson().fromJson(DTTBase64.decode(m.returnData), ExaminationAndApprovalModel.class).CRC_MOB_WF_HIS)
-                    if (e.CRC_EOAW_STATUS.equals("待审批") && (found[0] == null || e.CRC_EOAW_ID.compareTo(found[0].CRC_EOAW_ID) > 0)) found[0] = e;
+                    if (e.CRC_EOAW_STATUS.equals(status) && (found[0] == null || e.CRC_EOAW_ID.compareTo(found[0].CRC_EOAW_ID) > 0)) found[0] = e;
             }
             public void onFail(String error) {
             }
@@ -134,7 +147,7 @@ public class LeaveTest {
         review.findViewById(R.id.action_submit).performClick();
         HrScreens.toast("请假表单提交成功");
 
-        ExaminationAndApprovalModel.Entity mine = newestPending(review);
+        ExaminationAndApprovalModel.Entity mine = newest(review, "CR011001", "待审批");
         Activity track = TestSupport.start(new Intent(review, MyLeaveDetailActivity.class).putExtra("entity", mine));
         TestSupport.waitFor(() -> HrScreens.text(track, R.id.status).equals("待审批"), 10000);
         assertEquals("0.5", HrScreens.text(track, R.id.leave_days));
