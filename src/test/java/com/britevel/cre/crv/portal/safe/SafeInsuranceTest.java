@@ -108,11 +108,11 @@ public class SafeInsuranceTest {
         type(report, R.id.insurance_create_in_report_sgmj_et, "1000");
         type(report, R.id.insurance_create_in_report_yszzj_et, "2000000");
         pick(report, R.id.insurance_create_in_report_dszzrxe_et, 0);
-        // construction premium 2,000,000 x 0.12% + 500; accident premium 100,000 x 0.5%, capped at 1000 m2 x 2
+        // construction premium 2,000,000 x 0.12% + 500; accident premium 2,000,000 x 0.5%, capped at 1000 m2 x 2
         type(report, R.id.insurance_create_in_report_jagyqx_et, "2000000");
-        type(report, R.id.insurance_create_in_report_jagtyx_et, "100000");
+        type(report, R.id.insurance_create_in_report_jagtyx_et, "2000000");
         assertEquals("2900.00", text(report, R.id.insurance_create_in_report_jagyqxbf_et));
-        assertEquals("3400.00", text(report, R.id.insurance_create_in_report_bfxj_et));
+        assertEquals("4900.00", text(report, R.id.insurance_create_in_report_bfxj_et));
         type(report, R.id.insurance_create_in_report_zhfei_et, "50");
         type(report, R.id.insurance_create_in_report_fpjsr_et, "赵六");
         type(report, R.id.insurance_create_in_report_fpjsrzj_et, "0571-1234567");
@@ -120,12 +120,12 @@ public class SafeInsuranceTest {
         type(report, R.id.insurance_create_in_report_fpjsdz_et, "杭州市某路2号");
         type(report, R.id.insurance_create_in_report_ssdqqk_et, "城区");
         type(report, R.id.insurance_create_in_report_xmxz_et, "改造");
-        tap(report, R.id.insurance_create_in_report_submit_btn); System.out.println("DBG " + ShadowToast.getTextOfLatestToast());
+        tap(report, R.id.insurance_create_in_report_submit_btn);
         confirm();
         TestSupport.waitFor(report::isFinishing, 10000);
         InsuranceCreateInProgressListActivity list = open(home, R.id.safe_home_insurance_create_progress_layout);
         ListView rows = list.findViewById(R.id.safe_progress_list);
         TestSupport.waitFor(() -> rows(rows) > 0, 10000);
-        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("杭州置业有限公司") && rowText(rows, 0).contains("3400.00"));
+        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("杭州置业有限公司") && rowText(rows, 0).contains("4900.00"));
     }
 }
