@@ -522,6 +522,7 @@ public class ERSCostDetailActivity extends ERSBaseActivity implements View.OnCli
      * listeners use the value passed in.
      */
     private void showMessageDialog(final int agreeOrReject) {
+        dialogAgreeChoose = false;
         builder = new AlertDialog.Builder(this);
         submitView = View.inflate(this, R.layout.ers_submit_dialog, null);
         builder.setView(submitView);
