@@ -782,6 +782,8 @@ public final class SafeApi {
             Map<String, String> rec = find("car", "insuId", f.get("insuId"));
             if (rec != null && "2".equals(rec.get("flag"))) return fail("已提交的车险不能修改");
             if (rec == null && (nz(f.get("carId")).isEmpty() || nz(f.get("buId")).isEmpty())) return fail("请选择车辆");
+            for (String k : new String[]{"mustStartDate", "mustEndDate", "businessStartDate", "businessEndDate"})
+                if (nz(f.containsKey(k) || rec == null ? f.get(k) : rec.get(k)).isEmpty()) return fail("请选择交强险和商业险的起止日期");
             if (rec == null) {
                 rec = new ConcurrentHashMap<>();
                 rec.put("insuId", String.valueOf(ids.incrementAndGet()));

@@ -41,6 +41,11 @@ public class SafeInsuranceTest {
         TestSupport.waitFor(() -> text(report, R.id.insurance_car_report_cllx_et).equals("商务车"), 10000);
         pick(report, R.id.insurance_car_report_czlx_et, 0);  // 投保
         type(report, R.id.insurance_car_report_cbdw_et, "示例保险公司");
+        for (int date : new int[]{R.id.insurance_car_report_jqxksrq_et, R.id.insurance_car_report_jqxjsrq_et,
+                R.id.insurance_car_report_syxksrq_et, R.id.insurance_car_report_syxjzrq_et}) {
+            tap(report, date);
+            confirm();
+        }
         type(report, R.id.insurance_car_report_csxbf_et, "1000.25");
         type(report, R.id.insurance_car_report_jqxbf_et, "950.5");
         type(report, R.id.insurance_car_report_ccs_et, "300");

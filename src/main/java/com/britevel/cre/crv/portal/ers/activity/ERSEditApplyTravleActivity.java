@@ -1353,6 +1353,7 @@ public class ERSEditApplyTravleActivity extends ERSBaseActivity {
         ERSNetRequest.netPostRequest(Constants.POST_SAVECLAIMINFO_URL, params, null, new ERSNetResponseListener() {
             @Override
             public void onRequestSuccess(String result) {
+                disssProgressDialog();
                 LogUtils.i("保存的的结果是:" + result);
                 try {
                     CommitResultBean committResultBean = new Gson().fromJson(result, CommitResultBean.class);

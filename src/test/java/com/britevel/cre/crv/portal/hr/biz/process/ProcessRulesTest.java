@@ -1,7 +1,10 @@
 package com.britevel.cre.crv.portal.hr.biz.process;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -16,12 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import stubserver.HrApi;
 import stubserver.Server;
 
-/** The rules behind the approval jobs: an item handled meanwhile, a flow the user has no part in. */
+import static org.junit.Assert.assertTrue;
+
+/** The rules behind the approval jobs: an item handled meanwhile, a flow the user has no part in, the date picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessRulesTest {
 
@@ -41,6 +48,17 @@ public class ProcessRulesTest {
         ProcessTest.listed(pending, "CR011004", false);
         second.findViewById(R.id.action_agree).performClick();
         HrScreens.toast("同意提交失败");
+    }
+
+    @Test
+    public void theTimePickerOfTheOvertimeFormStartsOnToday() {
+        Activity form = ProcessTest.hub(HrScreens.USER, HrScreens.PASSWORD);
+        form = HrScreens.open(form, R.id.gridview, 1);
+        TextView begin = ((ViewGroup) form.findViewById(R.id.dynamic_form)).getChildAt(0).findViewById(R.id.begintime_tv);
+        begin.performClick();
+        HrScreens.press(HrScreens.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(begin.getText().toString(), begin.getText().toString()
+                .startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 
     @Test
