@@ -1,5 +1,6 @@
 package com.britevel.cre.crv.portal.settting.gesture;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -12,12 +13,14 @@ import android.widget.Toast;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.common.activity.VanguardActivity;
 import com.britevel.cre.crv.portal.common.util.SharePreferencesUtils;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.activity.SalaryQueryActivity;
 import com.britevel.cre.crv.portal.settting.gesture.widget.GestureContentView;
 import com.britevel.cre.crv.portal.settting.gesture.widget.GestureDrawline;
 
 /**
  * Sets the gesture password: the pattern is drawn twice (at least 4 points, the same both times),
- * then saved as "&lt;user&gt;_settingGesturePWD" and the gesture switched on.
+ * then saved as "&lt;user&gt;_settingGesturePWD" and the gesture switched on. Set from the payslip
+ * ("from_page" = "hr_payment"), it then opens the payslip, as a verified gesture does.
  */
 public class GestureEditActivity extends VanguardActivity {
     protected TextView mTextTitle;
@@ -64,6 +67,9 @@ public class GestureEditActivity extends VanguardActivity {
                     sharepref.save(GestureEditActivity.this, baseGestureKey + "settingGesturePWDState", true);
                     sharepref.save(GestureEditActivity.this, baseGestureKey + "settingGestureWrongCount", 0);
                     Toast.makeText(GestureEditActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
+                    if ("hr_payment".equals(getIntent().getStringExtra("from_page"))) {
+                        startActivity(new Intent(GestureEditActivity.this, SalaryQueryActivity.class));
+                    }
                     finish();
                     return;
                 } else {
