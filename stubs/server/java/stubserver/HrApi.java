@@ -73,7 +73,7 @@ public final class HrApi {
         h.put("MHR0021", c -> withCaller(s, c, e -> entities(s, f -> actors(f).contains(id(e)) && !id(e).equals(f.get("creator")))));
         h.put("MHR0022", c -> withCaller(s, c, e -> {
             List<String> ids = Arrays.asList(c.param("flowids").split(","));
-            return entities(s, f -> id(e).equals(f.get("creator")) && ids.contains(f.get("flowid")) && !DRAFT.equals(f.get("status")));
+            return entities(s, f -> id(e).equals(f.get("creator")) && ids.contains(f.get("flowid")) && !DRAFT.equals(f.get("status")) && !WITHDRAWN.equals(f.get("status")));
         }));
         h.put("MHR0023", c -> withCaller(s, c, e -> save(s, e, c)));
         h.put("MHR0024", c -> withCaller(s, c, e -> withFlow(s, c, f -> SdkApi.ok(next(s, f)))));

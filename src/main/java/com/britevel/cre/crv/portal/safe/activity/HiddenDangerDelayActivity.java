@@ -519,7 +519,7 @@ public class HiddenDangerDelayActivity extends SafeBaseActivity implements View.
                                         // dictionary value under "kzcslb", a key separate from
                                         // this row's own id.
                                         dataEt.setText(spinnerMap.get("kzcslb").get(which).getDictName());
-                                        editDataMap.put("kzcslb", spinnerMap.get("kzcslb").get(which).getDictValue());
+                                        editDataMap.put("kzcslbCs", spinnerMap.get("kzcslb").get(which).getDictValue());
                                     }
                                 });
                                 chooseDialog.show();

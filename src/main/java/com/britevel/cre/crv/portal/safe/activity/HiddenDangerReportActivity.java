@@ -1464,8 +1464,8 @@ public class HiddenDangerReportActivity extends SafeBaseActivity implements
 					.toString());
 			paramsMap.put("yhDescript", hiddenDanger_report_yhtb_yhms_et.getText()
 					.toString());
-			paramsMap.put("checkName", hiddenDanger_report_yhjc_jcmc_selEt.getText()
-					.toString());
+			paramsMap.put("checkName", (hiddenDanger_report_yhjc_jcmc_selEt.getVisibility() == View.VISIBLE
+					? hiddenDanger_report_yhjc_jcmc_selEt : hiddenDanger_report_yhjc_jcmc_inputEt).getText().toString());
 
 			// Names and URLs are joined in the same order, so the nth name matches the nth URL;
 			// for files a.jpg and b.jpg, fileName becomes "a.jpg,b.jpg". No files gives two empty

@@ -158,7 +158,7 @@ public class InsuranceCreateInProgressListActivity extends SafeBaseActivity {
             if(selectFilterMap!=null){
                 if(selectFilterMap.containsKey("company")){
                     sbUrl.append("&companyId=");
-                    sbUrl.append(((SafeReportChooseItemData)selectFilterMap.get("company")).getValue());
+                    sbUrl.append(((InsuranceSpinnerItemData)selectFilterMap.get("company")).getValue());
                 }
                 if(selectFilterMap.containsKey("proName")){
                     sbUrl.append("&proName=");

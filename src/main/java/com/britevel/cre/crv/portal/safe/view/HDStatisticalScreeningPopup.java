@@ -177,6 +177,7 @@ public class HDStatisticalScreeningPopup extends PopupWindow {
                 // The popup closes before the listener gets the selections, so the listener may
                 // open other UI.
                 dismiss();
+                selectItemMap.put("jcmc", hd_statistical_screening_jcmc_et.getText().toString());
                 if (onConfirmListener != null) {
                     onConfirmListener.onConfirm(selectItemMap);
                 }
