@@ -12,6 +12,7 @@ import com.britevel.cre.crv.portal.safe.activity.SafeHomeActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeProgressListActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeReportChooseActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeReportManagesActivity;
+import com.britevel.cre.crv.portal.safe.activity.SafeReportPersonalsActivity;
 import com.britevel.cre.crv.portal.safe.util.Constants;
 
 import org.junit.Test;
@@ -109,5 +110,48 @@ public class SafeAccidentTest {
         TestSupport.waitFor(() -> rows(rows) > 0, 10000);
         String first = rowText(rows, 0);
         assertTrue(first, first.contains("华东事业部-杭州购物中心") && first.contains("1500.5"));
+    }
+
+    @Test
+    public void reportAnEmployeeInjuryWithTheInjuredPerson() {
+        SafeHomeActivity home = signedIn();
+        SafeReportChooseActivity choose = open(home, R.id.safe_home_case_report_layout);
+        SafeReportPersonalsActivity report = open(choose, R.id.safe_report_choose_personal_layout);
+        TestSupport.waitFor(() -> report.findViewById(R.id.safe_loading).getVisibility() != View.VISIBLE, 10000);
+        pick(report, R.id.safe_report_personal_ssmd_bu_et, 1);   // 长租公寓事业部
+        choose(0);
+        choose(0);
+        type(report, R.id.safe_report_personal_ssje_et, "800");
+        pick(report, R.id.safe_report_personal_sglx_1_et, 0);  // 人身伤害
+        pick(report, R.id.safe_report_personal_sglx_2_et, 0);  // 滑倒摔伤
+        pick(report, R.id.safe_report_personal_sgyy_et, 0);    // 地面湿滑
+        type(report, R.id.safe_report_personal_swcd_sh_et, "1");
+        pick(report, R.id.safe_report_personal_sgjb_2_et, 0);
+        tap(report, R.id.safe_report_personal_fssj_et);
+        confirm();
+        pick(report, R.id.safe_report_personal_sgcs_et, 0);    // 公寓区域
+        choose(0);
+        choose(0);
+        type(report, R.id.safe_report_personal_lxr_et, "张三");
+        type(report, R.id.safe_report_personal_phone_et, "13800000000");
+        pick(report, R.id.safe_report_personal_sgxz_et, 0);    // 因公
+        ViewGroup person = (ViewGroup) ((ViewGroup) report.findViewById(R.id.safe_report_personal_item_layout)).getChildAt(0);
+        person.findViewById(R.id.safe_report_personal_item_gz_et).performClick();
+        choose(1);                                              // 保洁
+        ((EditText) person.findViewById(R.id.safe_report_personal_item_name_et)).setText("刘七");
+        person.findViewById(R.id.safe_report_personal_item_xb_et).performClick();
+        choose(1);                                              // 女
+        ((EditText) person.findViewById(R.id.safe_report_personal_item_id_et)).setText("11010119900101123");
+        tap(report, R.id.safe_report_personal_submit);
+        confirm();
+        assertEquals("请输入18位身份证号，不够18位用0补齐", ShadowToast.getTextOfLatestToast());
+        ((EditText) person.findViewById(R.id.safe_report_personal_item_id_et)).setText("110101199001011234");
+        tap(report, R.id.safe_report_personal_submit);
+        confirm();
+        TestSupport.waitFor(report::isFinishing, 15000);
+        SafeProgressListActivity list = open(home, R.id.safe_home_case_progress_layout);
+        ListView rows = list.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(rows) > 0, 10000);
+        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("长租公寓事业部-北京公寓一期") && rowText(rows, 0).contains("800"));
     }
 }
