@@ -58,6 +58,7 @@ public class SafeAccidentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.safe_home_case_report_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.safe_home_case_progress_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.safe_home_insurance_car_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.safe_home_dangerSource_layout).getVisibility());
         SafeReportChooseActivity choose = open(home, R.id.safe_home_case_report_layout);
         assertEquals(View.VISIBLE, choose.findViewById(R.id.safe_report_choose_manage_layout).getVisibility());
         assertEquals(View.GONE, choose.findViewById(R.id.safe_report_choose_personal_layout).getVisibility());

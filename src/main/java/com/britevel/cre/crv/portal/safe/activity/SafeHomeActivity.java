@@ -550,6 +550,7 @@ public class SafeHomeActivity extends SafeBaseActivity implements View.OnClickLi
             }else{
                 safe_home_insurance_car_layout.setVisibility(View.GONE);
             }
+        }
             //危险源
             if (Constants.funs.contains("dangerSys")) {
                 if (Constants.funs.contains("wxWxy")) {
@@ -577,8 +578,9 @@ public class SafeHomeActivity extends SafeBaseActivity implements View.OnClickLi
                 }else{
                     safe_home_dangerSource_layout.setVisibility(View.GONE);
                 }
+            } else {
+                safe_home_dangerSource_layout.setVisibility(View.GONE);
             }
-        }
 
     }
 
