@@ -1931,8 +1931,8 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 		//监听添加
 		PropertyValuesHolder left = PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f);
 
-		ObjectAnimator addAnimator = (ObjectAnimator) ObjectAnimator
-				.ofPropertyValuesHolder(null, left)
+		ObjectAnimator addAnimator = ObjectAnimator
+				.ofPropertyValuesHolder((Object) null, left)
 				.setDuration(mTransition.getDuration(LayoutTransition.APPEARING));
 		// Resets scaleY to 1 at the end so a row is never left partly scaled.
 		addAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1948,8 +1948,8 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 		//监听删除
 		PropertyValuesHolder left2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
 		// Disappearing rows shrink on scaleY from 1 to 0 over the default disappearing duration.
-		ObjectAnimator removeAnimator = (ObjectAnimator) ObjectAnimator.ofPropertyValuesHolder(
-				null, left2).setDuration(
+		ObjectAnimator removeAnimator = ObjectAnimator.ofPropertyValuesHolder(
+				(Object) null, left2).setDuration(
 				mTransition.getDuration(LayoutTransition.DISAPPEARING));
 		removeAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
