@@ -17,6 +17,8 @@ import com.britevel.cre.crv.portal.safe.activity.DangerousSourceProgressListActi
 import com.britevel.cre.crv.portal.safe.activity.DangerousSourcePropertyActivity;
 import com.britevel.cre.crv.portal.safe.activity.DangerousSourceReportActivity;
 import com.britevel.cre.crv.portal.safe.activity.HiddenDangerDelayActivity;
+import com.britevel.cre.crv.portal.safe.activity.HiddenDangerDetailActivity;
+import com.britevel.cre.crv.portal.safe.activity.HiddenDangerEditActivity;
 import com.britevel.cre.crv.portal.safe.activity.HiddenDangerDraftListActivity;
 import com.britevel.cre.crv.portal.safe.activity.HiddenDangerProgressListActivity;
 import com.britevel.cre.crv.portal.safe.activity.HiddenDangerRecheckActivity;
@@ -202,6 +204,31 @@ public class SafeDangerTest {
         confirm();
         TestSupport.waitFor(recheck::isFinishing, 10000);
         TestSupport.waitFor(() -> !own(list).getView(0, null, list).findViewById(R.id.hidden_danger_progress_list_item_fc).isEnabled(), 10000);
+    }
+
+    @Test
+    public void editAHiddenDangerFromTheDraftsIntoTheList() throws Exception {
+        SafeHomeActivity home = signedIn();
+        List<String> f = new ArrayList<>(java.util.Arrays.asList(RISK));
+        f.addAll(java.util.Arrays.asList("flag", "", "isCheck", "1", "checkDate", java.time.LocalDate.now().toString(),
+                "checkUnit", "1", "checkPerson", "11", "checkType", "102", "checkName", "草稿修改样例", "yhDescript", "安全出口灯损坏",
+                "zgwcDate", java.time.LocalDate.now().plusDays(7).toString()));
+        post("saveMobileDangerYh", f.toArray(new String[0]));
+        HiddenDangerDraftListActivity drafts = open(home, R.id.safe_home_hidden_danger_draft_layout);
+        ListView draftList = drafts.findViewById(R.id.hidden_danger_listView);
+        TestSupport.waitFor(() -> rows(draftList) > 0 && rowText(draftList, 0).contains("草稿修改样例"), 10000);
+        clickRow(draftList, 0);
+        HiddenDangerDetailActivity detail = open(drafts);
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.hiddenDanger_detail_zgcs_layout)).contains("工程部"), 10000);
+        HiddenDangerEditActivity edit = open(detail, R.id.hiddenDanger_detail_update_btn);
+        TestSupport.settle(1500);
+        tap(edit, R.id.hiddenDanger_detail_update_btn);
+        confirm();
+        TestSupport.waitFor(edit::isFinishing, 15000);
+        assertTrue(ShadowToast.showedToast("修改成功"));
+        HiddenDangerProgressListActivity listed = open(home, R.id.safe_home_hidden_danger_list_layout);
+        ListView list = listed.findViewById(R.id.hidden_danger_listView);
+        TestSupport.waitFor(() -> rows(list) > 0 && rowText(list, 0).contains("草稿修改样例"), 10000);
     }
 
     static List<EditText> edits(View v) {
