@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +23,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start in its host, Robolectric (not a test: run it with -Dtest=Start, see the README).
  * It creates the Application from the manifest, launches the launcher activity and follows the screens it
  * opens; on the guide it taps start; on the login screen, given -Dstart.user and -Dstart.password, it logs in.
- * Then it prints the texts the current screen shows and saves a PNG of it (-Dstart.png).
+ * Then it prints the texts the current screen shows and saves a PNG of it (-Dstart.png). The app's saved
+ * settings are kept for the next start, so a later start opens the login screen (or logs in by itself when
+ * the password was remembered).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +50,7 @@ public class Start {
         String user = System.getProperty("start.user", "");
         String password = System.getProperty("start.password", "");
         Application app = RuntimeEnvironment.getApplication();
+        restorePreferences(app);
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         current = launch(main);
         follow();
@@ -53,6 +63,7 @@ public class Start {
             follow();
             ((EditText) current.findViewById(R.id.login_et_userName)).setText(user);
             ((EditText) current.findViewById(R.id.login_et_password)).setText(password);
+            if (Boolean.getBoolean("start.remember")) ((CheckBox) current.findViewById(R.id.login_cb_password)).setChecked(true);
             current.findViewById(R.id.login_btn_ok).performClick();
             long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end && !follow() && ShadowDialog.getLatestDialog() == null) {
@@ -61,7 +72,8 @@ public class Start {
             TestSupport.settle(3000);
             follow();
         }
-        TestSupport.settle(1000);
+        TestSupport.settle(3000);
+        follow();
         System.out.println("=== screen: " + current.getClass().getName());
         print(current.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -78,6 +90,42 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== saved " + png.getAbsolutePath());
+        savePreferences(app);
+    }
+
+    /** The app's saved settings live on between starts in target/start-preferences.properties
+     *  (-Dstart.fresh=true starts as on a new device). */
+    private static final File PREFERENCES = new File("target/start-preferences.properties");
+
+    private static void restorePreferences(Application app) throws Exception {
+        if (Boolean.getBoolean("start.fresh") || !PREFERENCES.exists()) return;
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(PREFERENCES)) {
+            saved.load(in);
+        }
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        for (String key : saved.stringPropertyNames()) {
+            String value = saved.getProperty(key);
+            String type = value.substring(0, 1), text = value.substring(2);
+            if (type.equals("b")) editor.putBoolean(key, Boolean.parseBoolean(text));
+            else if (type.equals("i")) editor.putInt(key, Integer.parseInt(text));
+            else if (type.equals("l")) editor.putLong(key, Long.parseLong(text));
+            else if (type.equals("f")) editor.putFloat(key, Float.parseFloat(text));
+            else editor.putString(key, text);
+        }
+        editor.commit();
+    }
+
+    private static void savePreferences(Application app) throws Exception {
+        Properties saved = new Properties();
+        for (Map.Entry<String, ?> e : PreferenceManager.getDefaultSharedPreferences(app).getAll().entrySet()) {
+            Object v = e.getValue();
+            String type = v instanceof Boolean ? "b" : v instanceof Integer ? "i" : v instanceof Long ? "l" : v instanceof Float ? "f" : "s";
+            if (v != null && !(v instanceof Set)) saved.setProperty(e.getKey(), type + ":" + v);
+        }
+        try (FileOutputStream out = new FileOutputStream(PREFERENCES)) {
+            saved.store(out, "the app's saved settings after the last start");
+        }
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {
