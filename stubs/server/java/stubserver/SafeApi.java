@@ -715,6 +715,8 @@ public final class SafeApi {
                 store.get("gcbx").add(rec);
             }
             for (Map.Entry<String, String> e : f.entrySet()) if (!e.getKey().equals("objectId")) rec.put(e.getKey(), e.getValue());
+            for (Object l : m("companies").values())        // the org code follows the company
+                for (Object o : (List<Object>) l) if (((List<Object>) o).get(0).equals(rec.get("companyId"))) rec.put("orgCode", String.valueOf(((List<Object>) o).get(2)));
             rec.put("premium_total", money(num(rec.get("premium_construct")) + num(rec.get("premium_accident"))));
             return Json.obj("isSucc", true, "msg", "保存成功", "obj", rec.get("objectId"));
         });
@@ -729,8 +731,10 @@ public final class SafeApi {
         auth("getMobileSafeGcbxById", r -> {
             Map<String, String> x = find("gcbx", "objectId", r.param("id"));
             if (x == null) return fail("保险不存在");
-            return ok(Arrays.asList(section("基本描述", items(x, id -> true, GC_BASE)), section("项目费用相关", items(x, id -> true, GC_FEE)),
-                    section("发票信息", items(x, id -> true, GC_INVOICE))));
+            // the org code, the days and the total follow from other fields: shown, not edited
+            Function<String, Boolean> edit = id -> !Arrays.asList("orgCode", "days", "premium_total").contains(id);
+            return ok(Arrays.asList(section("基本描述", items(x, edit, GC_BASE)), section("项目费用相关", items(x, edit, GC_FEE)),
+                    section("发票信息", items(x, edit, GC_INVOICE))));
         });
     }
 
@@ -791,8 +795,7 @@ public final class SafeApi {
             }
             for (Map.Entry<String, String> e : f.entrySet()) if (!e.getKey().equals("insuId")) rec.put(e.getKey(), e.getValue());
             Map<String, Object> c = car(rec.get("carId"));
-            if (c != null) for (Map.Entry<String, Object> e : c.entrySet()) rec.putIfAbsent(e.getKey(), String.valueOf(e.getValue()));
-            if (c != null) rec.put("carNumber", String.valueOf(c.get("carNumber")));
+            if (c != null) for (Map.Entry<String, Object> e : c.entrySet()) rec.put(e.getKey(), String.valueOf(e.getValue()));
             if (!"2".equals(rec.get("flag"))) rec.put("flag", "2".equals(f.get("flag")) ? "2" : "1");
             return Json.obj("isSucc", true, "msg", "2".equals(rec.get("flag")) ? "提交成功" : "保存成功", "obj", rec.get("insuId"));
         });

@@ -32,7 +32,7 @@ import java.util.Set;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The program's start in its host, Robolectric (not a test: run it with -Dtest=Start, see the README).
+ * The program's start in its host, Robolectric (not a test: run it with mvn test -Dstart, see the README).
  * It creates the Application from the manifest, launches the launcher activity and follows the screens it
  * opens; on the guide it taps start; on the login screen, given -Dstart.user and -Dstart.password, it logs in.
  * Then it prints the texts the current screen shows and saves a PNG of it (-Dstart.png). The app's saved
