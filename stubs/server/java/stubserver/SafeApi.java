@@ -590,7 +590,7 @@ public final class SafeApi {
                 case "sgjb": head = "事故级别"; key = x -> one("1".equals(x.get("isSg")) || !nz(x.get("accdLev")).isEmpty()
                         ? label(dict.get("accd_lev"), x.get("accdLev")) : "未达事故级别"); break;
                 case "cs": head = "事故场所"; key = x -> one(pathLabel(places(x.get("accdAddress")), nz(x.get("accdAddress")).split("-")[0])); break;
-                case "sswhtj": head = "伤亡程度"; key = x -> Arrays.asList(label(dict.get("hurt_extent"), x.get("hurtExtent")).split(",")); break;
+                case "sswhtj": head = "伤亡程度"; key = x -> Arrays.asList(label(dict.get("hurt_extent"), hurtKinds(x)).split(",")); break;
                 default: head = "业务单元"; key = x -> one(name(bu(x.get("buId"))));
             }
             Map<String, double[]> rows = new LinkedHashMap<>();
@@ -639,6 +639,14 @@ public final class SafeApi {
         return out;
     }
 
+    /** The hurt extents of an accident that have someone in them (the report lists every kind, with its count). */
+    static String hurtKinds(Map<String, String> x) {
+        String[] k = nz(x.get("hurtExtent")).split(","), c = nz(x.get("hurtExtentCount")).split(",");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < k.length && i < c.length; i++) if (num(c[i]) > 0) out.add(k[i]);
+        return String.join(",", out);
+    }
+
     private boolean accdMatches(Map<String, String> x, Server.Req r) {
         String time = nz(x.get("accdTime")), sub = nz(x.get("mateSubmitTime"));
         if (!contains(r.param("storeName"), name(storeOf(x.get("storeId"))))) return false;
@@ -646,9 +654,9 @@ public final class SafeApi {
                 {"buId", "buId"}, {"cityId", "cityId"}, {"storeId", "storeId"}, {"accd_reason", "accdReason"}, {"accd_lev", "accdLev"},
                 {"isDuty", "isDuty"}, {"isOnBusiness", "isOnBusiness"}})
             if (!in(r.param(f[0]), x.get(f[1]))) return false;
-        for (String[] f : new String[][]{{"accdSubject", "accdSubject"}, {"accd_subject", "accdSubject"}, {"hurtLevel", "hurtExtent"},
+        for (String[] f : new String[][]{{"accdSubject", "accdSubject"}, {"accd_subject", "accdSubject"}, {"hurtLevel", "hurtKinds"},
                 {"accdBxType", "accdBxType"}, {"accd_bxType", "accdBxType"}})
-            if (!anyIn(r.param(f[0]), x.get(f[1]))) return false;
+            if (!anyIn(r.param(f[0]), f[1].equals("hurtKinds") ? hurtKinds(x) : x.get(f[1]))) return false;
         String addr = nz(x.get("accdAddress"));
         String[] a = addr.split("-");
         if (!in(r.param("accdAddress"), a[0]) || !in(r.param("accdAddress1"), a.length > 1 ? a[1] : "")

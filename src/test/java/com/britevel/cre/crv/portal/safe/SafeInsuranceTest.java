@@ -6,9 +6,13 @@ import android.widget.ListView;
 
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.TestSupport;
+import com.britevel.cre.crv.portal.safe.activity.InsuranceCarDetailActivity;
 import com.britevel.cre.crv.portal.safe.activity.InsuranceCarDraftListActivity;
+import com.britevel.cre.crv.portal.safe.activity.InsuranceCarEditActivity;
 import com.britevel.cre.crv.portal.safe.activity.InsuranceCarProgressListActivity;
 import com.britevel.cre.crv.portal.safe.activity.InsuranceCarReportActivity;
+import com.britevel.cre.crv.portal.safe.activity.InsuranceCreateInDetailActivity;
+import com.britevel.cre.crv.portal.safe.activity.InsuranceCreateInEditActivity;
 import com.britevel.cre.crv.portal.safe.activity.InsuranceCreateInProgressListActivity;
 import com.britevel.cre.crv.portal.safe.activity.InsuranceCreateInReportActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeHomeActivity;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.britevel.cre.crv.portal.safe.SafeKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +137,57 @@ public class SafeInsuranceTest {
         ListView rows = list.findViewById(R.id.safe_progress_list);
         TestSupport.waitFor(() -> rows(rows) > 0, 10000);
         assertTrue(rowText(rows, 0), rowText(rows, 0).contains("杭州置业有限公司") && rowText(rows, 0).contains("4900.00"));
+    }
+
+    @Test
+    public void editACarDraftToAnotherCarAndItsDataFollows() throws Exception {
+        SafeHomeActivity home = signedIn();
+        post("saveMobileSafeCar", "flag", "1", "handleType", "4", "buId", "1", "teamId", "301", "carId", "c1", "insuCompany", "甲保险",
+                "mustStartDate", "2026-01-01", "mustEndDate", "2026-12-31", "businessStartDate", "2026-01-01", "businessEndDate", "2026-12-31",
+                "mustPremium", "950", "allPremium", "950", "invoiceHead", "上海置业", "invoiceRecv", "李四");
+        InsuranceCarDraftListActivity drafts = open(home, R.id.safe_home_insurance_car_draft_layout);
+        ListView list = drafts.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(list) > 0, 10000);
+        clickRow(list, 0);
+        InsuranceCarDetailActivity detail = open(drafts);
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.insurance_car_detail_content_layout)).contains("EN001"), 10000);
+        InsuranceCarEditActivity edit = open(detail, R.id.insurance_car_detail_update_btn);
+        tap(edit, R.id.insurance_car_edit_cphm_et);
+        choose(1);                                            // 沪B67890
+        TestSupport.waitFor(() -> text(edit, R.id.insurance_car_edit_fdjh_et).equals("EN002"), 10000);
+        tap(edit, R.id.insurance_car_detail_update_btn);
+        confirm();
+        TestSupport.waitFor(edit::isFinishing, 10000);
+        TestSupport.waitFor(() -> rowText(list, 0).contains("沪B67890"), 10000);
+        clickRow(list, 0);
+        InsuranceCarDetailActivity again = open(drafts);
+        TestSupport.waitFor(() -> texts(again.findViewById(R.id.insurance_car_detail_content_layout)).contains("沪B67890"), 10000);
+        // the car data is the new car's, not the old one's
+        assertFalse(texts(again.findViewById(R.id.insurance_car_detail_content_layout)).contains("EN001"));
+    }
+
+    @Test
+    public void editConstructionInsuranceCostAndCompany() throws Exception {
+        SafeHomeActivity home = signedIn();
+        post("saveMobileSafeGcbx", "handleType", "4", "buId", "1", "companyId", "202", "project_name", "仓库扩建", "startdate", "2026-01-01",
+                "enddate", "2026-01-31", "project_area", "1000", "project_cost", "2000000", "amount_construct", "2000000",
+                "amount_accident", "2000000", "thirdBe", "100");
+        InsuranceCreateInProgressListActivity list = open(home, R.id.safe_home_insurance_create_progress_layout);
+        ListView rows = list.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(rows) > 0 && rowText(rows, 0).contains("仓库扩建"), 10000);
+        clickRow(rows, 0);
+        InsuranceCreateInDetailActivity detail = open(list);
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.insurance_detail_content_layout)).contains("91330100MA2"), 10000);
+        InsuranceCreateInEditActivity edit = open(detail, R.id.insurance_detail_update_btn);
+        View form = edit.findViewById(R.id.insurance_detail_content_layout);
+        for (String label : new String[]{"项目造价", "建安工程保额", "意外险保额"})  // cost and sums insured must stay equal
+            field(form, label).setText("3000000");
+        field(form, "法人公司").performClick();
+        choose(0);                                            // 上海置业有限公司
+        TestSupport.waitFor(() -> "91310000MA1".contentEquals(field(form, "组织机构代码").getText()), 10000);
+        tap(edit, R.id.insurance_detail_update_btn);
+        TestSupport.waitFor(edit::isFinishing, 10000);
+        // 3,000,000 x 0.12% + 500, plus the accident premium capped at 1000 m2 x 2
+        TestSupport.waitFor(() -> rowText(rows, 0).contains("上海置业有限公司") && rowText(rows, 0).contains("6100.00"), 10000);
     }
 }

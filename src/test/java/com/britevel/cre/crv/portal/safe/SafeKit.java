@@ -209,6 +209,20 @@ final class SafeKit {
         return texts(own(list).getView(row, null, list));
     }
 
+    /** The value view beside a row's label in a generated detail or edit form. */
+    static TextView field(View v, String label) {
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup g = (android.view.ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (i + 1 < g.getChildCount() && c instanceof TextView && !(c instanceof EditText) && label.contentEquals(((TextView) c).getText()))
+                return (TextView) g.getChildAt(i + 1);
+            TextView t = field(c, label);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
     /** Texts of the non-empty text views under v (folded sections included), each followed by a space. */
     static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + " ";

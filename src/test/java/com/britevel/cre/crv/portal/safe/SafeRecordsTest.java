@@ -92,4 +92,25 @@ public class SafeRecordsTest {
         // one source of risk 12: level Ⅲ
         assertEquals("长租公寓事业部 0 0 1 0 0 1 ", apartments);
     }
+
+    @Test
+    public void statisticsByCasualtiesCountAnAccidentOnlyWhereItHasCasualties() throws Exception {
+        SafeHomeActivity home = signedIn();
+        accident("1", "11", "111", "50", "0,0,1,0", "1", "轻微擦伤");
+        SafeStatisticalActivity stats = open(home, R.id.safe_home_case_statistical_layout);
+        ListView table = stats.findViewById(R.id.safe_statistical_list);
+        TestSupport.waitFor(() -> rows(table) > 1, 10000);
+        tap(stats, R.id.safe_statistical_type_text);
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.safe_statistical_type_pop_layout6).performClick();
+        TestSupport.waitFor(() -> text(stats, R.id.safe_statistical_list_head_item1).equals("伤亡程度") && rows(table) > 1, 10000);
+        boolean minor = false;
+        for (int i = 0; i < rows(table); i++) {
+            String[] c = rowText(table, i).split(" ");             // kind, accidents, loss, deaths, serious, minor
+            int col = java.util.Arrays.asList("死亡", "重伤", "轻伤").indexOf(c[0]);
+            if (col >= 0) assertTrue(rowText(table, i), Integer.parseInt(c[3 + col]) >= Integer.parseInt(c[1]));
+            minor |= c[0].equals("轻伤");
+        }
+        assertTrue(minor);
+    }
 }

@@ -508,6 +508,7 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
                                     if (TextUtils.equals(data.getId(), "amount_construct")
                                             || TextUtils.equals(data.getId(), "amount_accident")
                                             || TextUtils.equals(data.getId(), "project_area")
+                                            || TextUtils.equals(data.getId(), "project_cost")
                                             || TextUtils.equals(data.getId(), "superPremium")) {
 
                                         if (TextUtils.equals(data.getId(), "amount_construct")) {
