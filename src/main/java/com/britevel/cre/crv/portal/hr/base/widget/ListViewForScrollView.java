@@ -2,13 +2,13 @@ package com.britevel.cre.crv.portal.hr.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.britevel.cre.crv.portal.newhome.utils.NoScrollListView;
 
 /**
- * 嵌在 ScrollView 中的 ListView：按全部行的高度测量，不自行滚动。
+ * 嵌在 ScrollView 中的 ListView：HR 的名字，行为即 NoScrollListView（按全部行的高度测量，不自行滚动）。
  */
-public class ListViewForScrollView extends ListView {
-
+public class ListViewForScrollView extends NoScrollListView {
     public ListViewForScrollView(Context context) {
         super(context);
     }
@@ -19,11 +19,5 @@ public class ListViewForScrollView extends ListView {
 
     public ListViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
