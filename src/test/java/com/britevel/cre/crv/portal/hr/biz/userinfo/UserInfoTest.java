@@ -30,7 +30,9 @@ public class UserInfoTest {
     public void profileShowsContactsAndRecords() {
         HomeActivity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
         Activity info = HrScreens.open(hr, R.id.gridview, 0);
-        TestSupport.waitFor(() -> HrScreens.text(info, R.id.dept).contains("信息技术部"), 10000);
+        TestSupport.waitFor(() -> HrScreens.text(info, R.id.dept).contains("信息技术部")
+                && HrScreens.text(info, R.id.name).length() > 0 && HrScreens.text(info, R.id.phone_number).length() > 0
+                && HrScreens.text(info, R.id.email).length() > 0, 10000);
         assertEquals("姓名:张三", HrScreens.text(info, R.id.name));
         assertEquals("电话:13800000001", HrScreens.text(info, R.id.phone_number));
         assertEquals("邮箱:zhangsan@group-mail.example", HrScreens.text(info, R.id.email));
