@@ -21,9 +21,16 @@ public class TeamGridAdapter extends BaseAdapter {
     private final Context mContext;
     private final List<SubOrdinateRelationshipModel.Sup_Vw_Entity> mList;
 
+    private final int mLayout;
+
     public TeamGridAdapter(Context context, List<SubOrdinateRelationshipModel.Sup_Vw_Entity> list) {
+        this(context, list, R.layout.team_grid_item);
+    }
+
+    TeamGridAdapter(Context context, List<SubOrdinateRelationshipModel.Sup_Vw_Entity> list, int layout) {
         mContext = context;
         mList = list;
+        mLayout = layout;
     }
 
     @Override
@@ -44,7 +51,7 @@ public class TeamGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.team_grid_item, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(mLayout, parent, false);
         }
         SubOrdinateRelationshipModel.Sup_Vw_Entity e = mList.get(position);
         BaseViewHolder.<CircleTextImageView>get(convertView, R.id.avatar).setText(e.NAME);
