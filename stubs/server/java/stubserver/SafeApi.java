@@ -300,6 +300,7 @@ public final class SafeApi {
             case "plan": return planName(v);
             case "handle": return "4".equals(v) ? "投保" : "6".equals(v) ? "退保" : v;
             case "glass": return "1".equals(v) ? "进口" : "2".equals(v) ? "国产" : v;
+            case "jccyh": return "1".equals(v) ? "有" : "0".equals(v) ? "无" : v;
             default: return v;
         }
     }
@@ -1095,7 +1096,7 @@ public final class SafeApi {
             String flag = nz(r.param("flag"));
             boolean draft = "draft".equals(x.get("state"));
             List<String> computed = Arrays.asList("pjfzPj", "knxfzKnx", "fxz", "fxdj", "kzcl");
-            Function<String, Boolean> base = id -> flag.equals("0") && draft && !computed.contains(id);
+            Function<String, Boolean> base = id -> flag.equals("0") && draft && !computed.contains(id) && !"isCheck".equals(id);
             Function<String, Boolean> control = id -> (flag.equals("0") && draft && !computed.contains(id))
                     || (flag.equals("2") && !"memo".equals(id)) || (flag.equals("1") && "yjyaId".equals(id));
             Function<String, Boolean> recheck = id -> flag.equals("1");
@@ -1105,7 +1106,7 @@ public final class SafeApi {
                     section("隐患检查", items(view, base, "id|编号|hidden|", "batchId|批次号|hidden|", "buId|业务单元|ddSelect|bu",
                             "cityId|城市公司|ddSelect|city", "propertyId|物业|ddSelect|store", "checkDate|检查时间|date|",
                             "checkUnit|发起单位|select|b:fqdw", "checkPerson|检查部门|select|", "checkType|检查类别|select|",
-                            "checkName|检查名称|string|", "isCheck|是否检查出隐患|hidden|")),
+                            "checkName|检查名称|string|", "isCheck|是否检查出隐患|select|jccyh")),
                     section("隐患填报", items(x, base, "wxycsBs|隐患场所|select|cs", "qitaCs|其他场所|string|", "yhDescript|隐患描述|string|",
                             "wxysBs|隐患因素|select|ys", "knzcdsglxBs|可能导致的事故类型|select|b:klzcdsglx")),
                     section("风险评估-后果", items(x, base, RISK_RESULT)), section("风险评估-发生的可能性", items(x, base, RISK_KNX)),

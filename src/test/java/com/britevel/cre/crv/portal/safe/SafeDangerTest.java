@@ -231,6 +231,21 @@ public class SafeDangerTest {
         TestSupport.waitFor(() -> rows(list) > 0 && rowText(list, 0).contains("草稿修改样例"), 10000);
     }
 
+    @Test
+    public void aDraftReportedWithoutAHazardOffersNoEdit() throws Exception {
+        SafeHomeActivity home = signedIn();
+        post("saveMobileDangerYh", "flag", "", "isCheck", "0", "buId", "1", "cityId", "101", "propertyId", "1001", "checkDate",
+                java.time.LocalDate.now().toString(), "checkUnit", "1", "checkPerson", "11", "checkType", "102", "checkName", "无隐患草稿样例");
+        HiddenDangerDraftListActivity drafts = open(home, R.id.safe_home_hidden_danger_draft_layout);
+        ListView list = drafts.findViewById(R.id.hidden_danger_listView);
+        TestSupport.waitFor(() -> rows(list) > 0 && rowText(list, 0).contains("无隐患草稿样例"), 10000);
+        clickRow(list, 0);
+        HiddenDangerDetailActivity detail = open(drafts);
+        TestSupport.waitFor(() -> field(detail.findViewById(R.id.hiddenDanger_detail_yhjc_layout), "是否检查出隐患") != null, 10000);
+        assertEquals("无", field(detail.findViewById(R.id.hiddenDanger_detail_yhjc_layout), "是否检查出隐患").getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.hiddenDanger_detail_update_btn).getVisibility());
+    }
+
     static List<EditText> edits(View v) {
         List<EditText> out = new ArrayList<>();
         if (v instanceof EditText) out.add((EditText) v);

@@ -1,8 +1,11 @@
 package com.britevel.cre.crv.portal.safe;
 
+import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.TestSupport;
@@ -112,5 +115,27 @@ public class SafeRecordsTest {
             minor |= c[0].equals("轻伤");
         }
         assertTrue(minor);
+    }
+
+    @Test
+    public void pickingAStatisticsDimensionByItsRowShowsItsNameAndTable() throws Exception {
+        SafeHomeActivity home = signedIn();
+        int[][] screens = {{R.id.safe_home_case_statistical_layout, R.id.safe_statistical_type_pop_text2},
+                {R.id.safe_home_dangerSource_count_layout, R.id.ds_statistical_type_pop_text2},
+                {R.id.safe_home_hidden_danger_count_layout, R.id.hd_statistical_type_pop_text6}};
+        String[] names = {"事故原因", "危险源场所", "发起单位"};
+        for (int s = 0; s < screens.length; s++) {
+            String name = names[s];
+            Activity stats = open(home, screens[s][0]);
+            TestSupport.waitFor(() -> text(stats, R.id.safe_statistical_list_head_item1).equals("业务单元"), 10000);
+            assertEquals("业务单元", text(stats, R.id.safe_statistical_type_text));
+            tap(stats, R.id.safe_statistical_type_text);
+            TextView row = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .getLatestPopupWindow().getContentView().findViewById(screens[s][1]);
+            assertEquals(name, row.getText().toString());
+            ((View) row.getParent()).performClick();               // the row, as a finger taps it
+            TestSupport.waitFor(() -> text(stats, R.id.safe_statistical_type_text).equals(name)
+                    && text(stats, R.id.safe_statistical_list_head_item1).equals(name) && rows(stats.findViewById(R.id.safe_statistical_list)) > 0, 10000);
+        }
     }
 }
