@@ -214,4 +214,23 @@ public class ProcessTest {
         batch.findViewById(R.id.action_urge).performClick();
         HrScreens.toast("该流程已经处理，不可催办");
     }
+
+    @Test
+    public void myResignationHiringAndProbationOpenWithTheirRecords() {
+        Activity mine = HrScreens.click(hub(HrScreens.MANAGER, HrScreens.MANAGER_PASSWORD), R.id.mprocess_my);
+        ListView list = mine.findViewById(R.id.listview);
+        listed(list, "CR011004", true);
+        String[] flows = {"CR011009", "CR011013", "CR011004"};
+        int[][] ids = {{R.id.dimission_person_info_name_tv, R.id.dimission_gzpj_tv},
+                {R.id.employ_wage_person_info_name_tv, R.id.employ_wage_qtxx_qtsm_tv},
+                {R.id.regular_worker_person_info_name_tv, R.id.regular_worker_zhkp_tv}};
+        String[][] texts = {{"李四", "工作认真负责，交接安排妥当"}, {"郑十", "候选人持有注册会计师证书"}, {"吴九", "试用期表现良好，同意按期转正。"}};
+        for (int i = 0; i < flows.length; i++) {
+            Activity page = openRow(mine, list, flows[i]);
+            int[] id = ids[i];
+            String[] text = texts[i];
+            TestSupport.waitFor(() -> HrScreens.text(page, id[0]).equals(text[0]), 10000);
+            assertTrue(HrScreens.text(page, id[1]).endsWith(text[1]));
+        }
+    }
 }
