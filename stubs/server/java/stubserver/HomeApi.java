@@ -49,16 +49,7 @@ public final class HomeApi {
         Server.Handler unread = r -> {
             String address = r.param("unreadCount");
             if (LoginApi.userByEmail(s, address) == null) return Json.obj("code", 404, "result", "mbox.user.notfound");
-            int count = ((List<Object>) ((Map<String, Object>) s.data("mail")).get("inbox")).size();
-            for (Map.Entry<String, Object> e : s.state.entrySet()) {
-                if (!e.getKey().startsWith("mail.sent.") || !(e.getValue() instanceof List)) continue;
-                synchronized (e.getValue()) {
-                    for (Object m : (List<Object>) e.getValue()) {
-                        Object to = ((Map<String, Object>) m).get("to");
-                        if (to != null && to.toString().toLowerCase(Locale.ROOT).contains(address.toLowerCase(Locale.ROOT))) count++;
-                    }
-                }
-            }
+            int count = ((List<Object>) ((Map<String, Object>) s.data("mail")).get("inbox")).size() + MailApi.sentTo(s, address).size();
             return Json.obj("code", 0, "result", "mbox.folder.1.newmsgcnt=" + count);
         };
         s.route(PORTAL, "/v/app/api/v1/mail/unreadCount", unread);

@@ -38,7 +38,7 @@ public final class LoginApi {
                     "email", u.get("email"), "userAccount", String.valueOf(u.get("account")).toUpperCase(Locale.ROOT),
                     "mobilePhone", u.get("mobilePhone"), "companyName", u.get("companyName"), "deptCode", u.get("deptCode"),
                     "deptName", u.get("deptName"), "jobDesc", u.get("jobDesc"), "namePath", u.get("namePath"),
-                    "userName", u.get("name"), "userId", u.get("emplid")));
+                    "userName", u.get("name"), "userId", u.get("emplid"), "employeetype", u.get("employeetype")));
         });
     }
 

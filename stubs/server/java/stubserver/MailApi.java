@@ -2,8 +2,9 @@
  * Replacement server (stand-in for the mail single sign-on on portal-api.example and the Coremail
  * web mail on mail.group-mail.example / mail.storemail-hk.example): signs a user of
  * data/users.json in by mail address and password, answering a session id; serves the web mail
- * page for that session (the inbox of data/mail.json plus what the user sent, with attachments to
- * preview through the app's wj.previewFile, and a form to send a message with files).
+ * page for that session (the inbox of data/mail.json plus what other users sent to the address and
+ * what the user sent, with attachments to preview through the app's wj.previewFile, and a form to
+ * send a message with files).
  */
 package stubserver;
 
@@ -41,8 +42,7 @@ public final class MailApi {
             s.route(host, "/coremail/api/messages", r -> {
                 String box = mailbox(s, r);
                 if (box == null) return new Server.Res(401, Json.write(Json.obj("code", 401, "message", "会话已失效")));
-                List<Object> all = new ArrayList<>(inbox(s));
-                all.addAll(sent(s, box));
+                List<Object> all = messages(s, box);
                 List<Object> out = new ArrayList<>();
                 for (Object m : all) {
                     Map<String, Object> copy = new java.util.LinkedHashMap<>((Map<String, Object>) m);
@@ -56,8 +56,7 @@ public final class MailApi {
             s.route(host, "/coremail/api/attachment", r -> {
                 String box = mailbox(s, r);
                 if (box == null) return new Server.Res(401, "会话已失效");
-                List<Object> all = new ArrayList<>(inbox(s));
-                all.addAll(sent(s, box));
+                List<Object> all = messages(s, box);
                 for (Object m : all) {
                     if (!String.valueOf(((Map<?, ?>) m).get("id")).equals(r.param("id"))) continue;
                     for (Object a : (List<?>) ((Map<?, ?>) m).get("attachments")) {
@@ -100,6 +99,30 @@ public final class MailApi {
     @SuppressWarnings("unchecked")
     private static List<Object> sent(Server s, String box) {
         return (List<Object>) s.state.computeIfAbsent("mail.sent." + box, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** The mailbox's messages: the shared inbox, what users sent to the address, and what it sent itself. */
+    private static List<Object> messages(Server s, String box) {
+        List<Object> all = new ArrayList<>(inbox(s));
+        all.addAll(sentTo(s, box));
+        for (Object m : new ArrayList<>(sent(s, box))) if (!all.contains(m)) all.add(m);
+        return all;
+    }
+
+    /** The mail users sent on the web mail to this address (their "to" names it), as the unread count counts. */
+    @SuppressWarnings("unchecked")
+    static List<Object> sentTo(Server s, String address) {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, Object> e : s.state.entrySet()) {
+            if (!e.getKey().startsWith("mail.sent.") || !(e.getValue() instanceof List)) continue;
+            synchronized (e.getValue()) {
+                for (Object m : (List<Object>) e.getValue()) {
+                    Object to = ((Map<String, Object>) m).get("to");
+                    if (to != null && to.toString().toLowerCase(Locale.ROOT).contains(address.toLowerCase(Locale.ROOT))) out.add(m);
+                }
+            }
+        }
+        return out;
     }
 
     /** The web mail page: reads sid from the address (query or #fragment) and lists the messages. */

@@ -115,6 +115,20 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * FileProvider keeps each authority's roots in a static cache, built from the folders of the first
+     * test that used it; a later test, with its own temporary folders, must have them read again.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Builds and resumes the activity an intent names (as the system would start it). */
     public static Activity start(Intent intent) {
         try {

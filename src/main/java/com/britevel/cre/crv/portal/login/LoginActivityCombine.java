@@ -353,6 +353,7 @@ public class LoginActivityCombine extends BaseActivity {
         account.aqpt.priorityExist = true;
         isShowEmail = true;
         SharePreferencesUtils.getInstance().save(mContext, "user_email", userInfoBaseBean.data.email);
+        SharePreferencesUtils.getInstance().save(mContext, "employeetype", userInfoBaseBean.data.employeetype);
         //设置首页名字
         Info.SETTING_USER_NAME = userInfoBaseBean.data.userName;
         loginSucceed();

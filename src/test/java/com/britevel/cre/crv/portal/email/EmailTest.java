@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,20 @@ public class EmailTest {
     }
 
     @Test
+    public void mailFromAnotherUserIsListedInTheMailbox() throws Exception {
+        String sid = sessionOf(Robolectric.buildActivity(EmailActivity.class).setup().get());
+        HttpURLConnection send = (HttpURLConnection) new URL("https://mail.group-mail.example/coremail/api/send?sid=" + sid
+                + "&to=wangwu%40group-mail.example&subject=listed-" + sid + "&body=hi").openConnection();
+        send.setRequestMethod("POST");
+        assertEquals(200, send.getResponseCode());
+        home = TestSupport.signIn("wangwu", "Wangwu2026");
+        HomeUtils.startActivity(home, HomeUtils.getAppData("mail"), false);
+        EmailActivity mail = (EmailActivity) TestSupport.start(TestSupport.nextStarted(5000));
+        String messages = get("https://mail.group-mail.example/coremail/api/messages?sid=" + sessionOf(mail));
+        assertTrue(messages, messages.contains("\"subject\":\"listed-" + sid + "\""));
+    }
+
+    @Test
     public void aRefusedSignInSaysSoAndCloses() {
         SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "user_email", "nobody@unknown.example");
         EmailActivity mail = Robolectric.buildActivity(EmailActivity.class).setup().get();
@@ -96,6 +111,7 @@ public class EmailTest {
 
     @Test
     public void filesPickedForTheMailPageReachItTogether() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         File dir = Environment.getExternalStorageDirectory();
         for (String name : new String[]{"a.txt", "b.txt"}) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {

@@ -3,6 +3,7 @@ package com.britevel.cre.crv.portal.jira;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -146,6 +148,22 @@ public class JiraTest {
         JiraFilePreviewActivity viewer = Robolectric.buildActivity(JiraFilePreviewActivity.class, opened[0]).setup().get();
         assertEquals("error-log.txt", text(viewer, R.id.title_tv_title));
         assertTrue(texts(viewer.findViewById(R.id.mSuperFileView)).contains("审批页面加载失败"));
+    }
+
+    @Test
+    public void anAttachmentSavedWithoutExternalStorageOpensInAnotherApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        TestSupport.forgetFileProviderRoots();
+        JiraIssueDetailActivity detail = openIssue("OA-1");
+        click(((LinearLayout) detail.findViewById(R.id.ll_attachment)).getChildAt(0));
+        Intent[] opened = new Intent[1];
+        TestSupport.waitFor(() -> (opened[0] = shadowOf(detail).getNextStartedActivity()) != null, WAIT);
+        JiraFilePreviewActivity viewer = Robolectric.buildActivity(JiraFilePreviewActivity.class, opened[0]).setup().get();
+        click(viewer.findViewById(R.id.more_tv));
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.britevel.cre.crv.portal.fileprovider/files/error-log.txt", view.getDataString());
     }
 
     @Test

@@ -135,15 +135,29 @@ public class HomeTest {
         assertTrue(saved, saved.contains("\"id\":\"companyNotice\""));
     }
 
-    @Test
-    public void netSafePageIsChosenByTheUsersDepartment() {
-        TestSupport.signIn("lisi", "Lisi#2026").findViewById(R.id.netsafe_iv).performClick();
+    /** Opens the home banner's net-safety page as the user; returns the page. */
+    static Activity netSafePage(String user, String pwd) {
+        TestSupport.signIn(user, pwd).findViewById(R.id.netsafe_iv).performClick();
         Activity page = TestSupport.start(TestSupport.nextStarted(2000));
         assertTrue(page instanceof NetSafeActivity);
         WebView web = page.findViewById(R.id.net_safe_wv);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
-        assertEquals("file:///android_asset/hknetsafe.html?account=LISI&name=李四&showbottom=0&company=示例集团（香港）(财务部)",
-                shadowOf(web).getLastLoadedUrl());
+        return page;
+    }
+
+    @Test
+    public void netSafePageIsChosenByTheUsersDepartment() {
+        Activity page = netSafePage("lisi", "Lisi#2026");
+        assertEquals("file:///android_asset/hknetsafe.html?account=LISI&name=李四&showbottom=1&company=示例集团（香港）(财务部)",
+                shadowOf((WebView) page.findViewById(R.id.net_safe_wv)).getLastLoadedUrl());
         assertEquals("簽訂網絡安全責任書", ((TextView) page.findViewById(R.id.title_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void pledgeButtonIsShownToFullTimeStaffOnly() {
+        String full = shadowOf((WebView) netSafePage(USER, PASSWORD).findViewById(R.id.net_safe_wv)).getLastLoadedUrl();
+        String part = shadowOf((WebView) netSafePage("wangwu", "Wangwu2026").findViewById(R.id.net_safe_wv)).getLastLoadedUrl();
+        assertTrue(full, full.startsWith("file:///android_asset/netsafe.html?account=ZHANGSAN&") && full.contains("&showbottom=1&"));
+        assertTrue(part, part.startsWith("file:///android_asset/netsafe.html?account=WANGWU&") && part.contains("&showbottom=0&"));
     }
 }

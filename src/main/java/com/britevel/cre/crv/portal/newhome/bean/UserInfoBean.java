@@ -14,5 +14,6 @@ public class UserInfoBean {
     public String namePath;
     public String userName;
     public String userId;
+    public String employeetype;
 
 }
