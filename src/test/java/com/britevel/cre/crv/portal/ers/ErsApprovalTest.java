@@ -9,11 +9,14 @@ import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.ers.activity.ERSApplyTravleDetailActivity;
 import com.britevel.cre.crv.portal.ers.activity.ERSBatchHandleActivity;
+import com.britevel.cre.crv.portal.ers.activity.ERSTodoActivity;
 import com.britevel.cre.crv.portal.ers.view.swipe.SwipeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,9 +106,12 @@ public class ErsApprovalTest {
     @Test
     public void travelApplicationIsApprovedOnItsDetailScreen() {
         Activity home = Ers.home();
-        ListView list = Ers.open(home, R.id.ers_home_todo_layout).findViewById(R.id.ers_todo_list);
+        home.findViewById(R.id.ers_home_todo_layout).performClick();
+        ActivityController<ERSTodoActivity> todo = Robolectric.buildActivity(ERSTodoActivity.class, TestSupport.nextStarted(3000)).setup();
+        ListView list = todo.get().findViewById(R.id.ers_todo_list);
         Ers.loaded(list);
         Ers.tapRow(list, "CC2026120104");
+        todo.pause();
         Activity detail = TestSupport.start(TestSupport.nextStarted(3000));
         assertEquals(ERSApplyTravleDetailActivity.class, detail.getClass());
         TestSupport.waitFor(() -> detail.findViewById(R.id.ers_applytravle_detail_content_layout).getVisibility() == View.VISIBLE, 10000);
@@ -116,9 +122,8 @@ public class ErsApprovalTest {
         detail.findViewById(R.id.ers_detail_agree_btn).performClick();
         agreeInDialog();
         TestSupport.waitFor(detail::isFinishing, 10000);
-        ListView after = Ers.open(home, R.id.ers_home_todo_layout).findViewById(R.id.ers_todo_list);
-        Ers.loaded(after);
-        assertEquals(-1, Ers.indexOf(after, "CC2026120104"));
+        todo.resume(); // back on the to-do list
+        TestSupport.waitFor(() -> Ers.indexOf(list, "CC2026120104") < 0 && Ers.indexOf(list, "FY2026120101") >= 0, 10000);
     }
 
     @Test

@@ -146,6 +146,12 @@ public class ERSTodoActivity extends ERSBaseActivity {
         fetchTodoList(false);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        fetchTodoList(false);
+    }
+
     /**
      * Page length used both to compute the inclusive end index and to detect the last page.
      */

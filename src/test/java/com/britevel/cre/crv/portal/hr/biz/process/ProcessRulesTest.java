@@ -3,7 +3,9 @@ package com.britevel.cre.crv.portal.hr.biz.process;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import java.util.Map;
 import stubserver.HrApi;
 import stubserver.Server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The rules behind the approval jobs: an item handled meanwhile, a flow the user has no part in, the date picker. */
@@ -34,7 +37,10 @@ public class ProcessRulesTest {
 
     @Test
     public void anItemHandledMeanwhileIsRefused() {
-        Activity approvals = HrScreens.click(ProcessTest.hub(HrScreens.USER, HrScreens.PASSWORD), R.id.mprocess_approve);
+        Activity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
+        Activity hub = HrScreens.open(hr, R.id.gridview, 5);
+        assertEquals("1", HrScreens.text(hub, R.id.number));
+        Activity approvals = HrScreens.click(hub, R.id.mprocess_approve);
         ListView pending = ProcessTest.tab(approvals, 0);
         Activity first = ProcessTest.openRow(approvals, pending, "CR011004");
         Activity second = ProcessTest.openRow(approvals, pending, "CR011004");
@@ -46,6 +52,10 @@ public class ProcessRulesTest {
         first.findViewById(R.id.action_agree).performClick();
         HrScreens.toast("同意提交成功");
         ProcessTest.listed(pending, "CR011004", false);
+        // it was the last pending flow: no count on the hub nor on HR home's 审批流程
+        TestSupport.waitFor(() -> hub.findViewById(R.id.number).getVisibility() == View.GONE, 10000);
+        GridView grid = hr.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> grid.getChildAt(5).findViewById(R.id.message_tv).getVisibility() == View.INVISIBLE, 10000);
         second.findViewById(R.id.action_agree).performClick();
         HrScreens.toast("同意提交失败");
     }

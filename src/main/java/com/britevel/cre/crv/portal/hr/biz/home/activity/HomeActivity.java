@@ -254,12 +254,13 @@ public class HomeActivity extends HRBaseActivity implements AdapterView.OnItemCl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_ERROR:
-                    // Errors and the no-data case both empty the shared cache but do not refresh
-                    // the badge here.
+                    // Errors empty the shared cache but do not refresh the badge here; the no-data
+                    // case refreshes it through the count broadcast.
                     HRGlobalData.mExaminationAndApprovalListCache.clear();
                     break;
                 case MSG_NO_DATA:
                     HRGlobalData.mExaminationAndApprovalListCache.clear();
+                    mContext.sendBroadcast(new Intent("pending_need_update_num_action"));
                     break;
                 case MSG_GET_PENDING:
                     if(mPendingModel!=null&&mPendingModel.CRC_MOB_WF_HIS != null){
@@ -488,12 +489,12 @@ public class HomeActivity extends HRBaseActivity implements AdapterView.OnItemCl
         @Override
         public void onReceive(Context context, Intent intent) {
             if(HRGlobalData.mExaminationAndApprovalListCache.size()!=0){
-                // The code assumes PG_INFO_LIST is not empty. A count of zero resets the flag but
-                // skips notifyDataSetChanged, so the grid updates only on its next redraw.
+                // The code assumes PG_INFO_LIST is not empty.
                 PG_INFO_LIST.get(PG_INFO_LIST.size()-1).setNewFlag(HRGlobalData.mExaminationAndApprovalListCache.size());
                 mHomeAdapter.notifyDataSetChanged();
             }else{
                 PG_INFO_LIST.get(PG_INFO_LIST.size()-1).setNewFlag(0);
+                mHomeAdapter.notifyDataSetChanged();
             }
         }
     };

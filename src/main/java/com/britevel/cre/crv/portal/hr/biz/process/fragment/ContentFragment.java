@@ -535,6 +535,8 @@ public class ContentFragment extends Fragment {
                 // shows an empty list.
                 if (channel == TOP_NEWS) {
                     Toast.makeText(mActivity, "暂无待审批流程", Toast.LENGTH_SHORT).show();
+                    HRGlobalData.mExaminationAndApprovalListCache.clear();
+                    mActivity.sendBroadcast(new Intent("pending_need_update_num_action"));
                 }
 
                 mExaminationAndApprovalList.clear();
