@@ -281,10 +281,10 @@ public class PermissionUtils {
 
 
         } else {
-            // Approval is reported before reset() so the handler is still set when the callback
-            // runs.
-            permissionRuquestHandler.permissionApproved();
+            // The pending state is cleared before approval is reported, so a request started from
+            // the callback keeps its own state.
             reset();
+            permissionRuquestHandler.permissionApproved();
         }
 
     }
@@ -332,17 +332,18 @@ public class PermissionUtils {
             Log.d(TAG, "onRequestPermissionsResult :用户同意权限");
             // A grant with a different request code skips the callback but still clears the
             // pending state.
-            if (PermissionUtils.permissionRuquestHandler.getRequestCode() == requestCode) {
-                PermissionUtils.permissionRuquestHandler.permissionApproved();
-            }
+            PermissionRequestHandler approvedHandler = PermissionUtils.permissionRuquestHandler;
             reset();
+            if (approvedHandler.getRequestCode() == requestCode) {
+                approvedHandler.permissionApproved();
+            }
         } else {
             // If the rationale is no longer offered after a denial, the user has chosen not to be
             // asked again, so the only way left is the app settings screen.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
                     permission)) {
-                // Neither button on this dialog calls permissionRefuse; the caller is never told
-                // about the denial.
+                // Both buttons on this dialog report the denial through permissionRefuse.
+                final PermissionRequestHandler refusedHandler = PermissionUtils.permissionRuquestHandler;
                 new AlertDialog.Builder(mActivity)
                         .setMessage(hintMessage)
                         .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
@@ -356,12 +357,14 @@ public class PermissionUtils {
                                 PermissionUtils.mActivity.startActivity(intent);
 
                                 reset();
+                                refusedHandler.permissionRefuse();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         reset();
+                        refusedHandler.permissionRefuse();
                     }
                 }).create().show();
             } else {

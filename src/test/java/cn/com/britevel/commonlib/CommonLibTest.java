@@ -63,6 +63,37 @@ public class CommonLibTest {
     }
 
     @Test
+    public void aPermissionAskedWhenAnotherIsGrantedIsReportedToo() {
+        final BasePermissionActivity activity = Robolectric.buildActivity(BasePermissionActivity.class).setup().get();
+        final List<String> answers = new ArrayList<>();
+        PermissionUtils.getCameraPermission(activity, new PermissionUtils.PermissionResultHandler() {
+            public void permissionApproved() {
+                PermissionUtils.getRecordAudioPermission(activity, new PermissionUtils.PermissionResultHandler() {
+                    public void permissionApproved() {
+                        answers.add("audio approved");
+                    }
+
+                    public void permissionRefuse() {
+                        answers.add("audio refused");
+                    }
+                });
+            }
+
+            public void permissionRefuse() {
+                answers.add("camera refused");
+            }
+        });
+        for (String p : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            assertEquals(p, asked.requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(p);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        assertEquals("[audio approved]", answers.toString());
+    }
+
+    @Test
     public void bridgeRoutesCallsByName() {
         final List<String> seen = new ArrayList<>();
         ICallJsResult jsResult = new ICallJsResult() {
