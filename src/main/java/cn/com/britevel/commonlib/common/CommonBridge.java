@@ -17,12 +17,12 @@ public class CommonBridge {
      */
     private Map<String, ICallNativeRequest> callNatvieHookMap = new HashMap<>();
     private Map<String, ICallJsRequest> callJSHookMap = new HashMap<>();
-    private static CommonBridge instace;
+    private static volatile CommonBridge instace;
 
     private CommonBridge(){}
 
     /**
-     * Double-checked locking, but instace is not volatile.
+     * Double-checked locking on a volatile instace.
      */
     public static CommonBridge getInstace(){
         if(instace == null){
