@@ -164,4 +164,15 @@ public class CommonLibTest {
         }
         assertTrue("no watermark text drawn", marked > 0);
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void watermarkStandsBehindAPageOfASingleView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView text = new TextView(activity);
+        activity.setContentView(text);
+        new CustomWaterMarkView(activity, new String[]{"张三 12345"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(text.getBackground() instanceof BitmapDrawable);
+    }
 }

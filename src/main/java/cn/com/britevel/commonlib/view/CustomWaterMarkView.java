@@ -140,7 +140,9 @@ public class CustomWaterMarkView {
 
                     if (mModel != FOREGROUND) {
                         decorView.setBackground(drawable);
-                        setViewBgColorTrans((ViewGroup) decorView, mIgnorViewIds);
+                        if (decorView instanceof ViewGroup) {
+                            setViewBgColorTrans((ViewGroup) decorView, mIgnorViewIds);
+                        }
                     } else {
                         // Foreground mode clears the background so only the text is laid over the
                         // content.
@@ -149,10 +151,12 @@ public class CustomWaterMarkView {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(mActivity.getResources(), bitmap);
 
                         //通过在父布局最上面盖一层雷丝容器的方式，来实现半透明效果
-                        ViewGroup rootView = ((ViewGroup) mActivity.findViewById(android.R.id.content));
-                        View child = rootView.getChildAt(0);
+                        ViewGroup rootView = mIsOtherView ? (ViewGroup) decorView.getParent() : ((ViewGroup) mActivity.findViewById(android.R.id.content));
+                        View child = mIsOtherView ? decorView : rootView.getChildAt(0);
+                        int childIndex = rootView.indexOfChild(child);
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION,
                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        ViewGroup.LayoutParams childParams = mIsOtherView ? child.getLayoutParams() : layoutParams;
                         RelativeLayout relativeLayout = new RelativeLayout(mActivity);
                         View skView = new View(mActivity);
 
@@ -161,17 +165,17 @@ public class CustomWaterMarkView {
 
                         //添加参与这个雷丝关系的两个View，一个是原始视图，一个是带水印的view
                         relativeLayout.removeAllViews();
-                        // All children of the content frame are removed, and only the first one is
-                        // moved into the wrapper; any later children are dropped.
-                        rootView.removeAllViews();
+                        // Only the wrapped view is removed from its parent and moved into the
+                        // wrapper; any other children stay in place.
+                        rootView.removeView(child);
                         relativeLayout.addView(child);
                         skView.setBackground(bitmapDrawable);
 
                         //最后将两个view添加到布局中
-                        rootView.addView(relativeLayout);
-                        // Added after the wrapper, so the watermark view is drawn on top of the
-                        // page content.
-                        rootView.addView(skView);
+                        // Added after the wrapped view, so the watermark view is drawn on top of
+                        // the page content.
+                        relativeLayout.addView(skView);
+                        rootView.addView(relativeLayout, childIndex, childParams);
 
                     }
                 }
@@ -524,8 +528,8 @@ public class CustomWaterMarkView {
                 int index = cloumnIndex ^ rowIndex;
 
                 if (mShowText != null) {
-                    // Only arrays of one or two texts are shown; longer arrays leave the cells
-                    // blank.
+                    // One or two texts follow the checkerboard; longer arrays are cycled through
+                    // the cells in order.
                     if (mShowText.length == 1) {
                         textView.setText(mShowText[0]);
                     } else {
@@ -535,6 +539,8 @@ public class CustomWaterMarkView {
                             } else if (index == 1) {
                                 textView.setText(mShowText[1]);
                             }
+                        } else {
+                            textView.setText(mShowText[i % mShowText.length]);
                         }
                     }
                 }
