@@ -110,17 +110,19 @@ public class CRExceptionHandler {
 
         @Override
         public void uncaughtException(final Thread thread, final Throwable ex) {
-            // Hands the crash to the previous handler after 6 s, in case the upload never calls
-            // back.
+            // Hands the crash to the previous handler, or ends the app if there is none, after
+            // 6 s, in case the upload never calls back.
             exitTask = new Runnable() {
                 @Override
                 public void run() {
-                    defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
+                    if (defaultUncaughtExceptionHandler != null) {
+                        defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
+                    } else {
+                        exitApp(null);
+                    }
                 }
             };
-            if (defaultUncaughtExceptionHandler != null) {
-                handler.postDelayed(exitTask, 6000);
-            }
+            handler.postDelayed(exitTask, 6000);
             try {
                 // prepare() throws if this thread already has a Looper, for example on the main
                 // thread. That exception is ignored so the upload can go ahead on the Looper that
@@ -143,7 +145,7 @@ public class CRExceptionHandler {
 
                 private void doLast(String errMsg) {
                     // 如果系统提供了默认的异常处理器，则交给系统去结束程序，否则由我们自己结束自己
-                    if (defaultUncaughtExceptionHandler != null || !isNeedAutoExitApp) {
+                    if (defaultUncaughtExceptionHandler != null) {
                         handler.removeCallbacks(exitTask);
                         defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
                     } else {
@@ -295,8 +297,11 @@ public class CRExceptionHandler {
                         dir.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(path + fileName);
-                    fos.write(sb.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(sb.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
         } catch (Exception e) {
