@@ -31,6 +31,7 @@ public class CRLDAPIdentify {
     private static final String TAG = CRLDAPIdentify.class.getSimpleName();
     private static Handler handler;
     private static Runnable refreshRunnable;
+    private static long refreshPeriod;
     private static final String APICODE = "M0029000002";
     private static SharedPreferences sp;
     private static Context mContext;
@@ -349,8 +350,8 @@ public class CRLDAPIdentify {
         if (handler == null) {
             handler = new Handler();
         }
-        // The runnable is created only once, so its captured period stays at the first value even
-        // if later calls pass a different one.
+        // The runnable is created only once and reads the latest period each time it reschedules.
+        refreshPeriod = period;
         if (refreshRunnable == null) {
             refreshRunnable = new Runnable() {
                 @Override
@@ -361,7 +362,7 @@ public class CRLDAPIdentify {
                     if (mContext != null && mParam != null) {
                         checkLDAP(mContext, mParam, ResultCallback.DEFAULT_CALLBACK);
                     }
-                    handler.postDelayed(this, period);
+                    handler.postDelayed(this, refreshPeriod);
                 }
             };
         }
