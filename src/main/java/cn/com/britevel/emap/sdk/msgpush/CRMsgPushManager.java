@@ -91,6 +91,9 @@ public class CRMsgPushManager {
         mToken = token;
         mApiversion = apiversion;
         mUserId = userId;
+        if (monitorThread != null) {
+            monitorThread.interrupt();
+        }
         // The flag is reset so that the new polling thread waits for a fresh device token.
         isStatMPC2Successed = false;
         getDeviceToken(context);
@@ -105,7 +108,7 @@ public class CRMsgPushManager {
                     // Before any token arrives, a concurrent unRegisterAPP sees this null as empty
                     // and reports that the device is not bound.
                     deviceToken = null;
-                    while (!isStatMPC2Successed) {
+                    while (!isStatMPC2Successed && !Thread.currentThread().isInterrupted()) {
                         deviceToken = MessagePushManager.getDeviceToken(context);
                         if (deviceToken != null) {
                             DEBUG("成功得到了token：" + deviceToken);
@@ -208,6 +211,7 @@ public class CRMsgPushManager {
                     .build()
                     .connTimeOut(30 * 1000L) // 超时 30 秒
                     .execute(callback);
+            deviceToken = "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
