@@ -158,6 +158,9 @@ public class CRPostStringRequestBuilder extends PostStringRequest.PostStringRequ
 		if (TextUtils.isEmpty(key)) {
 			return this;
 		}
+		if (biz == null) {
+			biz = new JSONObject();
+		}
 		try {
 			biz.put(key, value);
 		} catch (JSONException e) {
