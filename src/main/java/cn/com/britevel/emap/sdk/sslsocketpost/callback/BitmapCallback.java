@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public abstract  class BitmapCallback extends ResultCallback<Bitmap> {
 
-    private BitmapCallback(){}
+    public BitmapCallback(){}
 
     @Override
     public Bitmap parseNetResponse(Response response) throws IOException
