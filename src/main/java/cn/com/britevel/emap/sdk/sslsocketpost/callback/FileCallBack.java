@@ -55,7 +55,7 @@ public abstract class FileCallBack extends ResultCallback<File> {
 
                 // isDone is true only when the bytes read equal contentLength(). If the length is
                 // reported as -1, it stays false.
-                onProgress(total, sum, sum == total);
+                onProgress((float) total, (float) sum, sum == total);
             }
 
             fos.flush();
