@@ -30,6 +30,7 @@ import com.britevel.cre.crv.portal.newhome.net.RequestCallback;
 import com.britevel.cre.crv.portal.news.common.utils.CacheDataUtil;
 import com.britevel.cre.crv.portal.news.common.utils.NewsUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -303,9 +304,18 @@ public class ChildDeptListActivity extends VanguardActivity implements
 				Gson gson = new Gson();
 				Type type = new TypeToken<List<AddressBookDepartmentItem>>() {
 				}.getType();
-				// This replaces tempList with the parsed object. If result is the JSON literal
-				// null, Gson returns null and the size check below throws.
-				tempList = gson.fromJson(result, type);
+				// This replaces tempList with the parsed object. A body that does not parse, or the
+				// JSON literal null, is handled as a failed request.
+				try {
+					tempList = gson.fromJson(result, type);
+				} catch (JsonParseException e) {
+					tempList = null;
+				}
+				if (tempList == null) {
+					tempList = new ArrayList<AddressBookDepartmentItem>();
+					mHandler.sendEmptyMessage(MSG_GET_INFO_FAILED);
+					break;
+				}
 
 				// 更新刷新时间
 				refreshTime = NewsUtils.getNowTime(null);
