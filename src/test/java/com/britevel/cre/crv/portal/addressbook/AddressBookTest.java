@@ -1,7 +1,10 @@
 package com.britevel.cre.crv.portal.addressbook;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,6 +71,20 @@ public class AddressBookTest {
         Intent dial = shadowOf(person).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
+    }
+
+    @Test
+    public void refusingContactsAccessEndsTheSaveSoItCanBeTriedAgain() {
+        Intent intent = new Intent().putExtra("employeeChnName", "陈明").putExtra("employeeMobilePhone", "13800000001")
+                .putExtra("employeeSex", "M");
+        PersonalInfoActivity person = Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup().get();
+        person.findViewById(R.id.addToAddressBook).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle(200);
+        person.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_DENIED});
+        TestSupport.settle(200);
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

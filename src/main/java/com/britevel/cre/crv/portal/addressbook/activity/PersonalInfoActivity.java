@@ -245,8 +245,8 @@ public class PersonalInfoActivity extends VanguardActivity {
 
 							try {
 								// READ_CONTACTS is needed for the isUserExist query. If it is
-								// denied, no message is sent, so isAddedPersonInfo stays true and
-								// later confirms only show the saving toast.
+								// denied, a failure message is sent, so a later confirm can try
+								// the save again.
 								new RxPermissions(PersonalInfoActivity.this).requestEach(Manifest.permission.READ_CONTACTS).subscribe(new Consumer<Permission>() {
 									@Override
 									public void accept(Permission permission) throws Exception {
@@ -256,11 +256,12 @@ public class PersonalInfoActivity extends VanguardActivity {
 											} else {
 												try {
 													addPersonToAddressBook(employeeChnName, employeeMobilePhone, employeeOfficePhone, employeeEmailAddr);
-													mHandler.sendEmptyMessage(MSG_PERSON_ADDED_SUCCESS);
 												} catch (Exception e) {
 													mHandler.sendEmptyMessage(MSG_PERSON_ADDED_FAILED);
 												}
 											}
+										} else {
+											mHandler.sendEmptyMessage(MSG_PERSON_ADDED_FAILED);
 										}
 									}
 								});
@@ -320,6 +321,7 @@ public class PersonalInfoActivity extends VanguardActivity {
 
 					// An empty name writes no rows at all, not even the raw contact.
 					if (TextUtils.isEmpty(name)) {
+						mHandler.sendEmptyMessage(MSG_PERSON_ADDED_FAILED);
 						return;
 					}
 					ContentValues values = new ContentValues();
@@ -334,9 +336,9 @@ public class PersonalInfoActivity extends VanguardActivity {
 					values.put(StructuredName.GIVEN_NAME, name);
 					getContentResolver().insert(Data.CONTENT_URI, values);
 
-					// The mobile row is skipped only for the value 不公开. The office phone and email
+					// The mobile row is skipped for the values 不公开 and 无. The office phone and email
 					// rows are skipped for 无, the value initialData normalizes them to.
-					if (!mobile.equalsIgnoreCase("不公开")) {
+					if (!mobile.equalsIgnoreCase("不公开") && !mobile.equalsIgnoreCase("无")) {
 						values.clear();
 						values.put(Data.RAW_CONTACT_ID, rawContactId);
 						values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
@@ -362,7 +364,15 @@ public class PersonalInfoActivity extends VanguardActivity {
 						values.put(Email.TYPE, Email.TYPE_WORK);
 						getContentResolver().insert(Data.CONTENT_URI, values);
 					}
+					mHandler.sendEmptyMessage(MSG_PERSON_ADDED_SUCCESS);
+				} else {
+					mHandler.sendEmptyMessage(MSG_PERSON_ADDED_FAILED);
 				}
+			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				mHandler.sendEmptyMessage(MSG_PERSON_ADDED_FAILED);
 			}
 		});
 
