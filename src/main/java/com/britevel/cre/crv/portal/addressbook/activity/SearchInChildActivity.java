@@ -88,6 +88,7 @@ public class SearchInChildActivity extends VanguardActivity implements TextView.
 	private ImageButton html_error_refresh; // 异常界面的刷新
 	private View errorPage;
 	private boolean isFromSearch = false; // 是否是点击搜索框
+	private volatile int requestGeneration = 0; // 当前请求的序号，停止搜索后旧请求的返回被忽略
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -158,6 +159,8 @@ public class SearchInChildActivity extends VanguardActivity implements TextView.
 		}
 	}
 	private void stopSearch(){
+		requestGeneration++;
+		isSearching = false;
 		searchingProgressBar.setVisibility(View.GONE);
 		del.setVisibility(View.GONE);
 		search_key.setEnabled(true);
@@ -396,11 +399,15 @@ public class SearchInChildActivity extends VanguardActivity implements TextView.
 	};
 
 	private void getData() {
+		final int generation = requestGeneration;
 		HttpUtil.get(request.getParam(), null,
 				new RequestCallback<String>() {
 
 					@Override
 					public void onSuccess(String result) {
+						if (generation != requestGeneration) {
+							return;
+						}
 						// The response is stored in a field and handed to the UI thread through
 						// mHandler. All view updates happen in handleMessage, not in this
 						// callback.
@@ -411,6 +418,9 @@ public class SearchInChildActivity extends VanguardActivity implements TextView.
 
 					@Override
 					public void onFail(String errcode) {
+						if (generation != requestGeneration) {
+							return;
+						}
 						// Failures show the error page, whose refresh button calls errorRefresh,
 						// which repeats the last request parameters.
 						mHandler.sendEmptyMessage(MSG_REQ_DATA_FALIED);
