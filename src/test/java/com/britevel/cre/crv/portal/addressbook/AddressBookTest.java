@@ -130,6 +130,23 @@ public class AddressBookTest {
         TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10000);
     }
 
+    @Test
+    public void backStopsARunningSearchWhoseResultsThenStayAwayAndBackAgainLeaves() {
+        Intent child = new Intent().putExtra("unitId", "CRV").putExtra("deptId", "D100").putExtra("sbuDeptId", "");
+        for (Activity search : new Activity[] {
+                Robolectric.buildActivity(SearchInTopActivity.class, new Intent().putExtra("topDeptId", "")).setup().get(),
+                Robolectric.buildActivity(SearchInChildActivity.class, child).setup().get()}) {
+            EditText key = (EditText) search.findViewById(R.id.search_key);
+            key.setText("敏");
+            ((TextView.OnEditorActionListener) search).onEditorAction(key, EditorInfo.IME_ACTION_SEARCH, null);
+            search.onBackPressed();
+            TestSupport.settle(1500);
+            assertTrue(rows((ListView) search.findViewById(R.id.address_book_list)).isEmpty());
+            search.onBackPressed();
+            assertTrue(search.isFinishing());
+        }
+    }
+
     // --- helpers ---
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -62,6 +62,7 @@ public class SearchInTopActivity extends VanguardActivity implements
 	private int total;
 	private int currentIndex=1;
 	private boolean isSearching=false;
+	private int requestSeq=0;
 	private boolean isPullDownReresh=false;
 	
 	private final int MSG_DISPLAY_CANCEL_TV=0;
@@ -165,6 +166,10 @@ public class SearchInTopActivity extends VanguardActivity implements
 	 * 正在搜索的时候，终止搜索
 	 */
 	private void stopSearch(){
+		isSearching=false;
+		requestSeq++;
+		mHandler.removeMessages(MSG_REQ_DATA_SUCCESSFUL);
+		mHandler.removeMessages(MSG_REQ_DATA_FALIED);
 		searchingProgressBar.setVisibility(View.GONE);
 		del.setVisibility(View.GONE);
 		search_key.setEnabled(true);
@@ -302,16 +307,23 @@ public class SearchInTopActivity extends VanguardActivity implements
 	 */
 	private void getData(){	
 		
+	   final int seq=requestSeq;
 	   HttpUtil.get(request.getParam(), null, new RequestCallback<String>(){
 
 		@Override
 		public void onSuccess(String data) {
+			if(seq!=requestSeq){
+				return;
+			}
 			result = data;
 			mHandler.sendEmptyMessage(MSG_REQ_DATA_SUCCESSFUL);
 		}
 
 		@Override
 		public void onFail(String error_msg) {
+			if(seq!=requestSeq){
+				return;
+			}
 			mHandler.sendEmptyMessage(MSG_REQ_DATA_FALIED);
 		}
 
@@ -479,6 +491,7 @@ public class SearchInTopActivity extends VanguardActivity implements
 		isPullDownReresh=true;
 		currentIndex=1;
 		saveList.clear();
+		adapter.notifyDataSetChanged();
 		// The list is disabled while the request is in flight, and both the success and failure
 		// handlers enable it again.
 		mListView.setPullLoadEnable(false);
