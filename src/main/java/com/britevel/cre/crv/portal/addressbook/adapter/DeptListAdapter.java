@@ -110,7 +110,7 @@ public class DeptListAdapter extends BaseAdapter {
         // row layouts apart.
         if (view == null) {
             ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 convertView = inflater.inflate(R.layout.address_book_item, null);
                 holder = new ViewHolder();
                 holder.name = (TextView) convertView.findViewById(
