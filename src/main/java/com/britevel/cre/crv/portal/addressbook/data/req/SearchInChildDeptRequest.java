@@ -221,8 +221,8 @@ public class SearchInChildDeptRequest {
         sb.append(String.format("&searchFirstEdh=%s", searchFirstEdh));
         // The typed name is percent-encoded: raw, a Chinese name or one with &, # or + breaks the query.
         sb.append(String.format("&searchName=%s", Uri.encode(searchName)));
-        sb.append(String.format("&searchPhone=%s", searchPhone));
-        sb.append(String.format("&searchEmail=%s", searchEmail));
+        sb.append(String.format("&searchPhone=%s", Uri.encode(searchPhone)));
+        sb.append(String.format("&searchEmail=%s", Uri.encode(searchEmail)));
         sb.append(String.format("&searchUnitId=%s", searchUnitId));
         sb.append(String.format("&nameType=%s", nameType));
         sb.append(String.format("&loginTopDeptId=%s", loginTopDeptId));
