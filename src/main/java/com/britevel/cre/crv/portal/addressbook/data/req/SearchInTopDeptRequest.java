@@ -146,7 +146,7 @@ public class SearchInTopDeptRequest {
     /**
      * The query keys match the first part of SearchInChildDeptRequest, but unitId, deptId and the
      * sbu keys are left out, and no timestamp is added, so equal fields always give an equal URL.
-     * No value is URL-encoded.
+     * Only the name, phone and email values are URL-encoded.
      */
     public String getParam() {
         StringBuilder sb = new StringBuilder();
@@ -157,8 +157,8 @@ public class SearchInTopDeptRequest {
         sb.append(String.format("&searchFirstEdh=%s", searchFirstEdh));
         // The typed name is percent-encoded: raw, a Chinese name or one with &, # or + breaks the query.
         sb.append(String.format("&searchName=%s", Uri.encode(searchName)));
-        sb.append(String.format("&searchPhone=%s", searchPhone));
-        sb.append(String.format("&searchEmail=%s", searchEmail));
+        sb.append(String.format("&searchPhone=%s", Uri.encode(searchPhone)));
+        sb.append(String.format("&searchEmail=%s", Uri.encode(searchEmail)));
         sb.append(String.format("&searchUnitId=%s", searchUnitId));
         sb.append(String.format("&nameType=%s", nameType));
         sb.append(String.format("&loginTopDeptId=%s", loginTopDeptId));
