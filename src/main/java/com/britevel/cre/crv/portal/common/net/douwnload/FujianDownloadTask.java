@@ -70,7 +70,7 @@ public class FujianDownloadTask extends AsyncTask<String, String, Boolean>{
 		} else {
 			if (file.exists()) {
 				Intent intent = null;
-				String suffix = fujian.substring(fujian.lastIndexOf('.')).toLowerCase(Locale.US);
+				String suffix = fujian.lastIndexOf('.') < 0 ? "" : fujian.substring(fujian.lastIndexOf('.')).toLowerCase(Locale.US);
 				if (suffix.endsWith(".doc") || suffix.endsWith(".docx") || suffix.endsWith(".xls") || suffix.endsWith(".xlsx")
 				|| suffix.endsWith(".ppt") || suffix.endsWith(".pptx") || suffix.endsWith(".txt") || suffix.endsWith(".pdf")) {
 					intent = new Intent(context, FilePreviewActivity.class);
