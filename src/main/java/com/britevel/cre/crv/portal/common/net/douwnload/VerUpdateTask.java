@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,15 +38,17 @@ public class VerUpdateTask extends AsyncTask<String, String, Boolean> {
 		String apkurl = strings[0];
 		int bytesum = 0;
 		apk = Environment.getExternalStorageDirectory().getAbsolutePath()+"/download/crv.apk";
+		InputStream inStream = null;
+		FileOutputStream fs = null;
 		try {
 			myurl = new URL(apkurl);
 
 			File file = new File(apk);
 			file.getParentFile().mkdirs();
 			URLConnection conn = myurl.openConnection();
-			InputStream inStream = conn.getInputStream();
+			inStream = conn.getInputStream();
 			int length = conn.getContentLength();
-			FileOutputStream fs = new FileOutputStream(file);
+			fs = new FileOutputStream(file);
 			byte[] buffer = new byte[1024*4];
 			int len = -1;
 			while ((len = inStream.read(buffer)) != -1) {
@@ -57,7 +60,7 @@ public class VerUpdateTask extends AsyncTask<String, String, Boolean> {
 					return result;
 				}
 				if (length > 0) {
-					int p = bytesum * 100 / length;
+					int p = (int) ((long) bytesum * 100 / length);
 					String content = String.format("%d", p) + "%  共" + (length / 1000) + "K";
 					publishProgress(content);
 				}
@@ -68,9 +71,20 @@ public class VerUpdateTask extends AsyncTask<String, String, Boolean> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return result;
+		} finally {
+			closeQuietly(fs);
+			closeQuietly(inStream);
 		}
 		result = true;
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	@Override
