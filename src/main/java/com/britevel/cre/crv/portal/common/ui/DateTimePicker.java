@@ -71,6 +71,7 @@ public class DateTimePicker extends FrameLayout {
                     }
                 } else {
                     setDaySpinnerMax(year, month);
+                    day = Math.min(day, daySpinner.getMaxValue());
                 }
             } else {
                 // Any earlier year allows all twelve months again.
@@ -132,6 +133,7 @@ public class DateTimePicker extends FrameLayout {
                     }
                 } else {
                     setDaySpinnerMax(year, month);
+                    day = Math.min(day, daySpinner.getMaxValue());
                 }
             } else {
                 monthSpinner.setMaxValue(12);

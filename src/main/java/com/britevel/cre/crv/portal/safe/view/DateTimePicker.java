@@ -178,6 +178,7 @@ public class DateTimePicker extends FrameLayout {
                     monthSpinner.setValue(month);
                 }
                 setDaySpinnerMax(year, month);
+                day = Math.min(day, daySpinner.getMaxValue());
             } else {
                 setDaySpinnerMax(year, month);
                 // When the year changes in February, 29 in a leap year becomes 28 in a common year
