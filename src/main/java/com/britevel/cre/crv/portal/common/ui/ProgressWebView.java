@@ -62,13 +62,13 @@ public class ProgressWebView extends WebView {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]>
                 filePathCallback, FileChooserParams fileChooserParams) {
-            // Without an activity no picker opens, yet true is still returned, so the callback is
-            // never answered.
+            // Without an activity no picker opens, so false is returned and the WebView cancels
+            // the request itself.
             if (activity != null) {
                 openFileChooserImplForAndroid5(filePathCallback);
             }
             // Returning true means this client takes charge of the callback.
-            return true;
+            return activity != null;
         }
     }
 
