@@ -78,6 +78,13 @@ public class SlideButton extends View {
 			}
 			invalidate();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isSliding = false;
+			if (mListener != null) {
+				mListener.onToggleStateChange(currentState);
+			}
+			invalidate();
+			break;
 		}
 		return true;
 	}
