@@ -146,6 +146,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     LogUtils.i("异常：" + e.getMessage());
+                    ProgressWebView.mUploadMessageForAndroid5.onReceiveValue(null);
                 }
 
             }

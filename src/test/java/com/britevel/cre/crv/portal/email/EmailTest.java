@@ -136,6 +136,21 @@ public class EmailTest {
         assertTrue(answers.get(0)[1].toString().endsWith("b.txt"));
     }
 
+    @Test
+    public void aPickedFileOutsideTheSharedFoldersStillAnswersThePage() throws Exception {
+        EmailActivity mail = Robolectric.buildActivity(EmailActivity.class).setup().get();
+        File cached = new File(mail.getCacheDir(), "c.txt");
+        new FileOutputStream(cached).close();
+        WebView web = (WebView) mail.findViewById(R.id.webview);
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        Intent pick = shadowOf(mail).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(cached.getPath());
+        shadowOf(mail).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        assertEquals(1, answers.size());
+    }
+
     private static String sessionOf(EmailActivity mail) {
         WebView web = (WebView) mail.findViewById(R.id.webview);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
