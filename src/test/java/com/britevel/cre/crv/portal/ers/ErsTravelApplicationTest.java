@@ -166,6 +166,18 @@ public class ErsTravelApplicationTest {
                 && shown.matches("(?s).*\\d{14}01\\.jpg.*"));
     }
 
+    @Test
+    public void switchingTheCompanyDropsTheOldCompanysInvoiceTitle() {
+        Activity form = Ers.open(Ers.home(), R.id.ers_home_travle_layout);
+        waitIdle();
+        tap(form, R.id.couponhead_et);
+        Ers.pick("示例集团华南分公司");
+        tap(form, R.id.costcommpay_et);
+        Ers.pick("示例集团（香港）");
+        waitIdle();
+        Ers.assertShown(form, R.id.couponhead_et, "");
+    }
+
     static GridView hotCities(Activity cityPicker) {
         try {
             return ((HotCityView) ErsListsTest.field(cityPicker, "hotCityView")).findViewById(R.id.city_gv);

@@ -150,6 +150,8 @@ public class ERSApplyTravleActivity extends ERSBaseActivity {
                             companyItemBean = itemBean;
                             //切换了公司删除项目
                             projectname_et.setText("");
+                            couponhead_et.setText("");
+                            ticketItemBean = null;
                             fetchTicketMesage();
                         }
                     }
@@ -521,8 +523,13 @@ public class ERSApplyTravleActivity extends ERSBaseActivity {
                     @Override public void onRequestSuccess(String result) {
                         disssProgressDialog();
                         LogUtils.i("获取到的城市标准信息是:" + result);
-                        CityStandardResultBean resultBean =
-                            new Gson().fromJson(result, CityStandardResultBean.class);
+                        CityStandardResultBean resultBean;
+                        try {
+                            resultBean =
+                                new Gson().fromJson(result, CityStandardResultBean.class);
+                        } catch (Exception ex) {
+                            resultBean = null;
+                        }
                         if (resultBean != null) {
                             if ("0000".equals(resultBean.code)) {
                                 detailapply_view.updateCityStandardInfo(resultBean.result);
@@ -541,6 +548,7 @@ public class ERSApplyTravleActivity extends ERSBaseActivity {
                     }
                 });
         } else {
+            disssProgressDialog();
             ToastUtils.showOnBetween("没有userId,数据异常", mContext);
         }
     }
@@ -933,6 +941,7 @@ public class ERSApplyTravleActivity extends ERSBaseActivity {
                             }
                         }
                     } catch (Exception ex) {
+                        disssProgressDialog();
                         ToastUtils.showOnBetween(result, mContext);
                     }
                 }
@@ -941,8 +950,13 @@ public class ERSApplyTravleActivity extends ERSBaseActivity {
                     disssProgressDialog();
                     LogUtils.i("保存失败的结果是:" + error);
                     // The error text is parsed as the server's JSON error body. The toast shows
-                    // its msg, or the raw text if parsing gives null.
-                    ErsBaseBean baseBean = new Gson().fromJson(error, ErsBaseBean.class);
+                    // its msg, or the raw text if parsing fails or gives null.
+                    ErsBaseBean baseBean;
+                    try {
+                        baseBean = new Gson().fromJson(error, ErsBaseBean.class);
+                    } catch (Exception ex) {
+                        baseBean = null;
+                    }
                     if (baseBean == null) {
                         ToastUtils.showOnBetween(error, mContext);
                     } else {

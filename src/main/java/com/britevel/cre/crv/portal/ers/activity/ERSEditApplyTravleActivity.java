@@ -720,7 +720,12 @@ public class ERSEditApplyTravleActivity extends ERSBaseActivity {
             public void onRequestSuccess(String result) {
                 disssProgressDialog();
                 LogUtils.i("获取到的城市标准信息是:" + result);
-                CityStandardResultBean standardResultBean = new Gson().fromJson(result, CityStandardResultBean.class);
+                CityStandardResultBean standardResultBean = null;
+                try {
+                    standardResultBean = new Gson().fromJson(result, CityStandardResultBean.class);
+                } catch (Exception e) {
+                    LogUtils.i("异常:" + e.getMessage());
+                }
                 if (standardResultBean != null) {
                     if ("0000".equals(standardResultBean.code)) {
                         detailapply_view.updateCityStandardInfo(standardResultBean.result);
