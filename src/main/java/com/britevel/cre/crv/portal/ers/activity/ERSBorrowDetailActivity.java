@@ -228,9 +228,9 @@ public class ERSBorrowDetailActivity extends ERSBaseActivity implements View.OnC
             JSONArray eSheetHandleDate = jsonObject.optJSONArray("eSheetHandleDate");
 
             // The five history arrays are read in parallel by index, so they must all be at least
-            // as long as eSheetHandleName. A missing name array or a shorter sibling throws, and
-            // the catch below then skips getFileData, leaving the attachment list empty.
-            for (int i = 0; i < eSheetHandleName.length(); i++) {
+            // as long as eSheetHandleName. A missing name array adds no rows; a shorter sibling
+            // throws, and the catch below then skips getFileData, leaving the attachment list empty.
+            for (int i = 0; eSheetHandleName != null && i < eSheetHandleName.length(); i++) {
                 View headerLayout = LayoutInflater.from(ERSBorrowDetailActivity.this).inflate(R.layout.ers_detail_dz_history_item_layout, null);
                 ((TextView) $(headerLayout, R.id.ers_detail_dz_history_item_name)).setText(eSheetHandleName.getString(i));
                 ((TextView) $(headerLayout, R.id.ers_detail_dz_history_item_info_result_txt)).setText(eSheetHandleResult.getString(i));
@@ -373,13 +373,15 @@ public class ERSBorrowDetailActivity extends ERSBaseActivity implements View.OnC
                                                         // server-supplied link. If the marker is absent,
                                                         // lastIndexOf returns -1 and the prefix becomes the
                                                         // marker's length in characters; the exception that
-                                                        // can follow is swallowed silently.
+                                                        // can follow is logged and shown to the user.
                                                         String preUrl = file_Url.substring(0, file_Url.lastIndexOf("ReimbursePlatform/webservice/") + "ReimbursePlatform/webservice/".length());
                                                         file_Url = file_Url.replace(preUrl, Constants.BASE_URL);
 
                                                         FujianDownloadTask fujianDownloadTask = new FujianDownloadTask(ERSBorrowDetailActivity.this);
                                                         fujianDownloadTask.execute(file_Url, fileName.getString(index));
                                                     } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        ToastUtils.showOnBottom("附件下载失败", ERSBorrowDetailActivity.this);
                                                     }
                                                 } else {
                                                     ToastUtils.showOnBetween("权限禁用后不能查看附件", ERSBorrowDetailActivity.this);

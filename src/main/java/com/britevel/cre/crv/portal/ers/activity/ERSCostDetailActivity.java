@@ -436,6 +436,8 @@ public class ERSCostDetailActivity extends ERSBaseActivity implements View.OnCli
                                                                 wjlj = wjlj.replace(bianli, Constants.BASE_URL);
                                                                 fdt.execute(wjlj,fileName.getString(j));
                                                             }catch (Exception e){
+                                                                e.printStackTrace();
+                                                                ToastUtils.showOnBottom("附件下载失败", ERSCostDetailActivity.this);
                                                             }
                                                         } else {
                                                             ToastUtils.showOnBetween("权限禁用后不能查看附件",ERSCostDetailActivity.this);

@@ -417,7 +417,7 @@ public class ERSTravleDetailActivity extends ERSBaseActivity implements View.OnC
             // History rows use getString, which throws on a missing or null entry, unlike the
             // optString calls above. The five eSheetHandle arrays must have equal lengths, or the
             // catch ends the loop and getFileData is never called.
-            for(int i=0;i<eSheetHandleNameArray.length();i++){
+            for(int i=0;eSheetHandleNameArray != null && i<eSheetHandleNameArray.length();i++){
                 View v = LayoutInflater.from(ERSTravleDetailActivity.this).inflate(R.layout.ers_detail_dz_history_item_layout,null);
 
                 ((TextView)$(v,R.id.ers_detail_dz_history_item_name)).setText(eSheetHandleNameArray.getString(i));             //单据名称
@@ -570,7 +570,8 @@ public class ERSTravleDetailActivity extends ERSBaseActivity implements View.OnC
                                                                 // it again.
                                                                 fujianDownloadTask.execute(fileUrl,fileNameArray.getString(j));
                                                             } catch (Exception e) {
-
+                                                                e.printStackTrace();
+                                                                ToastUtils.showOnBottom("附件下载失败", ERSTravleDetailActivity.this);
                                                             }
                                                         }else{
                                                             ToastUtils.showOnBetween("权限禁用后不能查看附件",ERSTravleDetailActivity.this);
