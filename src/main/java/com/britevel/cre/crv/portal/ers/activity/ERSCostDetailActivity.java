@@ -274,12 +274,12 @@ public class ERSCostDetailActivity extends ERSBaseActivity implements View.OnCli
             StringBuffer feiyongStr = new StringBuffer();
             // costTypeSub and costSub are parallel arrays: each line reads "type,amount元". For
             // example, ["A","B"] with [12,3] gives "A,12元" and "B,3元" on two lines. A missing
-            // array throws and ends the rest of showDetailData, including the attachment request.
-            for(int i=0;i<costTypeSub.length();i++){
+            // type array leaves the text empty, and a missing amount array leaves the amounts out.
+            for(int i=0;costTypeSub != null && i<costTypeSub.length();i++){
                 if(i != 0){
                     feiyongStr.append("\n");
                 }
-                feiyongStr.append(costTypeSub.get(i)).append(",").append(costSub.get(i)).append("元");
+                feiyongStr.append(costTypeSub.get(i)).append(",").append(costSub == null ? "" : costSub.get(i)).append("元");
             }
             ((TextView)$(R.id.ers_detail_bzxx_fyxl_je_txt)).setText(feiyongStr.toString());
 
@@ -298,12 +298,12 @@ public class ERSCostDetailActivity extends ERSBaseActivity implements View.OnCli
             JSONArray sumArr = jsonObject.optJSONArray("verifySum");
             // Each pass overwrites the same TextView, so only the last verified amount stays
             // visible. The verifyData loop below works the same way.
-            for(int i=0;i<sumArr.length();i++){
+            for(int i=0;sumArr != null && i<sumArr.length();i++){
                 ((TextView)$(R.id.ers_detail_bzxx_hxje_txt)).setText(""+sumArr.getDouble(i));
             }
             //核销日期
             JSONArray timeArr = jsonObject.optJSONArray("verifyData");
-            for(int i=0;i<timeArr.length();i++){
+            for(int i=0;timeArr != null && i<timeArr.length();i++){
                 ((TextView)$(R.id.ers_detail_bzxx_hxrq_txt)).setText(""+timeArr.getString(i));
             }
 
@@ -315,13 +315,13 @@ public class ERSCostDetailActivity extends ERSBaseActivity implements View.OnCli
             JSONArray dateAry = jsonObject.optJSONArray("eSheetHandleDate");
             // The five eSheetHandle arrays are parallel, and each index adds one history row. Rows
             // are appended, never cleared, so calling showDetailData again would repeat them.
-            for(int i=0;i<nameAry.length();i++){
+            for(int i=0;nameAry != null && i<nameAry.length();i++){
                 View dzHistoryView = LayoutInflater.from(ERSCostDetailActivity.this).inflate(R.layout.ers_detail_dz_history_item_layout,null);
                 ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_name)).setText(nameAry.getString(i));
-                ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_info_result_txt)).setText(resultAry.getString(i));
-                ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_info_suggestion_txt)).setText(adviceAry.getString(i));
-                ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_info_examine_person_txt)).setText(nodeAry.getString(i));
-                ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_info_date_txt)).setText(dateAry.getString(i));
+                ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_info_result_txt)).setText(resultAry == null ? "" : resultAry.getString(i));
+                ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_info_suggestion_txt)).setText(adviceAry == null ? "" : adviceAry.getString(i));
+                ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_info_examine_person_txt)).setText(nodeAry == null ? "" : nodeAry.getString(i));
+                ((TextView)$(dzHistoryView,R.id.ers_detail_dz_history_item_info_date_txt)).setText(dateAry == null ? "" : dateAry.getString(i));
 
                 LinearLayout.LayoutParams linparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Leaves a one-dp gap above each row so the rows show as separated entries.
