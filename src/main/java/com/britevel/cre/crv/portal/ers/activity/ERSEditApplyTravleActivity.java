@@ -288,8 +288,10 @@ public class ERSEditApplyTravleActivity extends ERSBaseActivity {
                         // stays, but checkApplyMessage rejects an empty project text, which forces
                         // the user to pick a project again.
                         projectname_et.setText("");
-                        // Invoice titles also depend on the company, so they are reloaded for the
-                        // new ouCode.
+                        // Invoice titles also depend on the company, so the chosen title is
+                        // cleared and they are reloaded for the new ouCode.
+                        couponhead_et.setText("");
+                        ticketItemBean = null;
                         fetchTicketMesage();//发票信息
                     }
                 }
@@ -593,9 +595,10 @@ public class ERSEditApplyTravleActivity extends ERSBaseActivity {
                     }
                 }
                 //获取附件信息
-                getFileDetailInfo();
-                // Runs even when the detail reported a failure code. Both follow-up requests are
-                // sent in either case.
+                if (mApplyClaimDetailResultBean != null && mApplyClaimDetailResultBean.result != null) {
+                    getFileDetailInfo();
+                }
+                // Runs even when the detail reported a failure code.
                 initBaseMessage();
             }
         });
@@ -701,6 +704,7 @@ public class ERSEditApplyTravleActivity extends ERSBaseActivity {
         // The applicant userId comes from the base data. Without it no standard can be requested.
         if (claimResultBean == null || claimResultBean.result == null
                 || TextUtils.isEmpty(claimResultBean.result.userId)) {
+            disssProgressDialog();
             ToastUtils.showOnBetween("没有userId,数据异常", mContext);
             return;
         }
@@ -1153,16 +1157,24 @@ public class ERSEditApplyTravleActivity extends ERSBaseActivity {
             ToastUtils.showOnBetween("请选择开始时间", mContext);
             return false;
         }
-        // Dates are compared by dropping the dashes and comparing the remaining digits as numbers.
-        // This matches date order only while every date has the same fixed-width year-month-day
-        // layout.
-        Long start_l = Long.valueOf(starttime_str.replace("-",""));
+        // Dates are compared by dropping any time part and the dashes and comparing the remaining
+        // digits as numbers. This matches date order only while every date has the same
+        // fixed-width year-month-day layout.
+        Long start_l = parseDateNumber(starttime_str);
+        if (start_l == null) {
+            ToastUtils.showOnBetween("请选择开始时间", mContext);
+            return false;
+        }
         String endtime_str = endtime_et.getText().toString();
         if (TextUtils.isEmpty(endtime_str)) {
             ToastUtils.showOnBetween("请选择结束时间", mContext);
             return false;
         }
-        Long end_l = Long.valueOf(endtime_str.replace("-",""));
+        Long end_l = parseDateNumber(endtime_str);
+        if (end_l == null) {
+            ToastUtils.showOnBetween("请选择结束时间", mContext);
+            return false;
+        }
 
         if (start_l > end_l){
             ToastUtils.showOnBetween("开始时间不能大于结束时间",mContext);
@@ -1197,6 +1209,14 @@ public class ERSEditApplyTravleActivity extends ERSBaseActivity {
         return true;
     }
 
+
+    private Long parseDateNumber(String dateStr) {
+        try {
+            return Long.valueOf(dateStr.trim().split(" ")[0].replace("-", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 
     /**
      * 校验申请明细
@@ -1395,7 +1415,12 @@ public class ERSEditApplyTravleActivity extends ERSBaseActivity {
                 LogUtils.i("保存失败的结果是:" + error);
                 // The error text is parsed as the response body so that the server's msg can be
                 // shown when there is one.
-                ErsBaseBean committResultBean = new Gson().fromJson(error, ErsBaseBean.class);
+                ErsBaseBean committResultBean = null;
+                try {
+                    committResultBean = new Gson().fromJson(error, ErsBaseBean.class);
+                } catch (Exception e) {
+                    LogUtils.i("异常:" + e.getMessage());
+                }
                 if (committResultBean == null) {
                     ToastUtils.showOnBetween(error, mContext);
                 } else {
