@@ -144,6 +144,8 @@ public class ERSSelectDepartmentActivity extends ERSBaseActivity
                         else
                         {
                             mList = null;
+                            if (!"0000".equals(mResultBean.code))
+                                ToastUtils.showOnBetween("获取部门失败",mContext);
                         }
                         departmentAdapter.updateData(mList);
                     }
@@ -155,9 +157,9 @@ public class ERSSelectDepartmentActivity extends ERSBaseActivity
                     }
                 } catch (Exception e)
                 {
-                    // Malformed JSON is only logged, so the user sees the dialog close with no
-                    // message.
+                    // Malformed JSON is logged and the user is told that loading failed.
                     LogUtils.i("获取部门异常:" + e.getMessage());
+                    ToastUtils.showOnBetween("获取部门失败",mContext);
                 }
                 
             }
