@@ -23,6 +23,7 @@ import com.britevel.cre.crv.portal.ers.net.ERSNetRequest;
 import com.britevel.cre.crv.portal.ers.net.ERSNetResponseListener;
 import com.britevel.cre.crv.portal.ers.util.Constants;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,9 +131,16 @@ public class ERSSelectProjectActivity extends ERSBaseActivity
             {
                 disssProgressDialog();
                 LogUtils.i("获取到的项目信息是:" + result);
-                // Unlike the department screen, this parse is not wrapped in try/catch, so
-                // malformed JSON throws inside the callback.
-                ProjectResultBean mResultBean = new Gson().fromJson(result, ProjectResultBean.class);
+                // Malformed JSON is caught here and handled like an empty response.
+                ProjectResultBean mResultBean = null;
+                try
+                {
+                    mResultBean = new Gson().fromJson(result, ProjectResultBean.class);
+                }
+                catch (JsonParseException e)
+                {
+                    LogUtils.i("项目信息解析失败:" + e.getMessage());
+                }
                 if (mResultBean != null)
                 {
                     // Only code "0000" counts as success; any other code shows the server msg and
