@@ -303,6 +303,9 @@ public class DetailApplyView extends LinearLayout {
                                         int index = Integer.valueOf(seletTextView.getText().toString().substring(4)) - 1;
                                         mlist.get(index).goVehicleType = selectItemBean.key;
                                         mlist.get(index).goVehicle = selectItemBean.text;
+                                        mlist.get(index).goVehicleLevel = "";
+                                        mlist.get(index).goVehicleLevelType = "";
+                                        mlist.get(index).goVehicleException = false;
                                     }
                                     govehiclelevel_et.setText("");
                                 }
@@ -454,6 +457,9 @@ public class DetailApplyView extends LinearLayout {
                                     //关联和明细
                                     mlist.get(index).backhicleType = selectItemBean.key;
                                     mlist.get(index).backVehicle = selectItemBean.text;
+                                    mlist.get(index).backVehicleLevel = "";
+                                    mlist.get(index).backVehicleLevelType = "";
+                                    mlist.get(index).backVehicleException = false;
                                     backvehiclelevel_et.setText("");
                                 }
 
@@ -653,6 +659,8 @@ public class DetailApplyView extends LinearLayout {
         ApplyDetailBean bean = mlist.get(position);
         LogUtils.i("来更新了:" + bean.toString());
         serial_tv.setText(String.valueOf(position + 1));
+        mGovehiclelevelList = findLevelList(bean.goVehicle);
+        mBackvehiclelevelList = findLevelList(bean.backVehicle);
         if (!TextUtils.isEmpty(bean.fromCity)) {
             fromcity_et.setText(bean.fromCity);
             fromcity_et.setSelection(fromcity_et.getText().toString().length());
@@ -879,8 +887,8 @@ public class DetailApplyView extends LinearLayout {
         }
 
 
-        // The hotel standard is only displayed here. The currency text is not refreshed from the
-        // bean.
+        // The hotel standard and the currency text are refreshed from the bean.
+        moneytype_tv.setText(bean.currency != null ? String.valueOf(bean.currency) : "");
         if (!TextUtils.isEmpty(bean.quarterStandard)) {
             hotelstandard_tv.setText(bean.quarterStandard);
         } else {
@@ -1078,6 +1086,17 @@ public class DetailApplyView extends LinearLayout {
         mTransportList = mTransportString;
     }
 
+    private List<SelectItemBean> findLevelList(String vehicle) {
+        if (mTransportList != null && !TextUtils.isEmpty(vehicle)) {
+            for (SelectItemBean item : mTransportList) {
+                if (vehicle.equals(item.text)) {
+                    return item.items;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Changing the departure city clears both trips' vehicles and levels, because the available
      * transport depends on the route.
@@ -1090,6 +1109,8 @@ public class DetailApplyView extends LinearLayout {
         if (mlist != null && mlist.size() > index) {
             mlist.get(index).fromC = bean;
             mlist.get(index).fromCity = bean.cityname;
+            mGovehiclelevelList = null;
+            mBackvehiclelevelList = null;
             mlist.get(index).goVehicle = "";
             mlist.get(index).goVehicleType = "";
             mlist.get(index).goVehicleLevel = "";
@@ -1126,6 +1147,8 @@ public class DetailApplyView extends LinearLayout {
         if (mlist != null && mlist.size() > index) {
             mlist.get(index).toC = bean;
             mlist.get(index).toCity = bean.cityname;
+            mGovehiclelevelList = null;
+            mBackvehiclelevelList = null;
             mlist.get(index).goVehicle = "";
             mlist.get(index).goVehicleType = "";
             mlist.get(index).goVehicleLevel = "";
