@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,9 +123,9 @@ public class ERSScreeningPopup extends PopupWindow {
             menuTV.setText(menuItems.get(position));
             menuTV.setGravity(Gravity.CENTER);
             menuTV.setPadding(0,5,0,5);
-            // getDimension returns pixels while setTextSize reads them as sp, so the text is
-            // scaled twice on dense screens.
-            menuTV.setTextSize(mContext.getResources().getDimension(R.dimen.default_textsize_8));
+            // getDimension returns pixels, so the size is applied in pixels to avoid
+            // scaling it twice on dense screens.
+            menuTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.default_textsize_8));
             menuTV.setSingleLine(true);
             menuTV.setEllipsize(TextUtils.TruncateAt.END);
             if (chooseMap!=null && chooseMap.containsKey(position)){
