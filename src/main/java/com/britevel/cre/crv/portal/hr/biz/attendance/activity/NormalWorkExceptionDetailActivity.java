@@ -168,8 +168,10 @@ public class NormalWorkExceptionDetailActivity extends HRBaseActivity implements
                         // Tells the normal shift list to reload its data after a successful
                         // confirmation.
                         mContext.sendBroadcast(new Intent("nw_need_refresh_data_action"));
-                        // Only the first row of the result is shown; an empty list throws here.
-                        Toast.makeText(mContext, mNormalWorkConfirmModel.CRC_MOB_NM_ABS.get(0).CRC_EMP_CFRM, Toast.LENGTH_SHORT).show();
+                        // Only the first row of the result is shown; an empty list shows nothing.
+                        if (!mNormalWorkConfirmModel.CRC_MOB_NM_ABS.isEmpty()) {
+                            Toast.makeText(mContext, mNormalWorkConfirmModel.CRC_MOB_NM_ABS.get(0).CRC_EMP_CFRM, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     break;
                 case MSG_ERROR:
