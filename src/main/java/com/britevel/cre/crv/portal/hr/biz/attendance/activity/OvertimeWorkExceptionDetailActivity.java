@@ -158,13 +158,14 @@ public class OvertimeWorkExceptionDetailActivity extends HRBaseActivity implemen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_GET_DATA:
-                    if (mOvertimeWorkConfirmModel == null || mOvertimeWorkConfirmModel.CRC_MOB_OT_ABS == null) {
+                    if (mOvertimeWorkConfirmModel == null || mOvertimeWorkConfirmModel.CRC_MOB_OT_ABS == null
+                            || mOvertimeWorkConfirmModel.CRC_MOB_OT_ABS.isEmpty()) {
                         Toast.makeText(mContext, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         // Tells the overtime list to reload its data after a successful
                         // confirmation.
                         mContext.sendBroadcast(new Intent("ot_need_refresh_data_action"));
-                        // Only the first row of the result is shown; an empty list throws here.
+                        // Only the first row of the result is shown.
                         Toast.makeText(mContext, mOvertimeWorkConfirmModel.CRC_MOB_OT_ABS.get(0).CRC_EMP_CFRM, Toast.LENGTH_SHORT).show();
                     }
                     break;
