@@ -109,14 +109,14 @@ public class AnnualleaveFragment extends Fragment implements
         }
 
         // This check runs after the HRGlobalData.FS check and overwrites its result. Visibility
-        // ends up depending on mFromTeam only.
-        if (mFromTeam) {
+        // ends up depending on mFromTeam and HRGlobalData.FS together.
+        if (mFromTeam || !HRGlobalData.FS) {
             mSubmitButton.setVisibility(View.GONE);
         } else {
             mSubmitButton.setVisibility(View.VISIBLE);
         }
 
-        // The dialog is dismissed only by mHandler or by onDestroy. If permission is denied, or
+        // The dialog is dismissed by mHandler, by onDestroy, or when permission is denied. If
         // the fetch ends through onCancel, no message is sent and the dialog stays up.
         showProgressDialog("加载数据...");
 
@@ -130,6 +130,7 @@ public class AnnualleaveFragment extends Fragment implements
                 public void accept(Permission permission) throws Exception {
                     if (!permission.granted) {
                         ToastUtils.showOnBetween("未授权，hrms不能正常使用", (Activity) mActivity);
+                        disssProgressDialog();
                     } else {
                         getAnualLeavel(MSG_GET_ANU);
                     }
@@ -403,6 +404,9 @@ public class AnnualleaveFragment extends Fragment implements
     private PieData getPieData(float range, AnnualLeaveModel.Ann_Entity ann) {
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
+        xValues.clear();
+        yValues.clear();
+        mParties.clear();
 
         // A zero value is left out of the chart. The colors list only gets an entry when a slice
         // is added, so each color stays lined up with its slice.
@@ -410,9 +414,9 @@ public class AnnualleaveFragment extends Fragment implements
             xValues.add("剩余年假"+":"
                     + (DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEG_BAL))+"天");
             mParties.add("");
-            // Each slice keeps a fixed x-index: 0 for balance, 1 for taken, 2 for pending. This
-            // holds even when an earlier slice is skipped.
-            yValues.add(new Entry(DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEG_BAL), 0));
+            // Each slice takes the x-index of its own label, so indices stay in range even when
+            // an earlier slice is skipped.
+            yValues.add(new Entry(DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEG_BAL), xValues.size() - 1));
             colors.add(Color.parseColor("#9DE5F3"));
         }
 
@@ -421,7 +425,7 @@ public class AnnualleaveFragment extends Fragment implements
                     + (DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEV_TAKEN))+"天");
             mParties.add("");
 
-            yValues.add(new Entry(DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEV_TAKEN), 1));
+            yValues.add(new Entry(DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEV_TAKEN), xValues.size() - 1));
             colors.add(Color.parseColor("#FA6B67"));
         }
 
@@ -430,7 +434,7 @@ public class AnnualleaveFragment extends Fragment implements
                     + (DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEG_TAKEN))+"天");
             mParties.add("");
 
-            yValues.add(new Entry(DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEG_TAKEN), 2));
+            yValues.add(new Entry(DTTStringUtils.getFloatFromString(ann.CRC_ANN_LEG_TAKEN), xValues.size() - 1));
             colors.add(Color.parseColor("#FEE185"));
         }
 

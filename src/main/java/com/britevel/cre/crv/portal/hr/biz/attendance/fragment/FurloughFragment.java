@@ -152,9 +152,9 @@ public class FurloughFragment extends Fragment implements View.OnClickListener {
         } else {
             mButton.setVisibility(View.VISIBLE);
         }
-        // This check runs second and overrides the from_team visibility above, so HRGlobalData.FS
-        // alone decides whether the button shows.
-        if (!HRGlobalData.FS) {
+        // This check runs second and overrides the visibility above, so it takes from_team and
+        // HRGlobalData.FS together.
+        if (mFromTeam || !HRGlobalData.FS) {
             mButton.setVisibility(View.GONE);
         } else {
             mButton.setVisibility(View.VISIBLE);
@@ -162,8 +162,8 @@ public class FurloughFragment extends Fragment implements View.OnClickListener {
         showProgressDialog("加载数据...");
         try {
             RxPermissions rxPermissions = new RxPermissions((Activity) mActivity);
-            // Data loads only after READ_PHONE_STATE is granted. On denial nothing is posted, so
-            // the progress dialog stays up until onDestroy.
+            // Data loads only after READ_PHONE_STATE is granted. On denial nothing is posted and
+            // the progress dialog is dismissed.
             rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE)
                     .subscribe(new Consumer<Permission>() {
                         @Override
@@ -171,9 +171,9 @@ public class FurloughFragment extends Fragment implements View.OnClickListener {
                             if (permission.granted) {
                                 getAdjustableVacation(MSG_GET_ADJ);
                             } else if (permission.shouldShowRequestPermissionRationale) {
-
+                                disssProgressDialog();
                             } else {
-
+                                disssProgressDialog();
                             }
                         }
                     });

@@ -169,13 +169,15 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
         try {
             // The leave types are only fetched once READ_PHONE_STATE is granted; if it is denied
             // no request is made, so the form stays without types and the loading dialog shown
-            // just above stays open.
+            // just above is dismissed.
             new RxPermissions(AskForLeaveActivity.this).requestEach("android.permission.READ_PHONE_STATE").subscribe(new Consumer<Permission>() {
                 @Override
                 public void accept(Permission permission) throws Exception {
                     if (permission.granted) {
                         LogUtils.i("授权");
                         getLeaveTypeDetail(MSG_GET_TYPE);
+                    } else {
+                        disssProgressDialog();
                     }
                 }
             });
