@@ -28,6 +28,9 @@ public class AttendanceFragment extends Fragment implements
 
     public static AttendanceFragment newInstance(int type) {
         AttendanceFragment f = new AttendanceFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        f.setArguments(args);
         return f;
     }
 
@@ -73,7 +76,7 @@ public class AttendanceFragment extends Fragment implements
                     // from_team. AnnualleaveFragment requires these arguments in onCreate.
                     mAnnualleaveFragment.setArguments(mBundle);
                     fragmentTransaction.add(R.id.tab_content,
-                            mAnnualleaveFragment);
+                            mAnnualleaveFragment, "annualleave");
                 } else {
                     fragmentTransaction.show(mAnnualleaveFragment);
                 }
@@ -83,7 +86,7 @@ public class AttendanceFragment extends Fragment implements
                 if (mFurloughFragment == null) {
                     mFurloughFragment = FurloughFragment.newInstance();
                     mFurloughFragment.setArguments(mBundle);
-                    fragmentTransaction.add(R.id.tab_content, mFurloughFragment);
+                    fragmentTransaction.add(R.id.tab_content, mFurloughFragment, "furlough");
                 } else {
                     fragmentTransaction.show(mFurloughFragment);
                 }
@@ -94,7 +97,7 @@ public class AttendanceFragment extends Fragment implements
                     mOvertimeFragment = OvertimeWorkFragment.newInstance();
                     mOvertimeFragment.setArguments(mBundle);
                     fragmentTransaction
-                            .add(R.id.tab_content, mOvertimeFragment);
+                            .add(R.id.tab_content, mOvertimeFragment, "overtime");
                 } else {
                     fragmentTransaction.show(mOvertimeFragment);
                 }
@@ -104,7 +107,7 @@ public class AttendanceFragment extends Fragment implements
                 if (mNormalFragment == null) {
                     mNormalFragment = NormalWorkFragment.newInstance();
                     mNormalFragment.setArguments(mBundle);
-                    fragmentTransaction.add(R.id.tab_content, mNormalFragment);
+                    fragmentTransaction.add(R.id.tab_content, mNormalFragment, "normal");
                 } else {
                     fragmentTransaction.show(mNormalFragment);
                 }
@@ -140,6 +143,10 @@ public class AttendanceFragment extends Fragment implements
         // The children live in the child manager, so they follow this fragment's lifecycle.
         // Arguments must be set before use, since args is not null-checked.
         mChildFragment = getChildFragmentManager();
+        mAnnualleaveFragment = (AnnualleaveFragment) mChildFragment.findFragmentByTag("annualleave");
+        mFurloughFragment = (FurloughFragment) mChildFragment.findFragmentByTag("furlough");
+        mOvertimeFragment = (OvertimeWorkFragment) mChildFragment.findFragmentByTag("overtime");
+        mNormalFragment = (NormalWorkFragment) mChildFragment.findFragmentByTag("normal");
         Bundle args = getArguments();// 获取参数
         mCurrentOprid = args.getString("oprid");
         mCurrentEmplid = args.getString("emplid");
