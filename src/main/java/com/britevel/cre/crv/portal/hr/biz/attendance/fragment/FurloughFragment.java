@@ -255,8 +255,8 @@ public class FurloughFragment extends Fragment implements View.OnClickListener {
         mCalendar = Calendar.getInstance();
         LogUtils.d(DateUtils.date2String(mCalendar.getTime(), "yyyy/MM"));
         // Walks back from the current month, for example 2024/03, 2024/02, ..., 2023/09 for
-        // DISPLAY_NUM 7. Calendar is lenient, so setting month -1 rolls back into December of the
-        // previous year.
+        // DISPLAY_NUM 7. Calendar.add rolls back into December of the previous year and keeps the
+        // day within the shorter month.
         for (int i = 0; i < DISPLAY_NUM; i++) {
             String dateString = DateUtils.date2String(mCalendar.getTime(), "yyyy/MM");
             LogUtils.d("dateString:" + dateString);
@@ -267,7 +267,7 @@ public class FurloughFragment extends Fragment implements View.OnClickListener {
                 temp_data.CRC_OVTM_COMP_LAST = "0";
                 hashmap.add(temp_data);
             }
-            mCalendar.set(Calendar.MONTH, mCalendar.get(Calendar.MONTH) - 1);
+            mCalendar.add(Calendar.MONTH, -1);
         }
         // Sorts on the parsed "yyyy/MM" value rather than the string, so CAL_PRD_ID must match
         // that pattern or the parse fails.
