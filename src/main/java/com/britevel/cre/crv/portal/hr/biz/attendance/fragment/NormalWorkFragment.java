@@ -62,10 +62,9 @@ public class NormalWorkFragment extends Fragment implements AdapterView.OnItemCl
     protected ProgressDialog progressDialog;
     private static String format;
     /**
-     * Static, so the dialog held here outlives this fragment and is replaced by whichever instance
-     * ran onCreate last.
+     * Held per fragment instance, so the dialog does not outlive this fragment.
      */
-    private static TimeSelectDayDialog timeSelectDayDialog;
+    private TimeSelectDayDialog timeSelectDayDialog;
     private ImageView mDateImageView;
     private TextView mDateView;
     private Calendar mCalendar;
@@ -108,7 +107,7 @@ public class NormalWorkFragment extends Fragment implements AdapterView.OnItemCl
 
         try {
             // The first load only starts once READ_PHONE_STATE is granted; if it is denied,
-            // nothing is fetched and the progress dialog stays up until a later request ends.
+            // nothing is fetched and the progress dialog is dismissed.
             new RxPermissions((Activity) mActivity)
                     .requestEach(Manifest.permission.READ_PHONE_STATE
                     ).subscribe(new Consumer<Permission>() {
@@ -120,6 +119,8 @@ public class NormalWorkFragment extends Fragment implements AdapterView.OnItemCl
                         // reach the UI through mHandler.
                         getData(MSG_GET_DATA, calendar);
 
+                    } else {
+                        disssProgressDialog();
                     }
                 }
             });
