@@ -265,8 +265,10 @@ public class NormalWorkFragment extends Fragment implements AdapterView.OnItemCl
                         mData.addAll(mTheNormalWorkModel.CRC_MOB_NM_ABS);
                         mNormalAdapter.notifyDataSetChanged();
                     } else {
-                        // An OK code without the CRC_MOB_NM_ABS list keeps the previous month's
-                        // rows on screen; only the no-data code clears them.
+                        // An OK code without the CRC_MOB_NM_ABS list clears the previous month's
+                        // rows, as the no-data code does.
+                        mData.clear();
+                        mNormalAdapter.notifyDataSetChanged();
                         Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                     break;

@@ -230,8 +230,10 @@ public class OvertimeWorkFragment extends Fragment implements AdapterView.OnItem
                         mData.addAll(mOvertimeModel.CRC_MOB_OT_ABS);
                         mOvertimeAdapter.notifyDataSetChanged();
                     } else {
-                        // Rows from the earlier month stay visible when the list is missing from
+                        // Rows from the earlier month are cleared when the list is missing from
                         // an OK response.
+                        mData.clear();
+                        mOvertimeAdapter.notifyDataSetChanged();
                         Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                     break;
