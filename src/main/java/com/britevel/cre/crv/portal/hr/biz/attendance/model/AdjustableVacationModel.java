@@ -17,10 +17,10 @@ public class AdjustableVacationModel implements Serializable{
 
 
     /**
-     * This class is static, so it can be created without an enclosing model. Unlike the other
-     * entity classes it does not implement Serializable.
+     * This class is static, so it can be created without an enclosing model. Like the other
+     * entity classes it implements Serializable.
      */
-    public static class Adjust_Entity {
+    public static class Adjust_Entity implements Serializable {
         /**员工工号*/
         public String EMPLID;
         /**员工姓名*/
