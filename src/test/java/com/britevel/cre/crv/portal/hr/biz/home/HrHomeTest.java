@@ -1,9 +1,11 @@
 package com.britevel.cre.crv.portal.hr.biz.home;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.britevel.cre.crv.portal.R;
+import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.hr.biz.home.activity.HomeActivity;
 import com.britevel.cre.crv.portal.hr.biz.home.model.HomeItem;
 import com.britevel.cre.crv.portal.hr.biz.process.model.ExaminationAndApprovalModel;
@@ -42,5 +44,14 @@ public class HrHomeTest {
         GridView grid = hr.findViewById(R.id.gridview);
         assertEquals("考勤信息", ((HomeItem) grid.getAdapter().getItem(2)).getName());
         assertTrue(!HRGlobalData.FS);
+    }
+
+    @Test
+    public void otherStaffsPendingCountStaysOffTheAttendanceItem() {
+        HomeActivity hr = HrScreens.openHr("wangwu", "Wangwu2026", 3);
+        GridView grid = hr.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> HRGlobalData.mExaminationAndApprovalListCache.stream().anyMatch(e -> "王五".equals(e.CRC_EOAW_CURR_OPR)), 10000);
+        TestSupport.settle(300);
+        assertEquals(View.INVISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.message_tv).getVisibility());
     }
 }

@@ -99,6 +99,7 @@ public class HomeActivity extends HRBaseActivity implements AdapterView.OnItemCl
         try {
             InputStream is = getAssets().open("launcher_hr.xml");
             List<HomeItem> pgPackages = (List<HomeItem>) pgGetPageageList.getData(is, null, getBaseContext());
+            is.close();
             PG_INFO_LIST.clear();
             PG_INFO_LIST.addAll(pgPackages);
             // The three removals below assume the asset supplies at least six items. For example,
@@ -488,6 +489,9 @@ public class HomeActivity extends HRBaseActivity implements AdapterView.OnItemCl
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if(PG_INFO_LIST.size()<=3){//非fs用户
+                return;
+            }
             if(HRGlobalData.mExaminationAndApprovalListCache.size()!=0){
                 // The code assumes PG_INFO_LIST is not empty.
                 PG_INFO_LIST.get(PG_INFO_LIST.size()-1).setNewFlag(HRGlobalData.mExaminationAndApprovalListCache.size());

@@ -22,6 +22,7 @@ import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeActivity;
 import com.britevel.cre.crv.portal.hr.common.HRGlobalData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,8 +85,9 @@ public class MProcessActivity extends HRBaseActivity implements View.OnClickList
         try {
             // Grid items come from the bundled process.xml; if it cannot be read the grid is just
             // empty.
-            MPROCESS = (List<HomeItem>) mHRGetPackageInfoListImpl.getData(getAssets()
-                    .open("process.xml"), null, getBaseContext());
+            InputStream is = getAssets().open("process.xml");
+            MPROCESS = (List<HomeItem>) mHRGetPackageInfoListImpl.getData(is, null, getBaseContext());
+            is.close();
         } catch (IOException e) {
             MPROCESS = new ArrayList<HomeItem>();
         }
