@@ -13,7 +13,7 @@ public class FSModel implements Serializable{
     /**
      * Non-static inner class, so each instance is tied to an outer FSModel.
      */
-    public class Oth_Entity {
+    public class Oth_Entity implements Serializable {
         public String EMPLID;           //    工号
         public String CRC_EMP_IS_FUN;           //  是否有薪酬福利权限   Y-有 N-无
     }
