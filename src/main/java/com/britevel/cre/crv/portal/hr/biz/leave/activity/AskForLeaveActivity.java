@@ -226,6 +226,8 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
                     } else {
                         mHandler.sendEmptyMessage(-1);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(-1);
                 }
             }
 
