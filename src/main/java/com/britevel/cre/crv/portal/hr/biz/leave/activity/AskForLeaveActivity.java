@@ -318,7 +318,7 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
                 // its CRC_EOAW_ID is passed on as "eoawid" and this screen is closed so Back does
                 // not return to the submitted form.
                 case MSG_SAVE:
-                    if (null != mSaveAskForLeaveFormModel && mSaveAskForLeaveFormModel.CRC_MOB_WF_RTN != null) {
+                    if (null != mSaveAskForLeaveFormModel && mSaveAskForLeaveFormModel.CRC_MOB_WF_RTN != null && !mSaveAskForLeaveFormModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mSaveAskForLeaveFormModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Intent intent = new Intent(AskForLeaveActivity.this, AskForLeaveNextActivity.class);
                             intent.putExtra("eoawid", mSaveAskForLeaveFormModel.CRC_MOB_WF_RTN.get(0).CRC_EOAW_ID);

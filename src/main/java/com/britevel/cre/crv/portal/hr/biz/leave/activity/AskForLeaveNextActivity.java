@@ -137,7 +137,7 @@ public class AskForLeaveNextActivity extends HRBaseActivity implements View.OnCl
         }
 
         // The dialog is dismissed at the end of handleMessage, so every path after this must post
-        // a message.
+        // a message or dismiss it directly.
         showProgressDialog("加载数据...");
         getLeavelNext(MSG_GET_LEAVE_NEXT);
     }
@@ -145,10 +145,11 @@ public class AskForLeaveNextActivity extends HRBaseActivity implements View.OnCl
     private void getLeavelNext(final int what) {
 
         // With an empty id this returns without posting any message, so the progress dialog shown
-        // before the call stays open.
+        // before the call is dismissed here.
         if (TextUtils.isEmpty(mCRC_EOAW_ID)) {
             LogUtils.i("mCRC_EOAW_ID不能为空");
             ToastUtils.showOnBetween("mCRC_EOAW_ID不能为空", this);
+            disssProgressDialog();
             return;
         }
 
@@ -214,8 +215,8 @@ public class AskForLeaveNextActivity extends HRBaseActivity implements View.OnCl
                     Toast.makeText(getApplicationContext(), "数据异常，请登录PC查看", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_GET_LEAVE_NEXT:
-                    if (mLeaveNextModel != null && mLeaveNextModel.CRC_MOB_WF_LEV != null) {
-                        // Only the first record is shown; an empty list would throw here.
+                    if (mLeaveNextModel != null && mLeaveNextModel.CRC_MOB_WF_LEV != null && !mLeaveNextModel.CRC_MOB_WF_LEV.isEmpty()) {
+                        // Only the first record is shown.
                         LeaveNextModel.Lev_Entity mLeaveNextModelBean = mLeaveNextModel.CRC_MOB_WF_LEV.get(0);
 
                         mName.setText(String.format("%s(%s)", mLeaveNextModelBean.NAME, mLeaveNextModelBean.EMPLID));
@@ -283,8 +284,8 @@ public class AskForLeaveNextActivity extends HRBaseActivity implements View.OnCl
                         Toast.makeText(getApplicationContext(), errorModel.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_SUBMIT:
-                    // get(0) assumes the return list is non-null and non-empty.
-                    if (mSubmitAskForLeaveFormModel != null && mSubmitAskForLeaveFormModel.CRC_MOB_WF_RTN.get(0) != null) {
+                    // Only the first entry of the return list is checked.
+                    if (mSubmitAskForLeaveFormModel != null && mSubmitAskForLeaveFormModel.CRC_MOB_WF_RTN != null && !mSubmitAskForLeaveFormModel.CRC_MOB_WF_RTN.isEmpty() && mSubmitAskForLeaveFormModel.CRC_MOB_WF_RTN.get(0) != null) {
                         // COMPLETE equal to "Y" means success; the broadcast lets listeners of
                         // that action refresh before this screen closes.
                         if ("Y".equals(mSubmitAskForLeaveFormModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {

@@ -155,7 +155,7 @@ public class LeaveDetailActivity extends HRBaseActivity implements View.OnClickL
                 // keeps the screen open with a toast. Any other value only dismisses the progress
                 // dialog.
                 case MSG_GET_AGREE:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "\u540c\u610f\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("pending_need_refresh_data_action"));
@@ -169,7 +169,7 @@ public class LeaveDetailActivity extends HRBaseActivity implements View.OnClickL
                     break;
                 // Follows the same Y/N rules as MSG_GET_AGREE.
                 case MSG_GET_REJECTION:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "\u62d2\u7edd\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("pending_need_refresh_data_action"));
@@ -186,7 +186,7 @@ public class LeaveDetailActivity extends HRBaseActivity implements View.OnClickL
                     break;
                 // Follows the same Y/N rules as MSG_GET_AGREE.
                 case MSG_GET_RETURN:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "\u9000\u56de\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("pending_need_refresh_data_action"));

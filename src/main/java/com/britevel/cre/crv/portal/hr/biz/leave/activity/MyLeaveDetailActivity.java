@@ -339,7 +339,7 @@ public class MyLeaveDetailActivity extends HRBaseActivity implements View.OnClic
                     }
                     break;
                 case MSG_GET_URGE:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         // Only "Y" and "N" get a toast. Any other COMPLETE value just closes the
                         // progress dialog and keeps the page open.
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -357,7 +357,7 @@ public class MyLeaveDetailActivity extends HRBaseActivity implements View.OnClic
                     }
                     break;
                 case MSG_GET_TO_WITHDRAW:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤回提交成功", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));
@@ -372,7 +372,7 @@ public class MyLeaveDetailActivity extends HRBaseActivity implements View.OnClic
                 // Revocation takes two steps. A successful save returns a new CRC_EOAW_ID, and
                 // that id, not the one from the intent entity, is what gets committed.
                 case MSG_GET_REVOCATION1:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             // The progress dialog is closed when this case ends, so the commit
                             // request runs without it until MSG_GET_REVOCATION2 arrives.
@@ -385,7 +385,7 @@ public class MyLeaveDetailActivity extends HRBaseActivity implements View.OnClic
                     }
                     break;
                 case MSG_GET_REVOCATION2:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤销提交成功", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));

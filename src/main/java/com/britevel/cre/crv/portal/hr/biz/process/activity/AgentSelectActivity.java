@@ -293,7 +293,7 @@ public class AgentSelectActivity extends HRBaseActivity implements View.OnClickL
                     break;
                 case MSG_GET_COMPLIANT:
 
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         // Only the first workflow result is checked; a status other than "Y" or
                         // "N" shows nothing.
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {

@@ -291,7 +291,7 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
                     }
                     break;
                 case MSG_GET_AGREE:
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(DimissionApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(DimissionApproveDetailActivity.this, "同意提交成功", Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
                     }
                     break;
                 case MSG_GET_REJECTION:
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(DimissionApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(DimissionApproveDetailActivity.this, "拒绝提交成功", Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
                 case MSG_GET_COMPLIANT:
                     break;
                 case MSG_GET_RETURN:
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(DimissionApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(DimissionApproveDetailActivity.this, "退回提交成功", Toast.LENGTH_SHORT).show();

@@ -797,8 +797,8 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
                     // Agree, reject and return share this pattern. COMPLETE "Y" reports success,
                     // broadcasts a refresh so the pending list reloads, and closes the screen. "N"
                     // only shows a toast. Any other value shows nothing. An empty CRC_MOB_WF_RTN
-                    // throws on get(0).
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    // shows the no-data toast.
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(EmployWageApproveDetailActivity.this, "同意提交成功", Toast.LENGTH_SHORT).show();
                             sendBroadcast(new Intent("pending_need_refresh_data_action"));
@@ -811,7 +811,7 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
                     }
                     break;
                 case MSG_GET_REJECTION:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(EmployWageApproveDetailActivity.this, "拒绝提交成功", Toast.LENGTH_SHORT).show();
                             sendBroadcast(new Intent("pending_need_refresh_data_action"));
@@ -827,7 +827,7 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
                 case MSG_GET_COMPLIANT:
                     break;
                 case MSG_GET_RETURN:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(EmployWageApproveDetailActivity.this, "退回提交成功", Toast.LENGTH_SHORT).show();
                             sendBroadcast(new Intent("pending_need_refresh_data_action"));

@@ -126,9 +126,9 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                     }
                     break;
                 case MSG_GET_AGREE:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
-                        // Only the first element of CRC_MOB_WF_RTN is read. An empty list throws
-                        // IndexOutOfBoundsException on the main thread. A COMPLETE value other
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
+                        // Only the first element of CRC_MOB_WF_RTN is read. An empty list shows
+                        // the no-data toast instead. A COMPLETE value other
                         // than "Y" or "N" shows no toast, and the screen stays open.
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(EmployWageBatchApproveDetailActivity.this, "同意提交成功", Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                     }
                     break;
                 case MSG_GET_REJECTION:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(EmployWageBatchApproveDetailActivity.this, "拒绝提交成功", Toast.LENGTH_SHORT).show();
                             sendBroadcast(new Intent("pending_need_refresh_data_action"));
@@ -157,7 +157,7 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                     }
                     break;
                 case MSG_GET_RETURN:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(EmployWageBatchApproveDetailActivity.this, "退回提交成功", Toast.LENGTH_SHORT).show();
                             sendBroadcast(new Intent("pending_need_refresh_data_action"));

@@ -173,7 +173,7 @@ public class JobRequirementApproveDetailActivity extends HRBaseActivity implemen
                     Toast.makeText(JobRequirementApproveDetailActivity.this, "网络错误，请您检查网络", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_GET_AGREE:
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(JobRequirementApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         // Only the first result entry is read. A COMPLETE value other than "Y" or
@@ -192,7 +192,7 @@ public class JobRequirementApproveDetailActivity extends HRBaseActivity implemen
                     }
                     break;
                 case MSG_GET_REJECTION:
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(JobRequirementApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -206,7 +206,7 @@ public class JobRequirementApproveDetailActivity extends HRBaseActivity implemen
                     }
                     break;
                 case MSG_GET_RETURN:
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(JobRequirementApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {

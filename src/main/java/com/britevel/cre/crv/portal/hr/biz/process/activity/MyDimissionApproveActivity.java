@@ -421,7 +421,7 @@ public class MyDimissionApproveActivity extends HRBaseActivity implements View.O
                 case MSG_GET_URGE:
                     // 催办成功后通知列表刷新并关闭界面
 
-                    if (null == mProcessDetailActionModel || null == mProcessDetailActionModel.CRC_MOB_WF_RTN) {
+                    if (null == mProcessDetailActionModel || null == mProcessDetailActionModel.CRC_MOB_WF_RTN || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 
                         Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
@@ -443,7 +443,7 @@ public class MyDimissionApproveActivity extends HRBaseActivity implements View.O
                     break;
                 case MSG_GET_TO_WITHDRAW:
 
-                    if (null == mProcessDetailActionModel || null == mProcessDetailActionModel.CRC_MOB_WF_RTN) {
+                    if (null == mProcessDetailActionModel || null == mProcessDetailActionModel.CRC_MOB_WF_RTN || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if (!"Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -466,7 +466,7 @@ public class MyDimissionApproveActivity extends HRBaseActivity implements View.O
                 case MSG_GET_REVOCATION1:
                     // 访问撤销流程第一步，保存
 
-                    if (null == mProcessDetailActionModel || null == mProcessDetailActionModel.CRC_MOB_WF_RTN) {
+                    if (null == mProcessDetailActionModel || null == mProcessDetailActionModel.CRC_MOB_WF_RTN || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if (!"Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -482,7 +482,7 @@ public class MyDimissionApproveActivity extends HRBaseActivity implements View.O
                     break;
                 case MSG_GET_REVOCATION2:
                     // 访问撤销流程第二步，提交
-                    if (null == mProcessDetailActionModel || null == mProcessDetailActionModel.CRC_MOB_WF_RTN) {
+                    if (null == mProcessDetailActionModel || null == mProcessDetailActionModel.CRC_MOB_WF_RTN || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if (!"Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {

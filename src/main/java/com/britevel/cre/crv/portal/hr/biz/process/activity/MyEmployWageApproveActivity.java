@@ -350,7 +350,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 break;
             case MSG_GET_URGE:
                 if (mProcessDetailActionModel != null
-                    && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                     // Only the first CRC_MOB_WF_RTN entry is read. A COMPLETE value other than "Y"
                     // or "N" shows nothing, but the dialog is still dismissed at 419.
                     if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -369,7 +369,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 break;
             case MSG_GET_TO_WITHDRAW:
                 if (mProcessDetailActionModel != null
-                    && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                     if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(mActivity, "\u64a4\u56de\u63d0\u4ea4\u6210\u529f", 0).show();
                         mActivity.sendBroadcast(new Intent(
@@ -384,7 +384,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 break;
             case MSG_GET_REVOCATION1:
                 if (mProcessDetailActionModel != null
-                    && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                     if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         // Revocation takes two requests. Only when the first returns COMPLETE "Y"
                         // is the second sent, using the CRC_EOAW_ID from that first reply.
@@ -399,7 +399,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 break;
             case MSG_GET_REVOCATION2:
                 if (mProcessDetailActionModel != null
-                    && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                     if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(mActivity, "\u64a4\u9500\u63d0\u4ea4\u6210\u529f", 0).show();
                         mActivity.sendBroadcast(new Intent(

@@ -228,9 +228,9 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                     break;
                 case MSG_GET_URGE://催办
                     if (mProcessDetailActionModel != null
-                            && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
-                        // Only the first entry of CRC_MOB_WF_RTN is read. An empty list would
-                        // throw here, because only null is ruled out. "Y" confirms the action,
+                            && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
+                        // Only the first entry of CRC_MOB_WF_RTN is read. An empty list shows
+                        // the no-data toast, like a missing one. "Y" confirms the action,
                         // refreshes the launched list through a broadcast and closes the screen.
                         // "N" only shows a toast. Any other value does nothing beyond dismissing
                         // the dialog.
@@ -247,7 +247,7 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                     break;
                 case MSG_GET_TO_WITHDRAW://撤回
                     if (mProcessDetailActionModel != null
-                            && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                            && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤回提交成功", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));
@@ -261,7 +261,7 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                     break;
                 case MSG_GET_REVOCATION1://撤销
                     if (mProcessDetailActionModel != null
-                            && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                            && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         // Revocation has two steps. A successful save ("Y") immediately starts the
                         // submit, using the ID that the save returned, and the result arrives as
                         // MSG_GET_REVOCATION2. The progress dialog is still dismissed at the end
@@ -279,7 +279,7 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                     break;
                 case MSG_GET_REVOCATION2://撤销
                     if (mProcessDetailActionModel != null
-                            && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                            && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤销提交成功", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));

@@ -104,9 +104,9 @@ public class MyJobRequirementApproveActivity extends HRBaseActivity implements V
                     }
                     break;
                 case MSG_GET_URGE:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
-                        // Only the first return entry is read, so a non-null CRC_MOB_WF_RTN is
-                        // expected to hold at least one entry. A COMPLETE value other than "Y" or
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
+                        // Only the first return entry is read; an empty CRC_MOB_WF_RTN shows the
+                        // no-data toast. A COMPLETE value other than "Y" or
                         // "N" shows no toast but still dismisses the dialog.
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "催办提交成功", Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class MyJobRequirementApproveActivity extends HRBaseActivity implements V
                     }
                     break;
                 case MSG_GET_TO_WITHDRAW:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤回提交成功", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));
@@ -136,7 +136,7 @@ public class MyJobRequirementApproveActivity extends HRBaseActivity implements V
                     }
                     break;
                 case MSG_GET_REVOCATION1:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             // Revocation is two requests in a row. The CRC_EOAW_ID returned by the
                             // first result is passed as the id for the second call, and only the
@@ -150,7 +150,7 @@ public class MyJobRequirementApproveActivity extends HRBaseActivity implements V
                     }
                     break;
                 case MSG_GET_REVOCATION2:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤销提交成功", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));

@@ -421,7 +421,7 @@ public class MyRegularWorkerApproveActivity extends HRBaseActivity implements
                 // value shows nothing.
                 case MSG_GET_URGE:
                     if (mProcessDetailActionModel == null
-                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(MyRegularWorkerApproveActivity.this.mActivity,
                                 "暂无数据", Toast.LENGTH_SHORT).show();
                         break;
@@ -450,7 +450,7 @@ public class MyRegularWorkerApproveActivity extends HRBaseActivity implements
                 // Reply to the withdraw request; it follows the same Y/N pattern as urge.
                 case MSG_GET_TO_WITHDRAW:
                     if (mProcessDetailActionModel == null
-                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(MyRegularWorkerApproveActivity.this.mActivity,
                                 "暂无数据", Toast.LENGTH_SHORT).show();
                         break;
@@ -475,7 +475,7 @@ public class MyRegularWorkerApproveActivity extends HRBaseActivity implements
                 // starts actionRevocation2 with the CRC_EOAW_ID returned in that reply.
                 case MSG_GET_REVOCATION1:
                     if (mProcessDetailActionModel == null
-                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(MyRegularWorkerApproveActivity.this.mActivity,
                                 "暂无数据", Toast.LENGTH_SHORT).show();
                         break;
@@ -497,7 +497,7 @@ public class MyRegularWorkerApproveActivity extends HRBaseActivity implements
                 // finishes, in the same way as urge.
                 case MSG_GET_REVOCATION2:
                     if (mProcessDetailActionModel == null
-                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(MyRegularWorkerApproveActivity.this.mActivity,
                                 "暂无数据", Toast.LENGTH_SHORT).show();
                         break;

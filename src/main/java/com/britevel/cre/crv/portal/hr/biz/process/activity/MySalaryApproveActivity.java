@@ -249,7 +249,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                     }
                     break;
                 case MSG_GET_URGE:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         // Only COMPLETE values "Y" and "N" give feedback. Any other value just
                         // closes the dialog at the end of handleMessage.
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -266,7 +266,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                     }
                     break;
                 case MSG_GET_TO_WITHDRAW:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤回提交成功", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));
@@ -279,7 +279,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                     }
                     break;
                 case MSG_GET_REVOCATION1:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         // Revocation is a two-step chain. When the first step succeeds, the
                         // CRC_EOAW_ID it returns is passed to actionRevocation2, and that reply
                         // arrives as MSG_GET_REVOCATION2.
@@ -293,7 +293,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                     }
                     break;
                 case MSG_GET_REVOCATION2:
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤销提交成功", Toast.LENGTH_SHORT).show();
                             mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));

@@ -416,7 +416,7 @@ public class MyUnusualActionApproveActivity extends HRBaseActivity implements Vi
 				case MSG_GET_URGE:
 					//Y成功
 					//N失败
-					if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+					if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 						// Only the first return row is checked. "Y" ends the screen and "N" shows
 						// a failure; any other value leaves the screen open with no message.
 						if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -436,7 +436,7 @@ public class MyUnusualActionApproveActivity extends HRBaseActivity implements Vi
 				case MSG_GET_TO_WITHDRAW:
 					//Y成功
 					//N失败
-					if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+					if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 						if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
 							Toast.makeText(mActivity, "撤回提交成功", Toast.LENGTH_SHORT).show();
 							mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));
@@ -452,7 +452,7 @@ public class MyUnusualActionApproveActivity extends HRBaseActivity implements Vi
 				case MSG_GET_REVOCATION1:
 					//Y成功
 					//N失败
-					if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+					if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 						if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
 							// The revocation is a two-step request: the save step must return "Y"
 							// first, and its returned flow id is passed to the second request,
@@ -469,7 +469,7 @@ public class MyUnusualActionApproveActivity extends HRBaseActivity implements Vi
 				case MSG_GET_REVOCATION2:
 					//Y成功
 					//N失败
-					if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+					if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 						if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
 							Toast.makeText(mActivity, "撤销提交成功", Toast.LENGTH_SHORT).show();
 							mActivity.sendBroadcast(new Intent("my_launched_need_refresh_data_action"));

@@ -184,7 +184,7 @@ public class MyUnusualActionWageApproveActivity extends HRBaseActivity implement
 
 				break;
 			case MSG_GET_URGE:
-				if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+				if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 					Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -202,7 +202,7 @@ public class MyUnusualActionWageApproveActivity extends HRBaseActivity implement
 				}
 				break;
 			case MSG_GET_TO_WITHDRAW:
-				if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+				if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 					Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -215,7 +215,7 @@ public class MyUnusualActionWageApproveActivity extends HRBaseActivity implement
 				}
 				break;
 			case MSG_GET_REVOCATION1:
-				if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+				if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 					Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -229,7 +229,7 @@ public class MyUnusualActionWageApproveActivity extends HRBaseActivity implement
 				}
 				break;
 			case MSG_GET_REVOCATION2:
-				if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+				if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 					Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
 					break;
 				}

@@ -1146,7 +1146,7 @@ public class RegularWorkerApproveDetailActivity extends HRBaseActivity implement
                     }
                     break;
                 case MSG_GET_AGREE://同意
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(RegularWorkerApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(RegularWorkerApproveDetailActivity.this, "同意提交成功", Toast.LENGTH_SHORT).show();
@@ -1157,7 +1157,7 @@ public class RegularWorkerApproveDetailActivity extends HRBaseActivity implement
                     }
                     break;
                 case MSG_GET_REJECTION://拒绝
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(RegularWorkerApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(RegularWorkerApproveDetailActivity.this, "拒绝提交成功", Toast.LENGTH_SHORT).show();
@@ -1173,7 +1173,7 @@ public class RegularWorkerApproveDetailActivity extends HRBaseActivity implement
                 case MSG_GET_COMPLIANT:
                     break;
                 case MSG_GET_RETURN:
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(RegularWorkerApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(RegularWorkerApproveDetailActivity.this, "退回提交成功", Toast.LENGTH_SHORT).show();

@@ -1112,7 +1112,7 @@ public class UnusualActionApproveDetailActivity extends HRBaseActivity implement
                     // Only the first CRC_MOB_WF_RTN row counts. COMPLETE Y shows a success toast,
                     // broadcasts pending_need_refresh_data_action and closes the screen. N shows a
                     // failure toast and keeps the screen open. Any other value shows nothing.
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(UnusualActionApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -1126,7 +1126,7 @@ public class UnusualActionApproveDetailActivity extends HRBaseActivity implement
                     break;
                 case MSG_GET_REJECTION:
                     // Same outcome rules as the agree case, with the reject wording in the toasts.
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(UnusualActionApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -1140,7 +1140,7 @@ public class UnusualActionApproveDetailActivity extends HRBaseActivity implement
                     break;
                 case MSG_GET_RETURN:
                     // Same outcome rules as the agree case, with the return wording in the toasts.
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(UnusualActionApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {

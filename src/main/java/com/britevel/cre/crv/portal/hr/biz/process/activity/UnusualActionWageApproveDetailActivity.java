@@ -161,7 +161,7 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
                 case MSG_GET_AGREE:
                     // The decision result is checked for null before element 0 of CRC_MOB_WF_RTN
                     // is read.
-                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                    if (mProcessDetailActionModel == null || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(UnusualActionWageApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         // Only the first element of CRC_MOB_WF_RTN is read. "Y" refreshes the
@@ -182,7 +182,7 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
                     break;
                 case MSG_GET_REJECTION:
                     if (mProcessDetailActionModel == null
-                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(UnusualActionWageApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
@@ -200,7 +200,7 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
                     break;
                 case MSG_GET_RETURN:
                     if (mProcessDetailActionModel == null
-                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null) {
+                            || mProcessDetailActionModel.CRC_MOB_WF_RTN == null || mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         Toast.makeText(UnusualActionWageApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
