@@ -336,7 +336,7 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
                 // DESCR against the loaded entries; if no entry matches, mLeaveTypeWhich keeps the
                 // value set by MSG_GET_TYPE.
                 case MSG_GET_DETAIL:
-                    if (null != mLeavelDetailModel && mLeavelDetailModel.CRC_MOB_WF_DTL != null) {
+                    if (null != mLeavelDetailModel && mLeavelDetailModel.CRC_MOB_WF_DTL != null && !mLeavelDetailModel.CRC_MOB_WF_DTL.isEmpty()) {
                         LeavelDetailModel.Dtl_Entity entity = mLeavelDetailModel.CRC_MOB_WF_DTL.get(0);
                         for (int i = 0, len = mLeaveTypeEntries.length; i < len; i++) {
                             if (entity.DESCR.equals(mLeaveTypeEntries[i])) {

@@ -128,7 +128,8 @@ public class LeaveDetailActivity extends HRBaseActivity implements View.OnClickL
             switch (msg.what) {
                 case MSG_GET_DETAIL:
                     // The header is filled from the first detail record only.
-                    if (mLeavelDetailModel != null && mLeavelDetailModel.CRC_MOB_WF_DTL != null) {
+                    if (mLeavelDetailModel != null && mLeavelDetailModel.CRC_MOB_WF_DTL != null
+                            && !mLeavelDetailModel.CRC_MOB_WF_DTL.isEmpty()) {
                         LeavelDetailModel.Dtl_Entity dtl_entity = mLeavelDetailModel.CRC_MOB_WF_DTL.get
                                 (0);
                         mName.setText(String.format("%s(%s)", dtl_entity.NAME, dtl_entity.EMPLID));

@@ -274,7 +274,7 @@ public class MyLeaveDetailActivity extends HRBaseActivity implements View.OnClic
                 case MSG_GET_DETAIL:
                     // Only the first CRC_MOB_WF_DTL entry is read. It holds both the header fields
                     // and the approval-step rows (CRC_MOB_WF_DTLD).
-                    if (mLeavelDetailModel != null && mLeavelDetailModel.CRC_MOB_WF_DTL != null) {
+                    if (mLeavelDetailModel != null && mLeavelDetailModel.CRC_MOB_WF_DTL != null && !mLeavelDetailModel.CRC_MOB_WF_DTL.isEmpty()) {
                         LeavelDetailModel.Dtl_Entity entity = mLeavelDetailModel.CRC_MOB_WF_DTL.get(0);
                         mName.setText(String.format("%s(%s)", entity.NAME, entity.EMPLID));
                         mAvatar.setText(entity.NAME);
