@@ -57,6 +57,11 @@ public class AttendanceActivity extends HRBaseActivity implements RadioGroup.OnC
         mLeftView = (ImageButton) findViewById(R.id.title_ib_back);
 
         bottom_tab_layout.setOnCheckedChangeListener(this);
+        // Fragments restored after recreation are reused, so they are not added a second time.
+        if (savedInstanceState != null) {
+            BalanceFragment = (AttendanceFragment) getSupportFragmentManager().findFragmentByTag("balance");
+            ExceptionFragment = (AttendanceFragment) getSupportFragmentManager().findFragmentByTag("exception");
+        }
         // Selects the first tab by hand, before the intent extras are read, so the balance
         // fragment is added while mBundle still lacks oprid, emplid and from_team; those keys are
         // filled in further down on the same bundle.
@@ -142,7 +147,7 @@ public class AttendanceActivity extends HRBaseActivity implements RadioGroup.OnC
         if(isStateEnable()){
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.tab_content, fragment);
+            transaction.add(R.id.tab_content, fragment, fragment == BalanceFragment ? "balance" : "exception");
             transaction.commit();
         }
     }

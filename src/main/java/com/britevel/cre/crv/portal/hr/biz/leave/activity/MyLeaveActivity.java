@@ -37,8 +37,11 @@ public class MyLeaveActivity extends HRBaseActivity {
         mBundle.putString("emplid", mCurrentEmplid);
         FragmentTransaction
         fragmentTransaction = getSupportFragmentManager().beginTransaction() ;
-        // The fragment field starts as null on every new instance, so the add branch runs on each
-        // initView call.
+        // A fragment restored after recreation is reused; the add branch runs only when none exists.
+        if (savedInstanceState != null) {
+            mAnnualleaveFragment = (AnnualleaveFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.tab_content);
+        }
         if (mAnnualleaveFragment == null) {
             mAnnualleaveFragment = AnnualleaveFragment.newInstance();
             mAnnualleaveFragment.setArguments(mBundle);
