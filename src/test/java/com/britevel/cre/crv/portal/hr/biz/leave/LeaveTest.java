@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.britevel.cre.crv.portal.R;
@@ -32,6 +33,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Apply for leave: the form, the review and submission, the approver's list and approval; the form's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +162,17 @@ public class LeaveTest {
         HrScreens.toast("撤回提交成功");
         Activity after = TestSupport.start(new Intent(review, MyLeaveDetailActivity.class).putExtra("entity", mine));
         TestSupport.waitFor(() -> HrScreens.text(after, R.id.status).equals("已撤回"), 10000);
+    }
+
+    @Test
+    public void theAfternoonStaysWhenTheDayIsPickedAgain() {
+        Activity form = form();
+        form.findViewById(R.id.begintime_layout).performClick();
+        AlertDialog d = HrScreens.dialog();
+        ((Spinner) d.findViewById(R.id.spinner_ap)).setSelection(1);
+        HrScreens.press(d, DialogInterface.BUTTON_POSITIVE);
+        date(form, R.id.begintime_layout, inDays(3));
+        assertTrue(HrScreens.text(form, R.id.begintime_tv).endsWith("下午"));
     }
 
     @Test

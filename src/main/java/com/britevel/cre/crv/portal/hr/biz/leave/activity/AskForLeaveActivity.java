@@ -578,7 +578,7 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
                         }
                     });
                 } else {
-                    new DTTDatePickerWithAPDialog(mActivity).showDialog(mBeginDate, mHalftype1, mBeginCalendar, new DTTDatePickerWithAPDialog.CallBack() {
+                    new DTTDatePickerWithAPDialog(mActivity).showDialog(mBeginDate, "2".equals(mHalftype1) ? "下午" : "上午", mBeginCalendar, new DTTDatePickerWithAPDialog.CallBack() {
                         @Override
                         public void ok(String apms) {
                             // The half code is only updated for the two known labels; any other
@@ -615,7 +615,7 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
                         });
 
                     } else {
-                        new DTTDatePickerWithAPDialog(mActivity).showDialog(mEndDate, mHalftype2, mEndCalendar, new DTTDatePickerWithAPDialog.CallBack() {
+                        new DTTDatePickerWithAPDialog(mActivity).showDialog(mEndDate, "2".equals(mHalftype2) ? "下午" : "上午", mEndCalendar, new DTTDatePickerWithAPDialog.CallBack() {
 
                             @Override
                             public void ok(String apms) {

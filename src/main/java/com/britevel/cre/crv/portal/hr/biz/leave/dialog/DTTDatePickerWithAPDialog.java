@@ -57,14 +57,16 @@ public class DTTDatePickerWithAPDialog implements DatePicker.OnDateChangedListen
 		// options twice.
 		mSpinnerData.add("上午");
 		mSpinnerData.add("下午");
-		// Overrides the halftype argument, so the dialog always starts on the first option
-		// whatever the caller passed.
-		mHalftype = "上午";
+		// Starts on the halftype argument, or on the first option if the caller passed none
+		// of the options.
+		int selected = mSpinnerData.indexOf(halftype);
+		mHalftype = selected >= 0 ? halftype : "上午";
 		mArrayAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, mSpinnerData);
 		mArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(mArrayAdapter);
-		// Android usually fires onItemSelected for position 0 once the spinner is laid out, which
-		// also leaves mHalftype at the first option.
+		spinner.setSelection(Math.max(selected, 0));
+		// Android usually fires onItemSelected for the selected position once the spinner is laid
+		// out, which also leaves mHalftype at that option.
 		spinner.setOnItemSelectedListener(this);
 
 		mAlertDialog = new AlertDialog.Builder(mContext).setTitle("").setView(view)
