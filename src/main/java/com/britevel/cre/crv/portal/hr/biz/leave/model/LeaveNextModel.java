@@ -55,10 +55,9 @@ public class LeaveNextModel implements Serializable {
     }
 
     /**
-     * Not Serializable, although it is kept in a Serializable entity's list; Java serialization of
-     * a non-empty list fails.
+     * Serializable, as it is kept in a Serializable entity's list.
      */
-    public class Stp_Entity{
+    public class Stp_Entity implements Serializable{
         public String CRC_SEC_NO;
         public String SEQ_NO;
         public String EMPLID;

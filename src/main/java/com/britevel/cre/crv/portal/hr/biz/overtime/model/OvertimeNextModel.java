@@ -30,7 +30,7 @@ public class OvertimeNextModel implements Serializable {
 
     }
 
-    public class Otdt_Entity {
+    public class Otdt_Entity implements Serializable {
 
         public String CRC_OVT_BGN_DT;
         public String CRC_OVT_BGN_TM;
@@ -47,7 +47,7 @@ public class OvertimeNextModel implements Serializable {
     /**
      * One approval step; only NAME and CRC_APPR_NOTE are displayed.
      */
-    public class Stp_Entity {
+    public class Stp_Entity implements Serializable {
 
         public String DESCR;
         public String NAME;

@@ -10,7 +10,7 @@ public class SubmitRequestOvertimeFormModel implements Serializable {
 
     public List<Wf_Rtn_Entity> CRC_MOB_WF_RTN;
 
-    public class Wf_Rtn_Entity{
+    public class Wf_Rtn_Entity implements Serializable{
         public String COMPLETE;
         public String ERRORMSG;
         public String ERRORCODE;
