@@ -42,9 +42,9 @@ public class LeavelDetailModel implements Serializable {
     }
 
     /**
-     * Not Serializable, so Java-serializing a detail that has history entries fails.
+     * Serializable, so a detail that has history entries can be Java-serialized.
      */
-    public class Dtld_Entity {
+    public class Dtld_Entity implements Serializable {
         public String CRC_APPR_ACT;
         public String CRC_APPR_NOTE;
         public String NAME;

@@ -23,7 +23,7 @@ public class OvertimelDetailModel implements Serializable {
         public List<Otdt_Entity> CRC_MOB_WF_OTDT;
         public List<Dtld_Entity> CRC_MOB_WF_DTLD;
     }
-    public class Otdt_Entity{
+    public class Otdt_Entity implements Serializable{
 
         public String CRC_OVT_BGN_DT;
         public String CRC_OVT_BGN_TM;
@@ -38,7 +38,7 @@ public class OvertimelDetailModel implements Serializable {
      * One approval history entry; APPROVEDTTM is expected in yyyy-MM-dd-HH.mm.ss.S form for
      * display.
      */
-    public class Dtld_Entity{
+    public class Dtld_Entity implements Serializable{
         public String NAME;
         public String CRC_APPR_ACT;
         public String APPROVEDTTM;
