@@ -87,10 +87,10 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_GET_DETAIL:
-                    if (mOvertimelDetailModel != null && mOvertimelDetailModel.CRC_MOB_WF_OT != null) {
-                        // Only the first element of CRC_MOB_WF_OT is shown. An empty list throws
-                        // IndexOutOfBoundsException here, because the null check above does not
-                        // cover an empty list.
+                    if (mOvertimelDetailModel != null && mOvertimelDetailModel.CRC_MOB_WF_OT != null
+                            && !mOvertimelDetailModel.CRC_MOB_WF_OT.isEmpty()) {
+                        // Only the first element of CRC_MOB_WF_OT is shown. An empty list is
+                        // treated like a missing one and falls through to the no-data toast.
                         OvertimelDetailModel.Ot_Entity ot_Entity = mOvertimelDetailModel.CRC_MOB_WF_OT.get(0);
                         mName.setText(String.format("%s(%s)", ot_Entity.NAME, ot_Entity.EMPLID));
                         mAvatar.setText(ot_Entity.NAME);
@@ -113,9 +113,8 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
                         }
                         String s = sb.toString();
                         // Each entry line is followed by "\n", so this strips the final newline.
-                        // If CRC_MOB_WF_OTDT is empty, s is "" and substring(0, -1) throws
-                        // StringIndexOutOfBoundsException.
-                        mDate.setText(s.substring(0, s.length() - 1));
+                        // If CRC_MOB_WF_OTDT is empty, s is "" and is shown as it is.
+                        mDate.setText(s.isEmpty() ? s : s.substring(0, s.length() - 1));
                         mType.setText("加班");
                         mProcessNumber.setText(ot_Entity.CRC_EOAW_ID);
                         // CRC_TOTAL_HOURS is shown exactly as the server sends it. It is not added
