@@ -76,6 +76,20 @@ public class OvertimeTest {
     }
 
     @Test
+    public void removingARowRecountsTheTotalAndKeepsOneRow() {
+        HomeActivity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
+        Activity form = HrScreens.open(hr, R.id.gridview, 4);
+        ViewGroup rows = form.findViewById(R.id.dynamic_form);
+        row(rows.getChildAt(0), "2026-01-05 18:00", "2026-01-05 21:40", "总部", "盘点");
+        rows.getChildAt(0).findViewById(R.id.time_add).performClick();
+        row(rows.getChildAt(1), "2026-01-05 21:40", "2026-01-05 23:00", "总部", "盘点");
+        rows.getChildAt(1).findViewById(R.id.time_minus).performClick();
+        assertEquals("3.5", HrScreens.text(form, R.id.total_overtime_hours));
+        rows.getChildAt(0).findViewById(R.id.time_minus).performClick();
+        assertEquals(1, rows.getChildCount());
+    }
+
+    @Test
     public void overtimeMustEndAfterItBegins() {
         HomeActivity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
         Activity form = HrScreens.open(hr, R.id.gridview, 4);

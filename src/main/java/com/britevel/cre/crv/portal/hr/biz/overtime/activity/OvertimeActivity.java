@@ -219,6 +219,8 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
 
         begintime_tv.setOnClickListener(this);
         endtime_tv.setOnClickListener(this);
+        // 结束时间记录同一表单项的开始时间
+        endtime_tv.setTag(begintime_tv);
 
         vg.findViewById(R.id.overtime_handle_layout).setOnClickListener(new View.OnClickListener() {
 
@@ -471,10 +473,18 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
                         }
                     }, null);
                     break;
-                // The begin Calendar last picked in any item is passed as the lower bound. It is
-                // shared across all items, not kept per item, and stays null until a begin time is
-                // picked.
+                // The begin time shown in the same item is passed as the lower bound. It is null
+                // while that item has no begin time.
                 case R.id.endtime_tv:
+                    Calendar itemBeginCalendar = null;
+                    TextView itemBeginTv = (TextView) v.getTag();
+                    if (itemBeginTv != null && !TextUtils.isEmpty(itemBeginTv.getText().toString())) {
+                        Date itemBeginDate = DateUtils.string2Date(itemBeginTv.getText().toString(), "yyyy-MM-dd HH:mm");
+                        if (itemBeginDate != null) {
+                            itemBeginCalendar = Calendar.getInstance();
+                            itemBeginCalendar.setTime(itemBeginDate);
+                        }
+                    }
 
                     TimeSelectDialog endTimeSelectDialog = new TimeSelectDialog(mActivity);
                     endTimeSelectDialog.showMessage((TextView) v, new TimeSelectDialog.SelectListener() {
@@ -483,13 +493,11 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
                             float totalHours = calculateTotalHours();
                             mTotalOvertimeHours.setText(totalHours + "");
                         }
-                    }, mBeginCalendar);
+                    }, itemBeginCalendar);
                     break;
                 case R.id.time_add:
                     // A new item is added only when the last existing item is complete; otherwise
-                    // hasEmpty shows a toast naming the missing field. If every item was removed
-                    // with minus, getChildAt(-1) returns null. The resulting exception is
-                    // swallowed by the outer catch, so plus then does nothing.
+                    // hasEmpty shows a toast naming the missing field.
                     boolean hasEmpty = hasEmpty(mDynamicFormViewGroup.getChildAt(mDynamicFormViewGroup.getChildCount() - 1));
                     if (!hasEmpty) {
                         createForm(mDynamicFormViewGroup, null);
@@ -497,10 +505,14 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
                     break;
                 case R.id.time_minus:
                     // The tag was set in createForm to the item's own root view, so minus removes
-                    // exactly that item. Nothing here keeps at least one item. The total shown is
-                    // not recalculated after removal.
+                    // exactly that item. If no item remains, a new empty one is added. The total
+                    // shown is recalculated after removal.
                     View item = (View) v.getTag();
                     mDynamicFormViewGroup.removeView(item);
+                    if (mDynamicFormViewGroup.getChildCount() == 0) {
+                        createForm(mDynamicFormViewGroup, null);
+                    }
+                    mTotalOvertimeHours.setText(calculateTotalHours() + "");
                     break;
                 default:
                     break;
@@ -537,10 +549,12 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
 
             Date date1 = DateUtils.string2Date(entTime.getText().toString(), "yyyy-MM-dd HH:mm");
             Date date2 = DateUtils.string2Date(beginTime.getText().toString(), "yyyy-MM-dd HH:mm");
-            // An end time earlier than its begin time gives a negative span, and that span reduces
-            // the total of the other items.
+            // An end time earlier than its begin time gives a negative span, and that span is not
+            // counted.
             long l = date1.getTime() - date2.getTime();
-            temp += l / (60 * 1000);
+            if (l > 0) {
+                temp += l / (60 * 1000);
+            }
         }
         // Sum of all item durations in whole minutes, converted to hours. Each item's seconds are
         // dropped by the integer division, so 90.5 minutes counts as 90, giving 1.5 hours.
@@ -569,9 +583,7 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
             return inegerHours + 0.5f;
         }
 
-        // This is reached only when the fraction is exactly 0, or when the total is negative and
-        // not caught above. Negative totals are not caught by the earlier test, so -2.0 comes back
-        // unchanged.
+        // This is reached only when the fraction is exactly 0.
         return tempHours;
     }
 
