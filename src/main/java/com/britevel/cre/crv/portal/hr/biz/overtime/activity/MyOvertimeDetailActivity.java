@@ -97,7 +97,7 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
                         mStatus.setText(ot_Entity.CRC_EOAW_STATUS);
                         mDept.setText(ot_Entity.DEPT_DESCR);
                         mPosition.setText(ot_Entity.JOBCODE_DESCR);
-                        int size = ot_Entity.CRC_MOB_WF_OTDT.size();
+                        int size = ot_Entity.CRC_MOB_WF_OTDT == null ? 0 : ot_Entity.CRC_MOB_WF_OTDT.size();
                         StringBuffer sb = new StringBuffer();
                         for (int i = 0; i < size; i++) {
                             OvertimelDetailModel.Otdt_Entity entity = ot_Entity.CRC_MOB_WF_OTDT.get(i);

@@ -112,10 +112,10 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
                 case MSG_GET_DETAIL:
                     // Only the first CRC_MOB_WF_OT entry is used. The server's total hours are
                     // shown as sent, not recalculated with calculateTotalHours.
-                    if (mOvertimelDetailModel != null && mOvertimelDetailModel.CRC_MOB_WF_OT != null) {
+                    if (mOvertimelDetailModel != null && mOvertimelDetailModel.CRC_MOB_WF_OT != null && !mOvertimelDetailModel.CRC_MOB_WF_OT.isEmpty()) {
                         OvertimelDetailModel.Ot_Entity first = mOvertimelDetailModel.CRC_MOB_WF_OT.get(0);
                         mTotalOvertimeHours.setText(first.CRC_TOTAL_HOURS);
-                        int size = first.CRC_MOB_WF_OTDT.size();
+                        int size = first.CRC_MOB_WF_OTDT == null ? 0 : first.CRC_MOB_WF_OTDT.size();
                         // Cleared first so a repeated detail load does not append duplicate rows.
                         mList.clear();
                         for (int i = 0; i < size; i++) {

@@ -214,7 +214,7 @@ public class OvertimeDetailActivity extends HRBaseActivity implements View.OnCli
 			switch (msg.what) {
 			case MSG_GET_DETAIL:
 				
-				if(mOvertimelDetailModel !=null && mOvertimelDetailModel.CRC_MOB_WF_OT != null ){
+				if(mOvertimelDetailModel !=null && mOvertimelDetailModel.CRC_MOB_WF_OT != null && !mOvertimelDetailModel.CRC_MOB_WF_OT.isEmpty()){
 				
 				// 刷新界面
 				OvertimelDetailModel.Ot_Entity entity = mOvertimelDetailModel.CRC_MOB_WF_OT.get(0);
@@ -226,9 +226,8 @@ public class OvertimeDetailActivity extends HRBaseActivity implements View.OnCli
 				mPosition.setText(entity.JOBCODE_DESCR);
 				
 				
-				// CRC_MOB_WF_OTDT is not null-checked; a detail record without overtime rows would
-				// throw here.
-				int size = entity.CRC_MOB_WF_OTDT.size();
+				// A detail record without overtime rows gives an empty date text.
+				int size = entity.CRC_MOB_WF_OTDT == null ? 0 : entity.CRC_MOB_WF_OTDT.size();
 				
 				StringBuffer buffer = new StringBuffer();
 				for (int i = 0; i < size; i++) {
@@ -255,9 +254,8 @@ public class OvertimeDetailActivity extends HRBaseActivity implements View.OnCli
 				// 去掉末尾的换行
 				String time2 = buffer.toString();
 				// Drops the last character, which is the trailing newline appended after each
-				// overtime row. If CRC_MOB_WF_OTDT is empty, the buffer is empty and substring(0,
-				// -1) throws StringIndexOutOfBoundsException.
-				mDate.setText(time2.substring(0, time2.length() - 1));
+				// overtime row. If CRC_MOB_WF_OTDT is empty, the buffer is empty and is shown as is.
+				mDate.setText(time2.length() > 0 ? time2.substring(0, time2.length() - 1) : time2);
 
 				mType.setText("加班");
 				mProcessNumber.setText(entity.CRC_EOAW_ID);

@@ -236,7 +236,7 @@ public class OvertimeNextActivity extends HRBaseActivity implements View.OnClick
                         mDept.setText(otEntity.DEPT_DESCR);
                         mPosition.setText(otEntity.JOBCODE_DESCR);
                         /*加班日期*/
-                        int otdtSize = otEntity.CRC_MOB_WF_OTDT.size();
+                        int otdtSize = otEntity.CRC_MOB_WF_OTDT == null ? 0 : otEntity.CRC_MOB_WF_OTDT.size();
                         StringBuffer buffer = new StringBuffer();
                         for (int i = 0; i < otdtSize; i++) {
                             OvertimeNextModel.Otdt_Entity otdtEntity = otEntity.CRC_MOB_WF_OTDT.get(i);
