@@ -135,7 +135,7 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
                     break;
                 case MSG_GET_URGE:
                     // 催办
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         // COMPLETE values other than "Y" or "N", including null, give no toast.
                         // The page stays open with no feedback except that the dialog closes.
                         String complete = mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE;
@@ -154,7 +154,7 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
                     break;
                 case MSG_GET_TO_WITHDRAW:
                     // 撤回
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         String complete = mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE;
                         if ("Y".equals(complete)) {
                             Toast.makeText(mActivity, "撤回提交成功", Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
                 // though step two is still running.
                 case MSG_GET_REVOCATION1:
                     // 第一步状态为Y时调用第二步，否则为失败
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         String complete = mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE;
                         if ("Y".equals(complete)) {
                             // This sends the step-two request, whose reply comes back as
@@ -189,7 +189,7 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
                     break;
                 case MSG_GET_REVOCATION2:
                     // 第二步状态为Y时调用刷新和关闭，否则为失败
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                         String complete = mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE;
                         if ("Y".equals(complete)) {
                             Toast.makeText(mActivity, "撤销提交成功", Toast.LENGTH_SHORT).show();

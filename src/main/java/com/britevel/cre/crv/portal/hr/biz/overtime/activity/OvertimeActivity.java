@@ -82,9 +82,9 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
 
             switch (message.what) {
                 case MSG_SAVE:
-                    // Only the first entry of CRC_MOB_WF_RTN is read. An empty list would throw
-                    // here, since nothing guards the size.
-                    if (mSaveRequestForOvertimeFormModel != null && mSaveRequestForOvertimeFormModel.CRC_MOB_WF_RTN != null) {
+                    // Only the first entry of CRC_MOB_WF_RTN is read. An empty list is treated
+                    // like a missing one.
+                    if (mSaveRequestForOvertimeFormModel != null && mSaveRequestForOvertimeFormModel.CRC_MOB_WF_RTN != null && !mSaveRequestForOvertimeFormModel.CRC_MOB_WF_RTN.isEmpty()) {
                         // On "Y", the returned approval id is passed on to the next step and this
                         // screen closes. Any other value keeps the user here to retry.
                         if ("Y".equals(mSaveRequestForOvertimeFormModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {

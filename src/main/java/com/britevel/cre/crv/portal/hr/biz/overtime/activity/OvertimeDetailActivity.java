@@ -276,9 +276,9 @@ public class OvertimeDetailActivity extends HRBaseActivity implements View.OnCli
 				break;
 			case MSG_GET_AGREE:
 				
-				// As with the detail case, only null is excluded. An empty CRC_MOB_WF_RTN list
-				// would throw on get(0).
-				if(mProcessDetailActionModel!=null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null){
+				// As with the detail case, a null or empty CRC_MOB_WF_RTN list shows the no-data
+				// toast.
+				if(mProcessDetailActionModel!=null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()){
 					
 					// Only "Y" and "N" give feedback. Any other COMPLETE value closes the progress
 					// dialog without a message and keeps the screen open.
@@ -297,7 +297,7 @@ public class OvertimeDetailActivity extends HRBaseActivity implements View.OnCli
 				disssProgressDialog();
 				break;
 			case MSG_GET_REJECTION:
-				if(mProcessDetailActionModel!=null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null){
+				if(mProcessDetailActionModel!=null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()){
 					
 					if("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)){
 						Toast.makeText(mActivity,"拒绝提交成功",Toast.LENGTH_SHORT).show();
@@ -316,7 +316,7 @@ public class OvertimeDetailActivity extends HRBaseActivity implements View.OnCli
 				disssProgressDialog();
 				break;
 			case MSG_GET_RETURN:
-				if(mProcessDetailActionModel!=null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null){
+				if(mProcessDetailActionModel!=null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()){
 					
 					if("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)){
 						Toast.makeText(mActivity,"退回提交成功",Toast.LENGTH_SHORT).show();

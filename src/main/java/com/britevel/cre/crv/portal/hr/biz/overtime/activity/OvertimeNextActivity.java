@@ -119,8 +119,8 @@ public class OvertimeNextActivity extends HRBaseActivity implements View.OnClick
 
     /*获取加班流程详情*/
     private void geOvertimeNext(final int what) {
-        // Results are sent through mHandler to reach the main thread; onFail, finish and onCancel
-        // post nothing, so on those paths the progress dialog is not closed here.
+        // Results are sent through mHandler to reach the main thread; onFail posts MSG_ERROR, while
+        // finish and onCancel post nothing, so on those paths the progress dialog is not closed here.
         HrRequestApi.fetchOvertimeNext(this, mCRC_EOAW_ID, new RequestCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel baseModel) {
@@ -143,7 +143,7 @@ public class OvertimeNextActivity extends HRBaseActivity implements View.OnClick
 
             @Override
             public void onFail(String msg) {
-
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class OvertimeNextActivity extends HRBaseActivity implements View.OnClick
 
             @Override
             public void onFail(String msg) {
-
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
@@ -226,9 +226,8 @@ public class OvertimeNextActivity extends HRBaseActivity implements View.OnClick
             switch (msg.what) {
 
                 case MSG_GET_OVERTIME_NEXT:    //获取加班流程详情
-                    // Only the list is null-checked; an empty CRC_MOB_WF_OT would still throw at
-                    // get(0).
-                    if (mOvertimeNextModel != null &&  null != mOvertimeNextModel.CRC_MOB_WF_OT) {
+                    // The list is checked for null and for being empty before get(0).
+                    if (mOvertimeNextModel != null &&  null != mOvertimeNextModel.CRC_MOB_WF_OT && !mOvertimeNextModel.CRC_MOB_WF_OT.isEmpty()) {
                         OvertimeNextModel.Ot_Entity otEntity = mOvertimeNextModel.CRC_MOB_WF_OT.get(0);
                         mName.setText(String.format("%s(%s)", otEntity.NAME, otEntity.EMPLID));
                         mAvatar.setText(otEntity.NAME);
@@ -250,8 +249,8 @@ public class OvertimeNextActivity extends HRBaseActivity implements View.OnClick
                         }
                         String overTimeString = buffer.toString();
                         // Cuts the trailing "\n"; with zero entries the buffer is empty and
-                        // substring(0, -1) throws.
-                        mDate.setText(overTimeString.substring(0, overTimeString.length() - 1));
+                        // is shown as is.
+                        mDate.setText(overTimeString.isEmpty() ? overTimeString : overTimeString.substring(0, overTimeString.length() - 1));
 
                         mTotalOvertime.setText(otEntity.CRC_TOTAL_HOURS);
                         mProcessNumber.setText(otEntity.CRC_EOAW_ID);
@@ -265,9 +264,8 @@ public class OvertimeNextActivity extends HRBaseActivity implements View.OnClick
 
                 case MSG_SUBMIT:    //提交请求
                     disssProgressDialog();
-                    // get(0) is read before the null check on the entry, so an empty
-                    // CRC_MOB_WF_RTN throws.
-                    if (mSubmitRequestOvertimeFormModel != null && null != mSubmitRequestOvertimeFormModel.CRC_MOB_WF_RTN.get(0)) {
+                    // The list is checked for null and for being empty before get(0) is read.
+                    if (mSubmitRequestOvertimeFormModel != null && null != mSubmitRequestOvertimeFormModel.CRC_MOB_WF_RTN && !mSubmitRequestOvertimeFormModel.CRC_MOB_WF_RTN.isEmpty() && null != mSubmitRequestOvertimeFormModel.CRC_MOB_WF_RTN.get(0)) {
                         SubmitRequestOvertimeFormModel.Wf_Rtn_Entity rtnEntity = mSubmitRequestOvertimeFormModel.CRC_MOB_WF_RTN.get(0);
                         // "Y" closes the page and broadcasts so the pending list reloads; any
                         // value other than "Y" or "N" shows nothing.
