@@ -19,8 +19,8 @@ import com.britevel.cre.crv.portal.hr.biz.process.dialog.TimeSelectDialog;
 import java.util.Map;
 
 /**
- * List adapter keyed by a String map; getItem and the watchers look up with an int position, which
- * is boxed to Integer and so never matches a String key.
+ * List adapter keyed by a String map; getItem and the watchers take the item at the given position
+ * in the map's iteration order.
  */
 public class OverTimeBaseAdpater extends BaseAdapter {
 
@@ -47,8 +47,18 @@ public class OverTimeBaseAdpater extends BaseAdapter {
 
     @Override
     public OverTimeDateDetailModel getItem(int position) {
-        // mData.get(position) looks up an Integer key in a String-keyed map, so it returns null.
-        return mData.get(position);
+        // Returns the value at this position in the map's iteration order.
+        return itemAt(position);
+    }
+
+    private OverTimeDateDetailModel itemAt(int position) {
+        int i = 0;
+        for (OverTimeDateDetailModel model : mData.values()) {
+            if (i++ == position) {
+                return model;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -121,9 +131,9 @@ public class OverTimeBaseAdpater extends BaseAdapter {
         SimpeTextWather placeWather = new SimpeTextWather() {
             @Override
             public void afterTextChanged(Editable s) {
-                // With String keys this lookup is null, so the edit is not stored.
-                if (mData.get(position) != null) {
-                    mData.get(position).place = s.toString().trim();
+                // Store the edit on the item at this row.
+                if (getItem(position) != null) {
+                    getItem(position).place = s.toString().trim();
                 }
             }
         };
@@ -136,8 +146,8 @@ public class OverTimeBaseAdpater extends BaseAdapter {
         SimpeTextWather reasonWathcer = new SimpeTextWather() {
             @Override
             public void afterTextChanged(Editable s) {
-                if (mData.get(position) != null) {
-                    mData.get(position).reason = s.toString().trim();
+                if (getItem(position) != null) {
+                    getItem(position).reason = s.toString().trim();
                 }
             }
 
