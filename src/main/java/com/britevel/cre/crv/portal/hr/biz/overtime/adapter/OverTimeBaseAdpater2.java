@@ -139,6 +139,7 @@ public class OverTimeBaseAdpater2 extends BaseAdapter {
         if(place.getTag() instanceof TextWatcher) {
             place.removeTextChangedListener((TextWatcher) place.getTag());
         }
+        place.setText(mList.get(position).place);
         SimpeTextWather placeWather = new SimpeTextWather() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -155,6 +156,7 @@ public class OverTimeBaseAdpater2 extends BaseAdapter {
         if(reason.getTag() instanceof TextWatcher) {
             reason.removeTextChangedListener((TextWatcher) reason.getTag());
         }
+        reason.setText(mList.get(position).reason);
         SimpeTextWather reasonWathcer = new SimpeTextWather() {
             @Override
             public void afterTextChanged(Editable s) {
