@@ -129,9 +129,13 @@ public class OverTimeBaseAdpaterCopy2 extends BaseAdapter {
 
         EditText overtimePlace = (EditText) BaseViewHolder.get(convertView, R.id.overtime_place);
 
-        // A recycled convertView keeps watchers added on earlier bindings, so one edit can run
-        // several watchers with different captured positions.
-        overtimePlace.addTextChangedListener(new TextWatcher() {
+        // A recycled convertView keeps watchers added on earlier bindings, so the watcher from the
+        // previous binding is removed before the new one is added.
+        TextWatcher oldPlaceWatcher = (TextWatcher) overtimePlace.getTag(R.id.overtime_place);
+        if (oldPlaceWatcher != null) {
+            overtimePlace.removeTextChangedListener(oldPlaceWatcher);
+        }
+        TextWatcher placeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
@@ -152,7 +156,9 @@ public class OverTimeBaseAdpaterCopy2 extends BaseAdapter {
                 }
             }
 
-        });
+        };
+        overtimePlace.addTextChangedListener(placeWatcher);
+        overtimePlace.setTag(R.id.overtime_place, placeWatcher);
 
         EditText overtimeReason = (EditText) BaseViewHolder.get(convertView, R.id.overtime_reason);
         overtimeReason.addTextChangedListener(new TextWatcher() {
