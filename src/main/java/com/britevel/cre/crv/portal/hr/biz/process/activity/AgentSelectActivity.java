@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,8 +97,8 @@ public class AgentSelectActivity extends HRBaseActivity implements View.OnClickL
         StringBuffer stringBuffer = new StringBuffer("https://staff.example/portal/emp/empInfoPage?");
         stringBuffer.append("start=0");
         stringBuffer.append("&end=20");
-        // The name is appended as typed, without URL encoding.
-        stringBuffer.append("&" + "wd=" + name);
+        // The name is URL-encoded before it is appended.
+        stringBuffer.append("&" + "wd=" + Uri.encode(name));
         HrRequestApi.fetchRevertList(stringBuffer.toString(), new RequestCallback<AgentBaseBean>() {
 
             @Override
@@ -278,7 +279,8 @@ public class AgentSelectActivity extends HRBaseActivity implements View.OnClickL
                         // 只保留本公司部门的人员
                         Iterator<Root_Entity> list = mAgentSelectModel.root.iterator();
                         while(list.hasNext()){
-                            if (!list.next().empDepartment.contains("示例零售")) {
+                            String department = list.next().empDepartment;
+                            if (department == null || !department.contains("示例零售")) {
                                 list.remove();
                             }
                         }
