@@ -284,7 +284,8 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
                 case MSG_GET_DETAIL:
                     // A null model, or a model without the main view list, counts as no data, not
                     // as a failure.
-                    if (dimissionApproveDetailModel != null && dimissionApproveDetailModel.CRC_MOB_V_A_VW != null) {
+                    if (dimissionApproveDetailModel != null && dimissionApproveDetailModel.CRC_MOB_V_A_VW != null
+                            && !dimissionApproveDetailModel.CRC_MOB_V_A_VW.isEmpty()) {
                         showDetailView();
                     } else {
                         Toast.makeText(DimissionApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
@@ -550,11 +551,10 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
                 }
             }
 
-            // Transport failure posts nothing from this callback, unlike getDetail and
-            // actionReturn, which post MSG_ERROR.
+            // Transport failure posts MSG_ERROR, as getDetail and actionReturn do.
             @Override
             public void onFail(String error) {
-
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
@@ -603,7 +603,7 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
 
             @Override
             public void onFail(String error) {
-
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
