@@ -469,13 +469,13 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
 
                         try {
                             Class currentclz = null;
-                            // Files already on the device are looked for under download/crv/hr/
-                            // plus the attachment name.
-                            String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/hr/" + entity.CRC_SSC_ATT_NAME;
+                            // Files already on the device are looked for under download/crv/
+                            // plus the attachment name, where getFileContent saves them.
+                            String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/" + entity.CRC_SSC_ATT_NAME;
                             File file = new File(filepath);
                             // isInsideDir compares canonical paths. A name such as "../x" that
                             // resolves outside the folder is dropped silently, with no message.
-                            if (!isInsideDir(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/hr/"), file)) {
+                            if (!isInsideDir(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/"), file)) {
                                 return;
                             }
                             // The extension is the text after the last dot, lower-cased with
@@ -497,7 +497,7 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
                                     currentclz = FilePreviewActivity.class;
                                 } else if (filetype.endsWith("png") || filetype.endsWith("jpg") || filetype.endsWith("jpeg") || filetype.endsWith("bmp") ) {
                                     currentclz = FujianDetailActivity.class;
-                                } else if (filetype.endsWith(".pdf")) {
+                                } else if (filetype.endsWith("pdf")) {
                                     currentclz = FilePreviewActivity.class;
                                 } else {
                                     ToastUtils.showOnBottom("格式不支持，请到PC端查看", EmployWageApproveDetailActivity.this);
@@ -570,8 +570,8 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
                         JSONArray array = object.optJSONArray("CRC_MOB_RM61_F");
                         JSONObject jo = array.optJSONObject(0);
                         String base64Str = jo.optString("LONGVALUE");
-                        // Downloads are written under download/crv/, which is not the hr/
-                        // subfolder the click handler looks in first.
+                        // Downloads are written under download/crv/, the folder the click
+                        // handler looks in first.
                         fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/" + data.CRC_SSC_ATT_NAME;
                         LogUtils.e("保存附件地址：" + fileName);
                         // Unlike the click handler, this keeps the dot. Example: "a.docx" gives
@@ -602,22 +602,26 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
                             AppUtils.encryptFile(is, file, "test");
                         } else {
                             FileOutputStream fos = new FileOutputStream(file);
-                            byte[] buffer = new byte[4096];
-                            while (true) {
-                                int len = is.read(buffer);
-                                if (len == -1)
-                                    break;
-                                fos.write(buffer, 0, len);
+                            try {
+                                byte[] buffer = new byte[4096];
+                                while (true) {
+                                    int len = is.read(buffer);
+                                    if (len == -1)
+                                        break;
+                                    fos.write(buffer, 0, len);
+                                }
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                                is.close();
                             }
-                            fos.flush();
-                            fos.close();
-                            is.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (file != null && file.exists()) {
                             file.delete();
                         }
+                        mHandler.sendEmptyMessage(MSG_NO_DATA);
                     }
                     // The dialog is dismissed here, and again at the end of onSuccess. Error
                     // branches rely on the second call or on mHandler.
@@ -750,11 +754,11 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
                 }
             }
 
-            // Transport failure is not reported here, so the progress dialog from initView stays
-            // up.
+            // A transport failure reaches the handler as MSG_ERROR, which also closes the
+            // progress dialog from initView.
             @Override
             public void onFail(String f) {
-
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
@@ -1160,6 +1164,7 @@ public class EmployWageApproveDetailActivity extends HRBaseActivity implements V
         }
         return fileName.endsWith(".txt") || fileName.endsWith(".doc") ||
                 fileName.endsWith(".docx") ||
+                fileName.endsWith(".xls") ||
                 fileName.endsWith(".xlsx") ||
                 fileName.endsWith(".ppt") ||
                 fileName.endsWith(".pptx")||
