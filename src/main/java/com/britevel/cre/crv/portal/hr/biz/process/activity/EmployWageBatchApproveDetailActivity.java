@@ -418,10 +418,9 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                     @Override
                     public void onClick(View v) {
                         try {
-                            // This cache directory ("/download/crv/hr/") is not the one
-                            // getFileContent writes to ("/download/crv/"). So a file downloaded
-                            // there is not found on the next tap, and it is fetched again.
-                            String sdDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/hr/";
+                            // This cache directory is the same one getFileContent writes to
+                            // ("/download/crv/"), so a file downloaded there is found on the next tap.
+                            String sdDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/";
                             String path = sdDir + data.CRC_SSC_ATT_NAME;
                             File tempFile = new File(path);
                             Class<?> clazz = null;
@@ -533,7 +532,7 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                         // This keeps the dot, unlike the extension taken in the click handler, so
                         // the checks below compare against ".doc" and similar. If the name has no
                         // dot, substring(-1) throws StringIndexOutOfBoundsException, which the
-                        // catch below swallows, and no file is opened.
+                        // catch below handles, and no file is opened.
                         String suffixName = path.substring(path.lastIndexOf('.')).toLowerCase(Locale.US);
                         File target = new File(path);
                         // The name is checked before mkdirs and before any write, so a name that
@@ -563,16 +562,19 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                             AppUtils.encryptFile(bais, tempFile, "test");
                         } else {
                             // This copies the decoded bytes in 4096-byte chunks. If write throws,
-                            // the streams are not closed here, and the catch only deletes the
+                            // the output stream is still closed, and the catch deletes the
                             // partial file.
                             FileOutputStream fos = new FileOutputStream(tempFile);
-                            byte[] buffer = new byte[4096];
-                            int len;
-                            while ((len = bais.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
+                            try {
+                                byte[] buffer = new byte[4096];
+                                int len;
+                                while ((len = bais.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                }
+                                fos.flush();
+                            } finally {
+                                fos.close();
                             }
-                            fos.flush();
-                            fos.close();
                             bais.close();
                         }
                     } catch (Exception e) {
@@ -580,10 +582,11 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                         if (tempFile != null && tempFile.exists()) {
                             tempFile.delete();
                         }
+                        mHandler.sendEmptyMessage(MSG_NO_DATA);
                     }
                     disssProgressDialog();
-                    // Opening is skipped silently when the file was not written. The user sees the
-                    // dialog close with no message.
+                    // Opening is skipped when the file was not written. The catch above has
+                    // already posted a message for the user.
                     if (tempFile != null && tempFile.exists()) {
                         String fileName = data.CRC_SSC_ATT_NAME.toLowerCase(Locale.US);
                         // The extension is checked again here on the lowercased name: the document
