@@ -197,7 +197,7 @@ public class MyDimissionApproveActivity extends HRBaseActivity implements View.O
      */
     private void showDetailView() {
         // Only the first row of CRC_MOB_V_A_VW is shown. The Handler only checks that the list is
-        // non-null before calling this.
+        // non-null and non-empty before calling this.
         DimissionApproveDetailModel.Dtl_Entity dtl_entity = dimissionApproveDetailModel.CRC_MOB_V_A_VW.get(0);
         dimissionUserImg.setText(dtl_entity.CRC_EOAW_CREATER);
         dimissionNameTv.setText(dtl_entity.CRC_EOAW_CREATER);
@@ -407,7 +407,7 @@ public class MyDimissionApproveActivity extends HRBaseActivity implements View.O
                 case MSG_GET_DETAIL:
                     // A null model covers both a JSON body that Gson parsed to null and a missing
                     // CRC_MOB_V_A_VW field.
-                    if (null == dimissionApproveDetailModel || null == dimissionApproveDetailModel.CRC_MOB_V_A_VW) {
+                    if (null == dimissionApproveDetailModel || null == dimissionApproveDetailModel.CRC_MOB_V_A_VW || dimissionApproveDetailModel.CRC_MOB_V_A_VW.isEmpty()) {
                         Toast.makeText(MyDimissionApproveActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 
                     } else {
