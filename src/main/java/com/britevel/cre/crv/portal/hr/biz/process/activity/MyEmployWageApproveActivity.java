@@ -529,6 +529,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 
                 @Override
                 public void onFail(String result) {
+                    mHandler.sendEmptyMessage(MSG_ERROR);
                 }
                 
                 @Override
@@ -711,19 +712,19 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                         try {
                             String fileName4 =
                                 Environment.getExternalStorageDirectory().getAbsolutePath()
-                                    + "/download/crv/hr/"
+                                    + "/download/crv/"
                                     + data2.CRC_SSC_ATT_NAME ;
                             File file4 = new File(fileName4);
                             File folder4 =
                                 new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                                    + "/download/crv/hr/");
+                                    + "/download/crv/");
                             // The extension is whatever follows the last dot, without the dot. For
                             // "a.DOCX" this gives "docx" after lowercasing. If the name has no
                             // dot, lastIndexOf returns -1 and the whole name is used.
                             String ext4 = fileName4.substring(fileName4.lastIndexOf('.') + 1);
                             ext4 = ext4.toLowerCase(Locale.US);
                             // A local copy is opened directly only if it already exists and
-                            // resolves inside the hr download folder. In every other case the
+                            // resolves inside the download folder. In every other case the
                             // download path is tried.
                             if (file4.exists() && isInsideFolder(file4, folder4)) {
                                 Class clazz;
@@ -888,17 +889,21 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                                     new FileOutputStream(mFile);
                                 // The non-office branch copies the decoded bytes unchanged, 4 KB
                                 // at a time.
-                                byte[] b = new byte[4 * 1024];
-                                int i = -1;
-                                while ((i = fileInputStream.read(b)) != -1) {
-                                    fos.write(b, 0, i);
+                                try {
+                                    byte[] b = new byte[4 * 1024];
+                                    int i = -1;
+                                    while ((i = fileInputStream.read(b)) != -1) {
+                                        fos.write(b, 0, i);
+                                    }
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
                                 }
-                                fos.flush();
-                                fos.close();
                                 fileInputStream.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(MSG_NO_DATA);
                             // If writing fails after mFile was set, the partial file is removed.
                             // The existence check at 834 then skips opening a viewer.
                             if (null != mFile && mFile.exists()) {
