@@ -139,8 +139,8 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
     /**
      * Fetches the batch detail, decodes and parses it, then posts nextStep to mHandler so the view
      * is updated on the main thread. Each error code is mapped to its own message type, and the
-     * raw returnData is passed along for the handler to parse. onFail posts nothing here, so the
-     * progress dialog shown in initView stays open after a network failure.
+     * raw returnData is passed along for the handler to parse. onFail posts MSG_ERROR, so the
+     * handler reports a network failure and closes the progress dialog shown in initView.
      */
     private void getDetail(final int nextStep) {
         HrRequestApi.fetchWorkDetailSalary(this, mEAPMEntity.CRC_EOAW_ID
@@ -189,7 +189,7 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
 
             @Override
             public void onFail(String reason) {
-
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
@@ -469,16 +469,15 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
         if (data != null && data.size() > 0) {
             for (final EmployWageBatchApproveDetailModel.RM65_04_Item_Entity entity : data) {
                 View view = View.inflate(this, R.layout.ers_detail_file_item_layout, null);
-                // Every click checks the local cache first. The path here uses the
-                // "/download/crv/hr/" folder, while getFileContent saves to "/download/crv/", so
-                // whether a cached copy is found depends on which folder the file is in.
+                // Every click checks the local cache first, in the "/download/crv/" folder that
+                // getFileContent saves to.
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             //加载文件
                             String path = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                    + "/download/crv/hr/" + entity.CRC_SSC_ATT_NAME;
+                                    + "/download/crv/" + entity.CRC_SSC_ATT_NAME;
                             File file = new File(path);
                             Class class1 = null;
                             String filePath = path;
@@ -499,7 +498,7 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                                     class1 = FilePreviewActivity.class;
                                 } else if (fileName.endsWith("png") || fileName.endsWith("jpg") || fileName.endsWith("jpeg") || fileName.endsWith("bmp")) {
                                     class1 = FujianDetailActivity.class;
-                                } else if (fileName.endsWith(".pdf")) {
+                                } else if (fileName.endsWith("pdf")) {
                                     class1 = FilePreviewActivity.class;
                                 } else {
                                     ToastUtils.showOnBottom("格式不支持，请到PC端查看",
@@ -624,16 +623,18 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                             AppUtils.encryptFile(reader, destFile, "test");
                         } else {
                             // This is a plain copy in 4096-byte chunks until read returns -1. The
-                            // streams are closed only on the normal path, so an exception thrown
-                            // mid-copy leaves them for the catch block and garbage collection.
+                            // output stream is closed even when an exception is thrown mid-copy.
                             FileOutputStream out = new FileOutputStream(destFile);
-                            byte[] buffer = new byte[4096];
-                            int len = 0;
-                            while (-1 != (len = reader.read(buffer))) {
-                                out.write(buffer, 0, len);
+                            try {
+                                byte[] buffer = new byte[4096];
+                                int len = 0;
+                                while (-1 != (len = reader.read(buffer))) {
+                                    out.write(buffer, 0, len);
+                                }
+                                out.flush();
+                            } finally {
+                                out.close();
                             }
-                            out.flush();
-                            out.close();
                             reader.close();
                         }
                     } catch (Exception e) {
@@ -642,6 +643,7 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                         // exists() check below, or the next click, would treat a truncated
                         // attachment as complete and open it.
                         if (destFile != null && destFile.exists()) destFile.delete();
+                        mHandler.sendEmptyMessage(MSG_NO_DATA);
                     }
 
                     disssProgressDialog();
@@ -649,8 +651,8 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                     // Every failure path above either deletes the file or never creates it.
                     if (destFile != null && destFile.exists()) {
                         String fileName = entity.CRC_SSC_ATT_NAME.toLowerCase(Locale.US);
-                        // Files ending in ".xls" are not listed in canPreview, so an ".xls" file
-                        // reaches the unsupported-format toast here even after it has been saved.
+                        // Files not listed in canPreview or below reach the unsupported-format
+                        // toast here even after they have been saved.
                         if (canPreview(fileName)) {
                             Intent intent = new Intent(MyEmployWageBatchApproveActivity.this, FilePreviewActivity.class);
                             intent.putExtra("FILE", filePath);
@@ -697,7 +699,7 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
 
             @Override
             public void onFail(String reason) {
-                // Unlike getDetail, a failure here is reported, and the handler closes the dialog.
+                // As in getDetail, a failure here is reported, and the handler closes the dialog.
                 mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
@@ -947,7 +949,7 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
         // sensitive, so callers lowercase the name first.
         if (TextUtils.isEmpty(name)) return false;
         return name.endsWith(".txt") || name.endsWith(".doc") || name.endsWith(".docx")
-                || name.endsWith(".xlsx") || name.endsWith(".ppt") || name.endsWith(".pptx")
+                || name.endsWith(".xls") || name.endsWith(".xlsx") || name.endsWith(".ppt") || name.endsWith(".pptx")
                 || name.endsWith(".pdf");
     }
 }
