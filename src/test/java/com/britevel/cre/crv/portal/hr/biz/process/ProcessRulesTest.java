@@ -1,8 +1,10 @@
 package com.britevel.cre.crv.portal.hr.biz.process;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +22,8 @@ import com.britevel.cre.crv.portal.oa.fujian.FilePreviewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +33,9 @@ import stubserver.HrApi;
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules behind the approval jobs: an item handled meanwhile, a flow the user has no part in, the date picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,15 @@ public class ProcessRulesTest {
         TestSupport.start(new Intent(hr, EmployWageApproveDetailActivity.class).putExtra("entity", entity)
                 .putExtra("action_button_display", true));
         HrScreens.toast("您无权查看该流程");
+    }
+
+    @Test
+    public void aRefusedPhonePermissionDoesNotLeaveMyFlowsLoading() {
+        Activity hub = ProcessTest.hub(HrScreens.USER, HrScreens.PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity mine = HrScreens.click(hub, R.id.mprocess_my);
+        ((android.app.Fragment) mine.getFragmentManager().findFragmentByTag("RxPermissions")).onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -271,6 +271,7 @@ public class MyLaunchedActivity extends HRBaseActivity implements AdapterView.On
                         geApprovedData(MSG_GET_APPROVED);
                     } else {
                         //用户拒绝了权限
+                        disssProgressDialog();
                         ToastUtils.showOnBetween("\u672a\u6388\u6743\uff0chrms\u4e0d\u80fd\u6b63\u5e38\u4f7f\u7528", mActivity);
                     }
                 }
