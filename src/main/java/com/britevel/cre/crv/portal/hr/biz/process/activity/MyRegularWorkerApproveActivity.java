@@ -1013,13 +1013,16 @@ public class MyRegularWorkerApproveActivity extends HRBaseActivity implements
                             // Plain copy in 4096-byte chunks. For example, 10,000 bytes are read
                             // as 4096, 4096 and 1808 before read returns -1.
                             FileOutputStream outStream = new FileOutputStream(file);
-                            byte[] buffer = new byte[4096];
-                            int len;
-                            while ((len = inStream.read(buffer)) != -1) {
-                                outStream.write(buffer, 0, len);
+                            try {
+                                byte[] buffer = new byte[4096];
+                                int len;
+                                while ((len = inStream.read(buffer)) != -1) {
+                                    outStream.write(buffer, 0, len);
+                                }
+                                outStream.flush();
+                            } finally {
+                                outStream.close();
                             }
-                            outStream.flush();
-                            outStream.close();
                             inStream.close();
                         }
                     } catch (Exception e) {
@@ -1028,9 +1031,10 @@ public class MyRegularWorkerApproveActivity extends HRBaseActivity implements
                         if (file != null && file.exists()) {
                             file.delete();
                         }
+                        mHandler.sendEmptyMessage(MSG_NO_DATA);
                     }
                     // The file is opened only if the write finished and the file still exists; on
-                    // a failure nothing is shown to the user.
+                    // a failure the handler has already been told.
                     if (file != null && file.exists()) {
                         String fileName = fileItem.FILENAME.toLowerCase(Locale.US);
                         // canPreview checks the lowercased FILENAME; image types are checked
@@ -1327,6 +1331,6 @@ public class MyRegularWorkerApproveActivity extends HRBaseActivity implements
         // The check is on the suffix only, so callers must pass a name that is already lowercased;
         // getFileContent does so.
         return fileName.endsWith(".txt") || fileName.endsWith(".doc") || fileName.endsWith(".docx")
-                || fileName.endsWith(".xlsx") || fileName.endsWith(".ppt") || fileName.endsWith(".pptx") || fileName.endsWith(".pdf");
+                || fileName.endsWith(".xls") || fileName.endsWith(".xlsx") || fileName.endsWith(".ppt") || fileName.endsWith(".pptx") || fileName.endsWith(".pdf");
     }
 }

@@ -905,13 +905,16 @@ public class RegularWorkerApproveDetailActivity extends HRBaseActivity implement
                                     AppUtils.encryptFile(inputStream, f, "test");
                                 } else {
                                     FileOutputStream os = new FileOutputStream(f);
-                                    byte[] temp = new byte[4096];
-                                    int read = -1;
-                                    while ((read = inputStream.read(temp)) != -1) {
-                                        os.write(temp, 0, read);
+                                    try {
+                                        byte[] temp = new byte[4096];
+                                        int read = -1;
+                                        while ((read = inputStream.read(temp)) != -1) {
+                                            os.write(temp, 0, read);
+                                        }
+                                        os.flush();
+                                    } finally {
+                                        os.close();
                                     }
-                                    os.flush();
-                                    os.close();
                                     inputStream.close();
                                 }
                             } catch (Exception e) {
@@ -919,6 +922,7 @@ public class RegularWorkerApproveDetailActivity extends HRBaseActivity implement
                                 if (f != null && f.exists()) {
                                     f.delete();
                                 }
+                                mHandler.sendEmptyMessage(MSG_NO_DATA);
                             }
                             // The dialog is dismissed here and again after the return-code
                             // branches. The second call runs on every path of onSuccess, so
@@ -926,9 +930,7 @@ public class RegularWorkerApproveDetailActivity extends HRBaseActivity implement
                             disssProgressDialog();
 
                             // The viewer is chosen from the lowercased FILENAME, not from the
-                            // suffix computed above, although both come from the same name. ".xls"
-                            // is absent from canPreview, so such files skip the preview path and
-                            // reach the "unsupported" toast.
+                            // suffix computed above, although both come from the same name.
                             if (f != null && f.exists()) {
                                 String fileName = entity.FILENAME.toLowerCase(Locale.US);
                                 if (canPreview(fileName)) {
@@ -1006,7 +1008,7 @@ public class RegularWorkerApproveDetailActivity extends HRBaseActivity implement
         } else {
             return (fileName.endsWith(".txt")
                     || fileName.endsWith(".doc") || fileName.endsWith(".docx")
-                    || fileName.endsWith(".xlsx")
+                    || fileName.endsWith(".xls") || fileName.endsWith(".xlsx")
                     || fileName.endsWith(".ppt") || fileName.endsWith(".pptx") || fileName.endsWith(".pdf"));
         }
     }
