@@ -478,9 +478,10 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                     // The rows, status and stamp are filled only when the list of entries is
                     // present; otherwise only a no-data toast is shown.
-                    if (mRevocationDetailModel != null && mRevocationDetailModel.CRC_MOB_WF_CAN != null) {
-                        // Only the first entry is read. An empty CRC_MOB_WF_CAN list passes the
-                        // null check but throws here.
+                    if (mRevocationDetailModel != null && mRevocationDetailModel.CRC_MOB_WF_CAN != null
+                            && !mRevocationDetailModel.CRC_MOB_WF_CAN.isEmpty()) {
+                        // Only the first entry is read. An empty CRC_MOB_WF_CAN list takes the
+                        // no-data branch instead.
                         RevocationDetailModel.Can_Entity can_entity = mRevocationDetailModel.CRC_MOB_WF_CAN.get(0);
                         mName.setText(String.format("%s(%s)", can_entity.NAME, can_entity.EMPLID));
                         mAvatar.setText(can_entity.NAME);
@@ -511,7 +512,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                 case MSG_GET_URGE:
 
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 
                         // Only "Y" and "N" get a toast. Any other COMPLETE value leaves the screen
                         // unchanged, with only the dialog closed.
@@ -534,7 +535,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                 case MSG_GET_TO_WITHDRAW:
 
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤回提交成功", Toast.LENGTH_SHORT).show();
@@ -554,7 +555,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                 case MSG_GET_REVOCATION1:
 
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 
                         // A successful save starts the submit request, so the submit step runs
                         // only after the save has completed.
@@ -573,7 +574,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                 case MSG_GET_REVOCATION2:
 
-                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+                    if (mProcessDetailActionModel != null && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 
                         if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                             Toast.makeText(mActivity, "撤销提交成功", Toast.LENGTH_SHORT).show();
