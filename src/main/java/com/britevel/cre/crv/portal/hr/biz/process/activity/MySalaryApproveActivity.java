@@ -125,7 +125,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
 
         initTitleBar();
         setCloseViable();
-        setMidTxt("招聘需求流程详情");
+        setMidTxt("薪资审批流程详情");
         // Every request on this screen uses the ids from this "entity" extra, so the extra must be
         // present before getDetail runs.
         mEAPMEntity = (ExaminationAndApprovalModel.Entity) getIntent().getSerializableExtra("entity");
@@ -227,9 +227,10 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                     Toast.makeText(mActivity, "数据异常，请登录PC查看", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_GET_DETAIL:
-                    // Only the first element of CRC_MOB_WF_63_1 is shown. A null model or a null
-                    // list falls through to the "no data" toast.
-                    if (salaryApproveDetailModel != null && salaryApproveDetailModel.CRC_MOB_WF_63_1 != null) {
+                    // Only the first element of CRC_MOB_WF_63_1 is shown. A null model or a null or
+                    // empty list falls through to the "no data" toast.
+                    if (salaryApproveDetailModel != null && salaryApproveDetailModel.CRC_MOB_WF_63_1 != null
+                            && !salaryApproveDetailModel.CRC_MOB_WF_63_1.isEmpty()) {
                         SalaryApproveDetailModel.Dtl_Entity entity = salaryApproveDetailModel.CRC_MOB_WF_63_1.get(0);
                         salary_approve_detail_process_code_tv.setText(entity.CRC_EOAW_ID);
                         salary_approve_detail_data_type_tv.setText(entity.CRC_DAT_TYP_DSC);
@@ -349,14 +350,14 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                             try {
                                 String fileName = data.CRC_SSC_ATT_NAME;
                                 // A previously downloaded copy is looked for by attachment name
-                                // under /download/crv/hr/ on external storage.
-                                String FilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/hr/" + fileName;
+                                // under /download/crv/ on external storage, where getFileContent saves it.
+                                String FilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/" + fileName;
                                 File file = new File(FilePath);
-                                File hrDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/hr/");
+                                File hrDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/");
                                 // 判断文件后缀
                                 String aFileName = FilePath.substring(FilePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
                                 // A file that is already on disk is opened directly, but only if
-                                // its canonical path stays inside the hr download folder.
+                                // its canonical path stays inside the download folder.
                                 // Otherwise the attachment is fetched from the server.
                                 if (file.exists() && isInsideDir(hrDir, file)) {
                                     Class clazz = null;
@@ -483,14 +484,17 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                                     AppUtils.encryptFile(is, savaFile, "test");
                                 } else {
                                     FileOutputStream fos = new FileOutputStream(savaFile);
-                                    byte[] buffer = new byte[1024 * 4];
-                                    int len = is.read(buffer);
-                                    while (len != -1) {
-                                        fos.write(buffer, 0, len);
-                                        len = is.read(buffer);
+                                    try {
+                                        byte[] buffer = new byte[1024 * 4];
+                                        int len = is.read(buffer);
+                                        while (len != -1) {
+                                            fos.write(buffer, 0, len);
+                                            len = is.read(buffer);
+                                        }
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
                                     }
-                                    fos.flush();
-                                    fos.close();
                                     is.close();
                                 }
                             } catch (Exception e) {
@@ -501,6 +505,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                                 if (savaFile != null && savaFile.exists()) {
                                     savaFile.delete();
                                 }
+                                mHandler.sendEmptyMessage(MSG_NO_DATA);
                             }
                             // 如果出现异常，文件还是不存在。当然网络不稳定、流中断也会出现文件没下下来的现象
                             disssProgressDialog();
@@ -508,7 +513,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                             // failure the progress dialog is simply closed.
                             if (savaFile != null && savaFile.exists()) {
                                 String aFileName = data.CRC_SSC_ATT_NAME.toLowerCase(Locale.US);
-                                // Text, Word, xlsx, PowerPoint and PDF files go to
+                                // Text, Word, Excel, PowerPoint and PDF files go to
                                 // FilePreviewActivity, and images go to FujianDetailActivity. The
                                 // lower-cased name is passed as fileName.
                                 if (canPreview(aFileName)) {
@@ -806,7 +811,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
             return false;
         }
         if (fileName.endsWith(".txt") || fileName.endsWith(".doc") || fileName.endsWith(".docx")
-                || fileName.endsWith(".xlsx") || fileName.endsWith(".ppt") || fileName.endsWith(".pptx")
+                || fileName.endsWith(".xls") || fileName.endsWith(".xlsx") || fileName.endsWith(".ppt") || fileName.endsWith(".pptx")
                 || fileName.endsWith(".pdf")) {
             can = true;
         } else {
