@@ -94,10 +94,11 @@ public class RevocationDetailActivity extends HRBaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_GET_DETAIL:
-				// Only the first record of CRC_MOB_WF_CAN is shown; a non-null but empty list
-				// would fail on get(0), so the null check alone does not cover an empty response.
+				// Only the first record of CRC_MOB_WF_CAN is shown; an empty list is treated like
+				// a missing one and shows the no-data toast.
 				if (mRevocationDetailModel != null
-						&& mRevocationDetailModel.CRC_MOB_WF_CAN != null) {
+						&& mRevocationDetailModel.CRC_MOB_WF_CAN != null
+						&& !mRevocationDetailModel.CRC_MOB_WF_CAN.isEmpty()) {
 					RevocationDetailModel.Can_Entity mEntity = mRevocationDetailModel.CRC_MOB_WF_CAN
 							.get(0);
 					mName.setText(String.format("%s(%s)", mEntity.NAME,
@@ -124,7 +125,7 @@ public class RevocationDetailActivity extends HRBaseActivity implements
 				break;
 			case MSG_GET_AGREE:
 				if (mProcessDetailActionModel != null
-						&& mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+						&& mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 					// Only an explicit "Y" or "N" in the first return record produces feedback;
 					// any other value shows no toast and leaves the screen open.
 					if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN
@@ -155,7 +156,7 @@ public class RevocationDetailActivity extends HRBaseActivity implements
 				break;
 			case MSG_GET_REJECTION:
 				if (mProcessDetailActionModel != null
-						&& mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+						&& mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 					if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN
 							.get(0).COMPLETE)) {
 						Toast.makeText(mActivity, "拒绝提交成功",
@@ -177,7 +178,7 @@ public class RevocationDetailActivity extends HRBaseActivity implements
 				break;
 			case MSG_GET_RETURN:
 				if (mProcessDetailActionModel != null
-						&& mProcessDetailActionModel.CRC_MOB_WF_RTN != null) {
+						&& mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
 					if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN
 							.get(0).COMPLETE)) {
 						Toast.makeText(mActivity, "退回提交成功",
