@@ -352,12 +352,15 @@ public class SalaryApproveDetailActivity extends HRBaseActivity implements View.
                 AppUtils.encryptFile(in, file, "test");
             } else {
                 FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         } catch (Exception e) {
             file.delete();
