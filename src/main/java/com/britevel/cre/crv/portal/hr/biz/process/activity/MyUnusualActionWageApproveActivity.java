@@ -506,8 +506,8 @@ public class MyUnusualActionWageApproveActivity extends HRBaseActivity implement
 		unusualActionWageInfoCompareTitleLayout.setVisibility(View.VISIBLE);
 		unusualActionWageInfoCompareLayout.setVisibility(View.VISIBLE);
 		unusualActionWageYdxxYdlxTv.setText(rm66_02_item_entity.DESCR1);
-		// trim strips surrounding whitespace from the reason text. DESCR2 must be non-null.
-		unusualActionWageYdxxYdyyTv.setText(rm66_02_item_entity.DESCR2.trim());
+		// trim strips surrounding whitespace from the reason text; a missing DESCR2 shows empty.
+		unusualActionWageYdxxYdyyTv.setText(rm66_02_item_entity.DESCR2 == null ? null : rm66_02_item_entity.DESCR2.trim());
 		unusualActionWageYdxxYdfwTv.setText(rm66_02_item_entity.DESCR30);
 		unusualActionWageInfoYdqbmTv.setText(rm66_02_item_entity.CRC_DEPT_DESCR);
 		unusualActionWageInfoYdhbmTv.setText(rm66_02_item_entity.DEPT_DESCR);

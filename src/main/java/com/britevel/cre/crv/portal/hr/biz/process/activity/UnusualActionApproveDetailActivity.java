@@ -1102,7 +1102,8 @@ public class UnusualActionApproveDetailActivity extends HRBaseActivity implement
                 case MSG_GET_DETAIL:
                     // A null model or a null header list gives a 暂无数据 (no data) toast instead of
                     // filling the views.
-                    if (unusualActionApproveDetailModel == null || unusualActionApproveDetailModel.CRC_MOB_V_A_VW == null) {
+                    if (unusualActionApproveDetailModel == null || unusualActionApproveDetailModel.CRC_MOB_V_A_VW == null
+                            || unusualActionApproveDetailModel.CRC_MOB_V_A_VW.size() == 0) {
                         Toast.makeText(UnusualActionApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         showDetailView();

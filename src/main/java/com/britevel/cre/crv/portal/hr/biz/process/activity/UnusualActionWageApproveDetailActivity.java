@@ -152,7 +152,8 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
                     // A missing model or an empty CRC_MOB_V_A_VW shows "暂无数据" instead of
                     // rendering. showDetailView assumes at least one row.
                     if (unusualActionWageApproveDetailModel == null
-                            || unusualActionWageApproveDetailModel.CRC_MOB_V_A_VW == null) {
+                            || unusualActionWageApproveDetailModel.CRC_MOB_V_A_VW == null
+                            || unusualActionWageApproveDetailModel.CRC_MOB_V_A_VW.size() == 0) {
                         Toast.makeText(UnusualActionWageApproveDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     } else {
                         showDetailView();
@@ -451,7 +452,7 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
         unusualActionWageYdxxYdlxTv.setText(entity.DESCR1);
         // The change reason is trimmed before display; the other fields are shown exactly as
         // received.
-        unusualActionWageYdxxYdyyTv.setText(entity.DESCR2.trim());
+        unusualActionWageYdxxYdyyTv.setText(entity.DESCR2 == null ? null : entity.DESCR2.trim());
         unusualActionWageYdxxYdfwTv.setText(entity.DESCR30);
         unusualActionWageInfoYdqbmTv.setText(entity.CRC_DEPT_DESCR);
         unusualActionWageInfoYdhbmTv.setText(entity.DEPT_DESCR);
@@ -664,6 +665,7 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
 
             @Override
             public void onFail(String string) {
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
