@@ -12,10 +12,9 @@ public class DimissionApproveDetailModel implements Serializable {
     public List<Dtl_Entity> CRC_MOB_V_A_VW;
 
     /**
-     * Dtl_Entity is a non-static inner class and, unlike its siblings, is not Serializable, so
-     * serializing a model whose list holds these elements throws NotSerializableException.
+     * Dtl_Entity is a non-static inner class and, like its siblings, is Serializable.
      */
-    public class Dtl_Entity {
+    public class Dtl_Entity implements Serializable {
 
         public String CRC_ID;//职务id
         public String CRC_EOAW_ID;//工作编号
