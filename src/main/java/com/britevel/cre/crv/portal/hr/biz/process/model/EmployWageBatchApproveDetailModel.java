@@ -4,19 +4,19 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The outer class is not Serializable, while several inner classes are, so serializing those
- * elements fails with NotSerializableException when they try to write the enclosing instance.
+ * The outer class and its inner classes are Serializable, so serializing those elements can
+ * also write the enclosing instance.
  */
-public class EmployWageBatchApproveDetailModel {
+public class EmployWageBatchApproveDetailModel implements Serializable {
 
 
     public List<Dtl_Entity> CRC_MOB_V_A_VW;
 
 
     /**
-     * Unlike the sibling entities, Dtld_Entity is not Serializable.
+     * Like the sibling entities, Dtld_Entity is Serializable.
      */
-    public class Dtld_Entity {
+    public class Dtld_Entity implements Serializable {
         public String APPROVEDTTM;//审批时间
         public String NAME;//审批人名字
         public String CRC_APPR_ACT;//审批状态
