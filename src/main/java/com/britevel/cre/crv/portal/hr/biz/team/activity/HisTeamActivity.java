@@ -71,7 +71,7 @@ public class HisTeamActivity extends HRBaseActivity implements CompoundButton.On
     /**
      * Network callbacks post here so that lists and adapters are only changed on the thread that
      * owns this Handler. Every message, including unknown ones, ends by dismissing the progress
-     * dialog.
+     * dialog, except a job-record reply that starts the subordinate request.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -102,6 +102,7 @@ public class HisTeamActivity extends HRBaseActivity implements CompoundButton.On
                                 && !HisTeamActivity.this.isFinishing()) {
                             showProgressDialog("加载数据...");
                             getSubOrdinateRelationship(MSG_GET_SUBORDINATE_RELATIONSHIP,mSuplrcd);
+                            return;
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
