@@ -1,7 +1,9 @@
 package com.britevel.cre.crv.portal.hr.biz.team;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.widget.GridView;
 import android.widget.Spinner;
 
@@ -18,9 +20,12 @@ import com.britevel.cre.crv.portal.hr.biz.team.model.SubOrdinateRelationshipMode
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My team: the posts, the members of the chosen post, a member's own team and attendance. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,15 @@ public class TeamTest {
         Activity attendance = TestSupport.start(HrScreens.started(AttendanceActivity.class));
         TestSupport.waitFor(() -> HrScreens.text(attendance, R.id.statutory_annual_leave).equals("5天"), 10000);
         assertEquals(android.view.View.GONE, attendance.findViewById(R.id.rb_tab_category).getVisibility());
+    }
+
+    @Test
+    public void aRefusedPhonePermissionDoesNotLeaveTheTeamLoading() {
+        HomeActivity hr = HrScreens.openHr(HrScreens.MANAGER, HrScreens.MANAGER_PASSWORD, 6);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity team = HrScreens.open(hr, R.id.gridview, 1);
+        ((android.app.Fragment) team.getFragmentManager().findFragmentByTag("RxPermissions")).onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

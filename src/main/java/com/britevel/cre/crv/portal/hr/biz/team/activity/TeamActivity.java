@@ -177,8 +177,8 @@ public class TeamActivity extends HRBaseActivity implements CompoundButton.OnChe
         // The screen density is kept for sizing the BottomPopWindow opened on item clicks.
         density = dm.density;
 
-        // The dialog is dismissed only at the end of mHandler.handleMessage. If the permission is
-        // denied, no request is sent and the dialog stays up.
+        // The dialog is dismissed at the end of mHandler.handleMessage. If the permission is
+        // denied, no request is sent and the dialog is dismissed directly.
         showProgressDialog("加载数据...");
         try {
             RxPermissions permissions = new RxPermissions(this);
@@ -190,6 +190,8 @@ public class TeamActivity extends HRBaseActivity implements CompoundButton.OnChe
                             if (permission.granted) {
                                 // 用户已经同意该权限
                                 getEmplRecordId(MSG_GET_RD_ID);
+                            } else {
+                                disssProgressDialog();
                             }
                         }
                     });
