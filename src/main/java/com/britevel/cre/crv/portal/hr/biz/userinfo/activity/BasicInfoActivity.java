@@ -87,9 +87,10 @@ public class BasicInfoActivity extends HRBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_GET:
-                    if (mUserInfoBasicInfoModel != null && mUserInfoBasicInfoModel.CRC_MOB_PERS_VW != null) {
-                        // Only the first person record is shown; an empty list throws here because
-                        // only null is checked.
+                    if (mUserInfoBasicInfoModel != null && mUserInfoBasicInfoModel.CRC_MOB_PERS_VW != null
+                            && !mUserInfoBasicInfoModel.CRC_MOB_PERS_VW.isEmpty()) {
+                        // Only the first person record is shown; an empty list is reported as no
+                        // data.
                         UserInfoBasicInfoModel.Pers_Entity entity = mUserInfoBasicInfoModel.CRC_MOB_PERS_VW.get(0);
                         name.setText("姓名:" + entity.NAME);
                         mAvatar.setText(entity.NAME);
@@ -124,12 +125,13 @@ public class BasicInfoActivity extends HRBaseActivity {
                         }
                         if (entity.CRC_MOB_MAIL_VW != null && !entity.CRC_MOB_MAIL_VW.isEmpty()) {
                             int size = entity.CRC_MOB_MAIL_VW.size();
-                            // the last listed address is shown, preferred or not
+                            // the preferred address is shown, else the last listed one
                             for (int i = 0; i < size; i++) {
-                                // The preferred flag does not change the result, since both
-                                // branches assign the same field.
+                                // A preferred address ends the search; otherwise the later
+                                // entry wins.
                                 if ("是".equals(entity.CRC_MOB_MAIL_VW.get(i).PREF_EMAIL_FLAG)) {
                                     officeMail = entity.CRC_MOB_MAIL_VW.get(i).EMAIL_ADDR;
+                                    break;
                                 } else {
                                     officeMail = entity.CRC_MOB_MAIL_VW.get(i).EMAIL_ADDR;
                                 }
@@ -146,9 +148,9 @@ public class BasicInfoActivity extends HRBaseActivity {
                         Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // The server's "no data" code is handled silently; returnDesc is carried in obj
-                // but not shown.
+                // The server's "no data" code shows the returnDesc carried in obj.
                 case MSG_NO_DATA:
+                    Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_ERROR:
                     Toast.makeText(getApplicationContext(), "网络错误，请您检查网络", Toast.LENGTH_SHORT).show();
