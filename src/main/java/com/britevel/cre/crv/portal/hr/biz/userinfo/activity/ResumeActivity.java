@@ -166,6 +166,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
 
     private String mCurrentOprid;
     private String mCurrentEmplid;
+    private boolean mSectionsToggled = false;
     /**
      * Runs on the main thread, so the list and TextView updates here are done on the UI thread.
      * Each request callback stores its parsed model in a field and then posts its code. The case
@@ -176,7 +177,7 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case MSG_GET_BASIC:
-                    if(mUserInfoBasicInfoModel!=null&&mUserInfoBasicInfoModel.CRC_MOB_PERS_VW!=null){
+                    if(mUserInfoBasicInfoModel!=null&&mUserInfoBasicInfoModel.CRC_MOB_PERS_VW!=null&&!mUserInfoBasicInfoModel.CRC_MOB_PERS_VW.isEmpty()){
                         // Only the first person entry is shown; any further entries are ignored.
                         UserInfoBasicInfoModel.Pers_Entity pers_entity = mUserInfoBasicInfoModel.CRC_MOB_PERS_VW.get(0);
                         name.setText(pers_entity.NAME);
@@ -245,12 +246,13 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
                         }
                         telphone.setText("办公电话:"+officePhone);
                         phone.setText("移动电话:"+phoneContent);
-                        String mailContent=null;
+                        String mailContent="";
                         if(pers_entity.CRC_MOB_MAIL_VW!=null&&!pers_entity.CRC_MOB_MAIL_VW.isEmpty()){
                             int size = pers_entity.CRC_MOB_MAIL_VW.size();
                             for(int i =0;i<size;i++){
                                 if("是".equals(pers_entity.CRC_MOB_MAIL_VW.get(i).PREF_EMAIL_FLAG)){
                                       mailContent =  pers_entity.CRC_MOB_MAIL_VW.get(i).EMAIL_ADDR;
+                                      break;
                                 }else{
                                     mailContent = pers_entity.CRC_MOB_MAIL_VW.get(i).EMAIL_ADDR;
                                 }
@@ -363,7 +365,9 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
                     }
                     break;
                 case MSG_GET_WORK_EXPERIENCEV1:
-                    if(mUserInfoWorkExperienceV1Model!=null&&mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW!=null){
+                    if(mUserInfoWorkExperienceV1Model!=null&&mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW!=null
+                            &&!mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW.isEmpty()
+                            &&mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW.get(0).CRC_MOB_JOB_VW!=null){
                         // Only the first organisation's job list is read, with its effective date,
                         // job and business as the three columns.
                         int size = mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW.get(0).CRC_MOB_JOB_VW.size();
@@ -550,19 +554,22 @@ public class ResumeActivity extends HRBaseActivity implements View.OnClickListen
 
 
     /**
-     * Each call flips the visibility of every section list. The state shown after resume depends
-     * on the layout's starting state and on how many times onResume has run.
+     * The first call flips the visibility of every section list from the layout's starting state.
+     * Later resumes leave the sections as the user set them.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        setvisbale(mEduListview);
-        setvisbale(traing_listview);
-        setvisbale(experience_listview);
-        setvisbale(language_listview);
-        setvisbale(contact_listview);
-        setvisbale(honor_listview);
-        setvisbale(quali_listview);
+        if(!mSectionsToggled){
+            mSectionsToggled = true;
+            setvisbale(mEduListview);
+            setvisbale(traing_listview);
+            setvisbale(experience_listview);
+            setvisbale(language_listview);
+            setvisbale(contact_listview);
+            setvisbale(honor_listview);
+            setvisbale(quali_listview);
+        }
     }
 
     @Override
