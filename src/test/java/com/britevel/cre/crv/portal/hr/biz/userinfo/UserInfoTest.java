@@ -93,6 +93,17 @@ public class UserInfoTest {
         HrScreens.toast("用户密码错误");
     }
 
+    @Test
+    public void payslipMonthPickerOpensOnTheMonthShown() {
+        HomeActivity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
+        Activity pay = TestSupport.start(new android.content.Intent(hr, SalaryQueryActivity.class));
+        pay.findViewById(R.id.time_layout).performClick();
+        HrScreens.press(HrScreens.dialog(), DialogInterface.BUTTON_POSITIVE);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        assertEquals(last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月", HrScreens.text(pay, R.id.date));
+    }
+
     static android.view.View findPicker(android.view.View v) {
         if (v instanceof NumberPicker) return v;
         if (v instanceof android.view.ViewGroup) {

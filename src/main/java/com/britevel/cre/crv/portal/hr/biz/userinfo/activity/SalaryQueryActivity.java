@@ -91,7 +91,8 @@ public class SalaryQueryActivity extends HRBaseActivity implements View.OnClickL
         mCalendar = Calendar.getInstance();
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.setTimeInMillis(mCalendar.getTimeInMillis());
-        lastMonth.set(Calendar.MONTH, lastMonth.get(Calendar.MONTH) - 1);
+        lastMonth.add(Calendar.MONTH, -1);
+        mCalendar.setTimeInMillis(lastMonth.getTimeInMillis());
 
         mTimeView.setText(DateUtils.date2String(lastMonth.getTime(),"yyyy年MM月"));
         mTimeDialog = new TimeSelectDayDialog(this, "%s年%s月", this);
@@ -194,7 +195,8 @@ public class SalaryQueryActivity extends HRBaseActivity implements View.OnClickL
 
     private void updateView() {
         if (mUserInfoSalaryQueryModel != null
-                && mUserInfoSalaryQueryModel.CRC_MOB_PAY_SUM != null) {
+                && mUserInfoSalaryQueryModel.CRC_MOB_PAY_SUM != null
+                && !mUserInfoSalaryQueryModel.CRC_MOB_PAY_SUM.isEmpty()) {
             UserInfoSalaryQueryModel.Pay_Entity mEntity = mUserInfoSalaryQueryModel.CRC_MOB_PAY_SUM.get(0);
             mMainJob.setText(mEntity.CRC_RCD_DESCR);
             mIncomeTotal.setText("￥" + mEntity.CRC_AMT001);
