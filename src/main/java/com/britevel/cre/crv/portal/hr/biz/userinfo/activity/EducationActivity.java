@@ -86,6 +86,7 @@ public class EducationActivity extends HRBaseActivity implements AdapterView.OnI
                     break;
 
                 case MSG_NO_DATA:
+                    Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
 
                 case MSG_ERROR:

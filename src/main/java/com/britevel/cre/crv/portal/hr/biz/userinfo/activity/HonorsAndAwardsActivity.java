@@ -71,9 +71,9 @@ public class HonorsAndAwardsActivity extends HRBaseActivity implements
 					Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			// The "no data" reply code arrives here with returnDesc in obj, but nothing is shown,
-			// so the list just stays empty.
+			// The "no data" reply code arrives here with returnDesc in obj, which is shown.
 			case MSG_NO_DATA:
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_ERROR:
 				Toast.makeText(getApplicationContext(), "网络错误，请您检查网络", Toast.LENGTH_SHORT).show();

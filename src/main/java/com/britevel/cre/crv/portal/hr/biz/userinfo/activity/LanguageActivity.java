@@ -71,6 +71,7 @@ public class LanguageActivity extends HRBaseActivity {
 				}
 				break;
 			case MSG_NO_DATA:
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_ERROR:
 				Toast.makeText(getApplicationContext(), "网络错误，请您检查网络", Toast.LENGTH_SHORT).show();

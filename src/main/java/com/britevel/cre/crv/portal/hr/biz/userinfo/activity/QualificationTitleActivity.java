@@ -91,6 +91,7 @@ public class QualificationTitleActivity extends HRBaseActivity implements
 				}
 				break;
 			case MSG_NO_DATA:
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_ERROR:
 				Toast.makeText(getApplicationContext(), "网络错误，请您检查网络",

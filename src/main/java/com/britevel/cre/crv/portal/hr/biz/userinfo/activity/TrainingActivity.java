@@ -142,6 +142,7 @@ public class TrainingActivity extends HRBaseActivity implements
                     Toast.makeText(TrainingActivity.this.getApplicationContext(), "网络错误，请您检查网络", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_NO_DATA:
+                    Toast.makeText(TrainingActivity.this.getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
             disssProgressDialog();
