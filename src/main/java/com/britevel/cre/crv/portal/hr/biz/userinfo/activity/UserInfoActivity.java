@@ -69,9 +69,10 @@ public class UserInfoActivity extends HRBaseActivity implements
 			switch (msg.what) {
 			case MSG_GET_USERINFO:
 				if (mUserInfoModel != null
-						&& mUserInfoModel.CRC_MOB_PERS_VW != null) {
-					// Assumes the list has at least one entry; a present but empty list throws
-					// here. The same name also sets the avatar text.
+						&& mUserInfoModel.CRC_MOB_PERS_VW != null
+						&& !mUserInfoModel.CRC_MOB_PERS_VW.isEmpty()) {
+					// An empty list falls to the no-data toast. The same name also sets the
+					// avatar text.
 					name.setText("姓名" + ":"
 							+ mUserInfoModel.CRC_MOB_PERS_VW.get(0).NAME);
 					mAvatar.setText(mUserInfoModel.CRC_MOB_PERS_VW.get(0).NAME);
@@ -93,13 +94,13 @@ public class UserInfoActivity extends HRBaseActivity implements
 									.get(i).PREF_PHONE_FLAG)) {
 								// If several numbers carry the preferred flag, the last one in
 								// list order wins. If none does, preferedNum stays null and the
-								// label reads "null" after the colon.
+								// label shows nothing after the colon.
 								preferedNum = mUserInfoPhoneNumModel.CRC_MOB_PHO_VW
 										.get(i).PHONE;
 							}
 						}
 					}
-					phoneNumber.setText("电话" + ":" + preferedNum);
+					phoneNumber.setText("电话" + ":" + (preferedNum != null ? preferedNum : ""));
 				} else {
 					Toast.makeText(getApplicationContext(), "电话暂无数据",
 							Toast.LENGTH_SHORT).show();
@@ -117,16 +118,16 @@ public class UserInfoActivity extends HRBaseActivity implements
 									.get(i).PREF_EMAIL_FLAG)) {
 								preferedEmail = mUserInfoEmailModel.CRC_MOB_MAIL_VW
 										.get(i).EMAIL_ADDR;
+								break;
 							} else {
-								// Both branches assign the same address, so the loop ends holding
-								// the last entry's address whatever its preferred flag; the flag
-								// does not pick the shown email.
+								// A preferred address ends the loop; otherwise the last entry's
+								// address is kept.
 								preferedEmail = mUserInfoEmailModel.CRC_MOB_MAIL_VW
 										.get(i).EMAIL_ADDR;
 							}
 						}
 					}
-					email.setText("邮箱" + ":" + preferedEmail);
+					email.setText("邮箱" + ":" + (preferedEmail != null ? preferedEmail : ""));
 				} else {
 					Toast.makeText(getApplicationContext(), "邮箱地址暂无数据",
 							Toast.LENGTH_SHORT).show();
@@ -134,7 +135,10 @@ public class UserInfoActivity extends HRBaseActivity implements
 				break;
 			case MSG_GET_USER_WORK_EXP:
 				if (mUserInfoWorkExperienceModel != null
-						&& mUserInfoWorkExperienceModel.CRC_MOB_ORG_VW != null) {
+						&& mUserInfoWorkExperienceModel.CRC_MOB_ORG_VW != null
+						&& !mUserInfoWorkExperienceModel.CRC_MOB_ORG_VW.isEmpty()
+						&& mUserInfoWorkExperienceModel.CRC_MOB_ORG_VW.get(0).CRC_MOB_JOB_VW != null
+						&& !mUserInfoWorkExperienceModel.CRC_MOB_ORG_VW.get(0).CRC_MOB_JOB_VW.isEmpty()) {
 					dept.setText("部门"
 							+ ":"
 							+ mUserInfoWorkExperienceModel.CRC_MOB_ORG_VW
@@ -165,8 +169,8 @@ public class UserInfoActivity extends HRBaseActivity implements
 			counter++;
 			// Every message type, including errors and "no data", counts toward the total, so each
 			// of the four fetches must post exactly one message per run or the progress dialog
-			// stays open. If permission is denied no fetch runs and the counter never reaches
-			// four.
+			// stays open. If permission is denied no fetch runs and the dialog is closed where
+			// the denial is handled.
 			if (counter >= 4) {
 				disssProgressDialog();
 			}
@@ -190,8 +194,8 @@ public class UserInfoActivity extends HRBaseActivity implements
 				R.drawable.ic_info, R.drawable.ic_review, R.drawable.ic_salary });
 		content.setAdapter(mUserInfoAdapter);
 		content.setOnItemClickListener(this);
-		// The dialog opens before the permission prompt and is closed only by the handler's
-		// counter.
+		// The dialog opens before the permission prompt and is closed by the handler's
+		// counter, or at once if the permission is denied.
 		showProgressDialog("正在加载用户信息...");
 		try {
 			
@@ -210,6 +214,7 @@ public class UserInfoActivity extends HRBaseActivity implements
 										getUserEmail(MSG_GET_USER_EMAIL);
 										getUserWorkExperience(MSG_GET_USER_WORK_EXP);
 					} else {
+						disssProgressDialog();
 						ToastUtils.showOnBetween("未授权，hrms不能正常使用", UserInfoActivity.this);
 					}
 			  }
