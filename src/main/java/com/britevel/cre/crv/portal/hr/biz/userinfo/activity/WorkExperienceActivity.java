@@ -87,10 +87,12 @@ public class WorkExperienceActivity extends HRBaseActivity implements AdapterVie
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_GET_WORK_EXPERIENCEV1:
-                    if (mUserInfoWorkExperienceV1Model != null && mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW != null) {
+                    if (mUserInfoWorkExperienceV1Model != null && mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW != null
+                            && !mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW.isEmpty()
+                            && mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW.get(0).CRC_MOB_JOB_VW != null) {
                         // Only the first CRC_MOB_ORG_VW entry is read; its job list length is kept
                         // in sizeV1 so that clicks can tell V1 rows from later ones. An empty
-                        // CRC_MOB_ORG_VW list passes the null check but get(0) throws.
+                        // CRC_MOB_ORG_VW list or a missing first job list is treated as no data.
                         sizeV1 = mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW.get(0).CRC_MOB_JOB_VW.size();
                         for (int i = 0; i < sizeV1; i++) {
                             CommonModel mCommonModel = new CommonModel(mUserInfoWorkExperienceV1Model.CRC_MOB_ORG_VW.get(0).CRC_MOB_JOB_VW.get(i).BUSINESS_DESCR,
