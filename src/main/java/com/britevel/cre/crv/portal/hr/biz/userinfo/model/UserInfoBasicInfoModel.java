@@ -17,14 +17,14 @@ public class UserInfoBasicInfoModel implements Serializable {
 	 */
 	public List<Pers_Entity> CRC_MOB_PERS_VW ;
 	
-	public class Nid_Entity{
+	public class Nid_Entity implements Serializable {
 		public String CRC_COUNTRY_DESCR;
 		public String PRIMARY_NID;
 		public String CRC_NID_TYPE_DESC;
 		public String NATIONAL_ID;
 	}
 	
-	public class Bens_Entity {
+	public class Bens_Entity implements Serializable {
 		public String NAME;
 		public String SEX;
 		public String PHONE;
@@ -38,7 +38,7 @@ public class UserInfoBasicInfoModel implements Serializable {
 	 * Each person carries its own lists of contacts, phones, emails, addresses and IDs. Any of
 	 * these lists may be null.
 	 */
-	public class Pers_Entity {
+	public class Pers_Entity implements Serializable {
 		public String START_DT_CHN;
 		public String CRC_SPEC_ABILITY;
 		public String CRC_COUNTRY_DESCR;
@@ -67,28 +67,28 @@ public class UserInfoBasicInfoModel implements Serializable {
 		public List<Nid_Entity> CRC_MOB_NID_VW; 
 	}
 
-	public class Addr_Entity {
+	public class Addr_Entity implements Serializable {
 		public String EFF_STATUS;
 		public String ADDR_TYPE_DESCR;
 		public String ADDRESS1;
 		public String EFFDT;
 	}
 
-	public class Emct_Entity {
+	public class Emct_Entity implements Serializable {
 		public String PRIMARY_CONTACT;
 		public String RELATIONSHIP;
 		public String PHONE;
 		public String ADDRESS1;
 	}
 
-	public class Maill_Entity {
+	public class Maill_Entity implements Serializable {
 		public String EMAIL_ADDR;
 		public String PREF_EMAIL_FLAG;
 		public String E_ADDR_TYPE;
 	}
 
 	
-	public class Pho_Entity {
+	public class Pho_Entity implements Serializable {
 		public String PHONE_TYPE;
 		public String PREF_PHONE_FLAG;
 		public String PHONE;
