@@ -1019,6 +1019,9 @@ public class JiraIssueDetailActivity extends VanguardActivity implements View.On
         JiraNetRequest.netRequest(JiraConstants.GET_ISSUE_DETAIL_2 + issueKey + "/transitions?expand=transitions.fields", new JiraNetResponseListener() {
             @Override
             public void onRequestSuccess(String jsonText) {
+                if (mIssuesBean == null) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 TransitionsBean transitionsBean = gson.fromJson(jsonText, TransitionsBean.class);
                 List<TransitionBean> transitionBeanList;
