@@ -48,6 +48,7 @@ import static com.britevel.cre.crv.portal.jira.JiraScreens.text;
 import static com.britevel.cre.crv.portal.jira.JiraScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,17 @@ public class JiraTest {
         // ticking a project searches at once; "R&D" has to be quoted in the query
         click(projects.getAdapter().getView(2, null, projects).findViewById(R.id.tv_filtrate_desc));
         TestSupport.waitFor(() -> keys(list).equals(Arrays.asList("R&D-1")), WAIT);
+    }
+
+    @Test
+    public void theFilterArrowsCanBeTappedWhenTheFiltersDidNotLoad() {
+        JiraScreens.signIn("wangwu", "Wangwu2026"); // a password the tracker refuses
+        JiraSearchActivity search = Robolectric.buildActivity(JiraSearchActivity.class).setup().get();
+        TestSupport.settle(1000);
+        for (int id : new int[]{R.id.rl_project_select, R.id.rl_type_select, R.id.rl_status_select}) {
+            search.onViewClicked(search.findViewById(id));
+        }
+        assertNull(((GridView) search.findViewById(R.id.gv_project)).getAdapter());
     }
 
     @Test

@@ -365,15 +365,21 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
             case R.id.rl_project_select:
                 // The arrow's selected state doubles as the expand flag: each tap flips it and
                 // tells the adapter whether to show every item.
+                if (mProjectAdapter == null)
+                    break;
                 ivProjectMore.setSelected(!ivProjectMore.isSelected());
                 mProjectAdapter.showAllItem(ivProjectMore.isSelected());
 
                 break;
             case R.id.rl_status_select:
+                if (mStatusAdapter == null)
+                    break;
                 ivStatusMore.setSelected(!ivStatusMore.isSelected());
                 mStatusAdapter.showAllItem(ivStatusMore.isSelected());
                 break;
             case R.id.rl_type_select:
+                if (mTypeAdapter == null)
+                    break;
                 ivTypeMore.setSelected(!ivTypeMore.isSelected());
                 mTypeAdapter.showAllItem(ivTypeMore.isSelected());
                 break;
@@ -493,7 +499,7 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
                 if (i > 0)
                     sb.append(",");
                 // Issue types, like statuses, are matched by display name rather than by key.
-                if (filtrate.name.contains("&")) {
+                if (filtrate.name.contains("&") || filtrate.name.contains(" ")) {
                     sb.append("\"");
                     sb.append(filtrate.name);
                     sb.append("\"");
@@ -517,7 +523,7 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
                 BaseFiltrateBean filtrate = statusList.get(i);
                 if (i > 0)
                     sb.append(",");
-                if (filtrate.name.contains("&")) {
+                if (filtrate.name.contains("&") || filtrate.name.contains(" ")) {
                     sb.append("\"");
                     sb.append(filtrate.name);
                     sb.append("\"");
