@@ -130,13 +130,14 @@ public class JiraWorkflowDispatcherActivity extends VanguardActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Every edit, including the one setText makes when a user is picked from the
-                    // popup, triggers a search; a picked name is then usually served from
-                    // searchCache.
+                    // Every edit triggers a search, except text equal to the chosen assignee's
+                    // display name, such as the setText made when a user is picked from the popup.
                     String keyWord= s.toString();
                     // Keeps the cursor at the end after programmatic setText calls.
                     edtAssigneeDisplayName.setSelection(keyWord.length());
-                    getAssignee(keyWord);
+                    if (currentAssignee == null || !keyWord.equals(currentAssignee.getDisplayName())) {
+                        getAssignee(keyWord);
+                    }
                     // The clear button appears only while there is text to clear.
                     if (keyWord.length()>0) {
                         tvSelector.setVisibility(View.VISIBLE);
@@ -260,9 +261,10 @@ public class JiraWorkflowDispatcherActivity extends VanguardActivity {
                     return;
                 }
                 // Non-empty text alone is not enough: the user must come from a picked or preset
-                // UserBean, since typing clears nothing but an empty search result sets
-                // currentAssignee to null.
-                if (llAssigneeContainer.getVisibility()==View.VISIBLE&&(currentAssignee==null||TextUtils.isEmpty(currentAssignee.getName()))){
+                // UserBean whose display name matches the field, since typing clears nothing but
+                // an empty search result sets currentAssignee to null.
+                if (llAssigneeContainer.getVisibility()==View.VISIBLE&&(currentAssignee==null||TextUtils.isEmpty(currentAssignee.getName())
+                        ||!edtAssigneeDisplayName.getText().toString().equals(currentAssignee.getDisplayName()))){
                     ToastUtils.showOnBottom("请选择经办人！", VanguardApplication.getInstance());
                     return;
                 }
