@@ -41,9 +41,8 @@ public class JiraSearchAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null list still reports one row, and that row inflates the item layout without reading
-        // from the list.
-        return mList != null ? mList.size() : 1;
+        // A null list reports no rows.
+        return mList != null ? mList.size() : 0;
     }
 
     @Override
