@@ -135,6 +135,15 @@ public class HomeTest {
         assertTrue(saved, saved.contains("\"id\":\"companyNotice\""));
     }
 
+    @Test
+    public void aSavedEmptyCommonUseListStillOpensTheHomeAndTheAppChoice() {
+        SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "home_common_use_app_" + USER, "null");
+        Activity home = TestSupport.signIn(USER, PASSWORD);
+        ((LinearLayout) home.findViewById(R.id.home_common_use_app_layout)).getChildAt(0).performClick();
+        ListView list = TestSupport.start(TestSupport.nextStarted(2000)).findViewById(R.id.home_choose_app_list);
+        assertTrue(list.getAdapter().getCount() > 0);
+    }
+
     /** Opens the home banner's net-safety page as the user; returns the page. */
     static Activity netSafePage(String user, String pwd) {
         TestSupport.signIn(user, pwd).findViewById(R.id.netsafe_iv).performClick();

@@ -43,9 +43,8 @@ public class HomeChooseAppActivity extends BaseActivity {
         while (iterator.hasNext()) {
             List<HomeLauncherItem> itemList = iterator.next().getItemList();
             for (HomeLauncherItem homeLauncherItem : itemList) {
-                // isCommonUse iterates HOME_COMMON_USE_APP_LIST directly, so that list must be
-                // non-null when this screen opens, even though the click handler below allows for
-                // null.
+                // isCommonUse treats a null HOME_COMMON_USE_APP_LIST as empty, just as the click
+                // handler below allows for null.
                 if (!isCommonUse(homeLauncherItem)) {
                     list.add(homeLauncherItem);
                 }
@@ -75,6 +74,9 @@ public class HomeChooseAppActivity extends BaseActivity {
     private boolean isCommonUse(HomeLauncherItem item) {
         // 当前列表
         List<HomeLauncherItem> items = VanguardApplication.HOME_COMMON_USE_APP_LIST;
+        if (items == null) {
+            return false;
+        }
         for (HomeLauncherItem temp : items) {
             // Items match by id alone; two items with null ids also count as equal under
             // TextUtils.equals.
