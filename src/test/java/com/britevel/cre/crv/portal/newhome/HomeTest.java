@@ -157,7 +157,8 @@ public class HomeTest {
     @Test
     public void netSafePageIsChosenByTheUsersDepartment() {
         Activity page = netSafePage("lisi", "Lisi#2026");
-        assertEquals("file:///android_asset/hknetsafe.html?account=LISI&name=李四&showbottom=1&company=示例集团（香港）(财务部)",
+        assertEquals("file:///android_asset/hknetsafe.html?account=LISI&name=" + android.net.Uri.encode("李四")
+                + "&showbottom=1&company=" + android.net.Uri.encode("示例集团（香港）(财务部)"),
                 shadowOf((WebView) page.findViewById(R.id.net_safe_wv)).getLastLoadedUrl());
         assertEquals("簽訂網絡安全責任書", ((TextView) page.findViewById(R.id.title_tv_title)).getText().toString());
     }

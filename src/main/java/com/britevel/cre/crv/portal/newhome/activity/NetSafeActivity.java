@@ -1,5 +1,6 @@
 package com.britevel.cre.crv.portal.newhome.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -103,17 +104,19 @@ public class NetSafeActivity extends BaseActivity {
 		net_safe_wv.addJavascriptInterface(new WjJsInterface(mContext), "wj");
 		String userName = SharePreferencesUtils.getInstance().getStringValue("userName").toUpperCase();
 		String employeetype = SharePreferencesUtils.getInstance().getStringValue("employeetype");
+		company = Uri.encode(company);
+		String emplName = Uri.encode(HRGlobalData.empl_name);
 		if("Full-Time".equals(employeetype)){
 			if(isHongkong){
-				net_safe_wv.loadUrl("file:///android_asset/hknetsafe.html?account="+userName+"&name="+HRGlobalData.empl_name+"&showbottom=1&company="+company);
+				net_safe_wv.loadUrl("file:///android_asset/hknetsafe.html?account="+userName+"&name="+emplName+"&showbottom=1&company="+company);
 			}else{
-				net_safe_wv.loadUrl("file:///android_asset/netsafe.html?account="+userName+"&name="+HRGlobalData.empl_name+"&showbottom=1&company="+company);
+				net_safe_wv.loadUrl("file:///android_asset/netsafe.html?account="+userName+"&name="+emplName+"&showbottom=1&company="+company);
 			}
 		}else{
 			if(isHongkong){
-				net_safe_wv.loadUrl("file:///android_asset/hknetsafe.html?account="+userName+"&name="+HRGlobalData.empl_name+"&showbottom=0&company="+company);
+				net_safe_wv.loadUrl("file:///android_asset/hknetsafe.html?account="+userName+"&name="+emplName+"&showbottom=0&company="+company);
 			}else{
-				net_safe_wv.loadUrl("file:///android_asset/netsafe.html?account="+userName+"&name="+HRGlobalData.empl_name+"&showbottom=0&company="+company);
+				net_safe_wv.loadUrl("file:///android_asset/netsafe.html?account="+userName+"&name="+emplName+"&showbottom=0&company="+company);
 			}
 		}
 
