@@ -11,8 +11,8 @@ import com.britevel.cre.crv.portal.common.util.LogUtils;
 public class FragmentFactory {
 
 	/**
-	 * Static cache shared by the whole process, so each position keeps its first instance across
-	 * screens.
+	 * Static cache shared by the whole process; a cached instance is reused only while it is still
+	 * attached to an activity, otherwise it is replaced.
 	 */
 	public static SparseArrayCompat<BaseFragment> mCaches = new SparseArrayCompat<BaseFragment>();
 	
@@ -24,7 +24,7 @@ public class FragmentFactory {
 	public static BaseFragment getFragment(int position){
 		BaseFragment fragment = null;
 		fragment = mCaches.get(position);
-		if(fragment != null){
+		if(fragment != null && fragment.getActivity() != null){
 			LogUtils.d("使用"+position+"的缓存");
 			return fragment;
 		}
