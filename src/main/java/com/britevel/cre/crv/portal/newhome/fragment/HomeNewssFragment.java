@@ -71,7 +71,6 @@ public class HomeNewssFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().register(this);
 	}
 
 
@@ -107,8 +106,12 @@ public class HomeNewssFragment extends BaseFragment {
 		});
 		// Copies the shared list so that later edits to the shared list do not change this view
 		// until an event arrives.
-		this.infoList.addAll(VanguardApplication.HOME_COMMON_USE_APP_LIST);
+		this.infoList.clear();
+		if (VanguardApplication.HOME_COMMON_USE_APP_LIST != null) {
+			this.infoList.addAll(VanguardApplication.HOME_COMMON_USE_APP_LIST);
+		}
 		home_common_use_app_layout = (LinearLayout) view.findViewById(R.id.home_common_use_app_layout);
+		EventBus.getDefault().register(this);
 
 		loadConnomUseApp();
 		adapter = new NewsListAdapter(activity, null);
