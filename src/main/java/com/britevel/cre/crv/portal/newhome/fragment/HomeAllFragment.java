@@ -38,6 +38,7 @@ public class HomeAllFragment extends BaseFragment{
         for(int i = 0; i < adapter.getGroupCount(); i++){
         	expandableListView.expandGroup(i);
         }
+		EventBus.getDefault().register(this);
 		return view;
 	}
 	
@@ -76,9 +77,6 @@ public class HomeAllFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registration happens in onCreate but removal in onDestroyView, so a recreated view
-		// without a new onCreate is no longer registered.
-		EventBus.getDefault().register(this);
 	}
 	
 	@Override

@@ -45,8 +45,14 @@ public class HomeTodoFragment extends BaseFragment {
 
         // Seeds a private copy of the shared list so the identity check in the list event handler
         // can tell the shared list apart from this copy.
-        infoList.addAll(VanguardApplication.HOME_COMMON_USE_APP_LIST);
+        infoList.clear();
+        if (VanguardApplication.HOME_COMMON_USE_APP_LIST != null) {
+            infoList.addAll(VanguardApplication.HOME_COMMON_USE_APP_LIST);
+        }
         loadConnomUseApp();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -317,8 +323,8 @@ public class HomeTodoFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView; events arriving with no view
-        // would touch stale layouts.
+        // Registered in onCreate and again in onCreateView after view recreation; unregistered in
+        // onDestroyView.
         EventBus.getDefault().register(this);
     }
 
