@@ -124,8 +124,8 @@ public class FormDetailActivity extends VanguardActivity {
 			public void onAnimationEnd(Animator animation) {
 				ObjectAnimator objectAnim = (ObjectAnimator) animation;
 				View target = (View) objectAnim.getTarget();
-				// This resets scaleX, not scaleY, after a row disappears.
-				target.setScaleX(0f);
+				// This resets scaleY after a row disappears.
+				target.setScaleY(1f);
 			}
 		});
 		l.setAnimator(LayoutTransition.DISAPPEARING, anim0);
@@ -368,10 +368,10 @@ public class FormDetailActivity extends VanguardActivity {
 					RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
 							RadioGroup.LayoutParams.MATCH_PARENT,
 							RadioGroup.LayoutParams.WRAP_CONTENT);
-					// params is built but never passed to addView, so this margin has no effect.
+					// Rows after the first get a top margin.
 					if (i != 0)
 						params.topMargin = 10;
-					rg.addView(button);
+					rg.addView(button, params);
 				}
 			}else{
 				layout.setVisibility(View.GONE);
@@ -1245,19 +1245,21 @@ public class FormDetailActivity extends VanguardActivity {
 				if ("fldHgr".equals(id)) {
 					// Multi-person entries look like "CN=A\x,B\y". The first part takes the text
 					// between '=' and '\', the others take the text before '\', all joined with
-					// spaces: "A B". A part with no backslash throws.
+					// spaces: "A B". A part with no backslash keeps its text to the end.
 					String[] str = value.split(",");
 					StringBuffer sb = new StringBuffer();
 					if (str.length > 1) {
 						for (int j = 0; j < str.length; j++) {
+							int end = str[j].indexOf("\\") < 0 ? str[j].length()
+									: str[j].indexOf("\\");
 							if (j == 0) {
 								sb.append(str[j].substring(
 										str[j].indexOf("=") + 1,
-										str[j].indexOf("\\")));
+										end));
 							} else {
 								sb.append(" ");
 								sb.append(str[j].substring(0,
-										str[j].indexOf("\\")));
+										end));
 							}
 						}
 						valueView.setText(sb.toString());
@@ -1525,8 +1527,7 @@ public class FormDetailActivity extends VanguardActivity {
 				ObjectAnimator.ofFloat(
 						formdetail,
 						"scaleY",
-						new float[] { 1.0f, 0, formdetail.getY()
-								+ formdetail.getHeight(), formdetail.getY() })
+						new float[] { 1.0f, 0 })
 						.setDuration(500).start();
 				formdetail.setVisibility(View.GONE);
 				findViewById(R.id.form_img)
