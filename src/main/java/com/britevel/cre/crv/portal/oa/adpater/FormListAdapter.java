@@ -40,8 +40,8 @@ public class FormListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Reuses convertView when one is given, so every field that is set conditionally keeps the
-	 * value from an earlier row when this row's value is empty.
+	 * Reuses convertView when one is given, so every field that is set conditionally is cleared
+	 * when this row's value is empty.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -60,12 +60,16 @@ public class FormListAdapter extends BaseAdapter{
 		
 		if(!TextUtils.isEmpty(list.get(position).getDraftuser())){
 			authod.setText("起草人:"+Util.guolv(list.get(position).getDraftuser()));
+		} else {
+			authod.setText("");
 		}
 		
 		if(!TextUtils.isEmpty(list.get(position).getReceivetime())){
 			// Drops the last four characters of the receive time; a value shorter than four
 			// characters throws StringIndexOutOfBoundsException.
 			date.setText(list.get(position).getReceivetime().substring(0,list.get(position).getReceivetime().length()-4));
+		} else {
+			date.setText("");
 		}
 		return convertView;
 	}
