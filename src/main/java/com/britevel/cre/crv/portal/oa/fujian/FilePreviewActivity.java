@@ -24,6 +24,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -127,7 +128,12 @@ public class FilePreviewActivity extends VanguardActivity {
 					names.add(e.getName());
 				}
 			}
-			Collections.sort(names);
+			Collections.sort(names, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+				}
+			});
 			Pattern p = Pattern.compile("<" + textTag + "(?:\\s[^>]*)?>([^<]*)</" + textTag + ">|</" + paraTag + ">");
 			StringBuilder sb = new StringBuilder();
 			for (String name : names) {
@@ -147,7 +153,14 @@ public class FilePreviewActivity extends VanguardActivity {
 	}
 
 	private void showPdf(File file) throws IOException {
-		PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+		ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+		PdfRenderer renderer;
+		try {
+			renderer = new PdfRenderer(fd);
+		} catch (IOException | RuntimeException e) {
+			fd.close();
+			throw e;
+		}
 		try {
 			int width = getResources().getDisplayMetrics().widthPixels;
 			for (int i = 0; i < renderer.getPageCount() && i < MAX_PDF_PAGES; i++) {
