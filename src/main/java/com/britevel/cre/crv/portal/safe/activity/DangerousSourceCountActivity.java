@@ -448,14 +448,14 @@ public class DangerousSourceCountActivity extends SafeBaseActivity implements Vi
 				// 并删除第一个数据
 				list.remove(0);
 				
-				// On the first load the adapter is built from list while datas holds a copy; later
+				// On the first load datas is filled from list and the adapter is built from datas; later
 				// loads go through datas, replaced when a refresh is pending, else appended.
 				if( datas == null || adapter == null )
 				{
 					datas = new ArrayList<List<String>>();
 					datas.addAll(list);
 					
-					adapter = new DangerousSourceStatisticalListAdapter(this, list, safe_statistical_list_head, statisticType);
+					adapter = new DangerousSourceStatisticalListAdapter(this, datas, safe_statistical_list_head, statisticType);
 					listView.setAdapter(adapter);
 				}
 				else
