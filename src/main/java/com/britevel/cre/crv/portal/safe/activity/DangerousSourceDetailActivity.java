@@ -180,6 +180,7 @@ public class DangerousSourceDetailActivity extends SafeBaseActivity implements V
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					changeViewContent(SafePageViewContentEnum.ERROR);
 				}
 			}
 
@@ -270,8 +271,10 @@ public class DangerousSourceDetailActivity extends SafeBaseActivity implements V
 			detailData=new SafeDetailData();
 			detailData.setDetailDataMap(detailDataMap);
 			showView();
+			changeViewContent(SafePageViewContentEnum.SUCCESS);
 		} catch (Exception e) {
 			e.printStackTrace();
+			changeViewContent(SafePageViewContentEnum.ERROR);
 		}
 	}
 	
@@ -560,8 +563,7 @@ public class DangerousSourceDetailActivity extends SafeBaseActivity implements V
 			// match the current visibility, or a tap would run the opposite animation.
 			if (isAreaOpen) {
 				// 获取名为"scaleY的属性动画，属性值从1变为0；
-				ObjectAnimator mAnimatorY = ObjectAnimator.ofFloat(dangerSource_detail_area_layout, "scaleY", 1, 0,dangerSource_detail_area_layout.getY()+dangerSource_detail_area_layout.getHeight(),
-						dangerSource_detail_area_layout.getY());
+				ObjectAnimator mAnimatorY = ObjectAnimator.ofFloat(dangerSource_detail_area_layout, "scaleY", 1, 0);
 				// 设置动画的时间
 				mAnimatorY.setDuration(500).start();
 				//设置隐藏
@@ -786,7 +788,7 @@ public class DangerousSourceDetailActivity extends SafeBaseActivity implements V
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				View v = (View) ((ObjectAnimator) animation).getTarget();
-				v.setScaleX(0);
+				v.setScaleY(1);
 			}
 		});
 		mTransition.setAnimator(LayoutTransition.DISAPPEARING, animator2);

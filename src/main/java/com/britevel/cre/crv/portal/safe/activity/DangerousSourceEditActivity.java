@@ -1351,8 +1351,7 @@ public class DangerousSourceEditActivity extends SafeBaseActivity implements Vie
                     // The hide animations run for 500 ms, but visibility is set to GONE at once,
                     // so the collapse shows no visible scaling.
                     ObjectAnimator animHideScale = ObjectAnimator.ofFloat(dangerSource_detail_area_layout, "scaleY",
-                            1f, 0f, dangerSource_detail_area_layout.getY() + dangerSource_detail_area_layout.getHeight
-                                    (), dangerSource_detail_area_layout.getY());
+                            1f, 0f);
                     animHideScale.setDuration(500).start();
                     dangerSource_detail_area_layout.setVisibility(View.GONE);
                     $(R.id.dangerSource_detail_area_ic).setBackgroundResource(R.drawable.ers_detail_down_ic);

@@ -290,6 +290,7 @@ public class HiddenDangerDelayActivity extends SafeBaseActivity implements View.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    changeViewContent(SafePageViewContentEnum.ERROR);
                 }
 
             }
@@ -347,6 +348,7 @@ public class HiddenDangerDelayActivity extends SafeBaseActivity implements View.
 
         } catch (Exception e) {
             e.printStackTrace();
+            changeViewContent(SafePageViewContentEnum.ERROR);
         }
     }
 

@@ -208,6 +208,7 @@ public class HiddenDangerDetailActivity extends SafeBaseActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								changeViewContent(SafePageViewContentEnum.ERROR);
 							}
 						}
 
@@ -277,8 +278,8 @@ public class HiddenDangerDetailActivity extends SafeBaseActivity implements
 			// sections into the new data.
 			detailDataMap = new LinkedHashMap<String, Object>();
 
-			// If "obj" is missing the array is null, the loop throws, and the catch below leaves
-			// the page as it was.
+			// If "obj" is missing the array is null, the loop throws, and the catch below shows
+			// the error page.
 			JSONArray array = json.optJSONArray("obj");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.optJSONObject(i);
@@ -311,6 +312,7 @@ public class HiddenDangerDetailActivity extends SafeBaseActivity implements
 			showView();
 		} catch (Exception e) {
 			e.printStackTrace();
+			changeViewContent(SafePageViewContentEnum.ERROR);
 		}
 	}
 

@@ -300,6 +300,7 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    changeViewContent(SafePageViewContentEnum.ERROR);
                 }
             }
 
