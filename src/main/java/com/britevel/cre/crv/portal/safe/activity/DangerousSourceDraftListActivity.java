@@ -97,7 +97,7 @@ public class DangerousSourceDraftListActivity extends SafeBaseActivity {
 				isPullDownReresh = false;
 
 				// Refresh stays disabled while a page is loading so it can't race the append;
-				// showListData turns it back on after a non-empty reply.
+				// showListData turns it back on once the reply arrives.
 				draftListView.setPullRefreshEnable(false);
 
 				// pageNum is raised before the request is made.
@@ -284,6 +284,7 @@ public class DangerousSourceDraftListActivity extends SafeBaseActivity {
 			draftListView.setRefreshTime(DateTimePicker.formatDate(System.currentTimeMillis()));
 		} else {
 			ToastUtils.showOnBottom("无数据", DangerousSourceDraftListActivity.this);
+			draftListView.setPullRefreshEnable(true);
 
 			// 数据清空，通知adapter数据已改变
 			if (isPullDownReresh && draftAdapter != null) {
