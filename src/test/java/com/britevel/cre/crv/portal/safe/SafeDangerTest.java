@@ -1,6 +1,7 @@
 package com.britevel.cre.crv.portal.safe;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,7 +28,9 @@ import com.britevel.cre.crv.portal.safe.activity.SafeHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -244,6 +247,27 @@ public class SafeDangerTest {
         TestSupport.waitFor(() -> field(detail.findViewById(R.id.hiddenDanger_detail_yhjc_layout), "是否检查出隐患") != null, 10000);
         assertEquals("无", field(detail.findViewById(R.id.hiddenDanger_detail_yhjc_layout), "是否检查出隐患").getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.hiddenDanger_detail_update_btn).getVisibility());
+    }
+
+    @Test
+    public void aControlCategoryPickedBeforeTheRiskFallsIsTheOneSaved() throws Exception {
+        signedIn();
+        List<String> f = new ArrayList<>(java.util.Arrays.asList(RISK));
+        f.addAll(java.util.Arrays.asList("flag", "", "status", "36", "wxyDetailBs", "电缆老化", "zgwcDate", java.time.LocalDate.now().plusDays(30).toString()));
+        DangerousSourceDetailActivity detail = Robolectric.buildActivity(DangerousSourceDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DangerousSourceDetailActivity.class).putExtra("objectId", idOf(post("saveMobileDangerWxy", f.toArray(new String[0]))))).setup().get();
+        TestSupport.waitFor(() -> field(detail.findViewById(R.id.dangerSource_detail_control_layout), "控制措施类别") != null, 10000);
+        DangerousSourceEditActivity edit = open(detail, R.id.dangerSource_detail_update_btn);
+        TestSupport.settle(1500);
+        field(edit.findViewById(R.id.dangerSource_detail_control_layout), "控制措施类别").performClick();
+        choose(0);                                                // 工程技术
+        field(edit.findViewById(R.id.dangerSource_detail_riskRating_layout), "人员伤害程度及范围").performClick();
+        choose(0);                                                // risk 2 × 4 = 8: the control rows are drawn again
+        tap(edit, R.id.dangerSource_detail_update_btn);
+        confirm();
+        TestSupport.waitFor(edit::isFinishing, 15000);
+        TestSupport.waitFor(() -> field(detail.findViewById(R.id.dangerSource_detail_control_layout), "控制措施类别") != null, 10000);
+        assertEquals("工程技术", field(detail.findViewById(R.id.dangerSource_detail_control_layout), "控制措施类别").getText().toString());
     }
 
     static List<EditText> edits(View v) {

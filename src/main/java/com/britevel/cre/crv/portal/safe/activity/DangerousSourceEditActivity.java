@@ -464,6 +464,7 @@ public class DangerousSourceEditActivity extends SafeBaseActivity implements Vie
                                                         // Only the control-category text is mirrored into
                                                         // kzcsList here. The score selections are restored
                                                         // from spinnerMap by getArrData instead.
+                                                        editDataMap.put(dataId, spinnerMap.get(key).get(which).getDictValue());
                                                         saveData(dataId,spinnerMap.get(key).get(which)
                                                                 .getDictName());
                                                     }
@@ -934,9 +935,10 @@ public class DangerousSourceEditActivity extends SafeBaseActivity implements Vie
                                 JSONObject data = new JSONObject(responseDesc);
                                 if (TextUtils.equals("true", data.optString("isSucc"))) {
                                     // The property's use type is saved for getMobileDangerCsList,
-                                    // but that list is not reloaded here.
+                                    // and that list is reloaded here.
                                     propertyTypeId = data.optString("obj");
                                     disssProgressDialog();
+                                    getMobileDangerCsList();
                                 } else {
                                     ToastUtils.showOnBottom(data.optString("msg"), DangerousSourceEditActivity.this);
                                     disssProgressDialog();
@@ -1314,6 +1316,7 @@ public class DangerousSourceEditActivity extends SafeBaseActivity implements Vie
                     case "kzcslbCs":
                     case "yjyaId":
                         safeDetailItemData.setText(content);
+                        safeDetailItemData.setValue(editDataMap.get(dataId));
                         break;
                     case "zgwcDate":
                     case "dutyDep":
@@ -1591,23 +1594,23 @@ public class DangerousSourceEditActivity extends SafeBaseActivity implements Vie
                 uploadImageList.add(uploadImg);
             }
         }
-        // With nothing to upload, the save runs straight away. The upload task is still created
-        // and run afterwards with an empty list, and if it returns a list its callback calls save
-        // a second time.
+        // With nothing to upload, the save runs straight away and no upload task is run.
         if (uploadImageList.size() == 0) {
             saveStep = step_3;
             saveMobileDangerWxy();
+            return;
         }
         FaultApplyUploadImageTask task = new FaultApplyUploadImageTask(DangerousSourceEditActivity.this,
                 new ITaskCallbackListener() {
                     @Override
                     public void doTaskComplete(Object result, String desc) {
-                        if (result != null) {
-                            if (result instanceof ArrayList<?>) {
-                                fileUrlList = (List<SafeFileData>) result;
-                                saveStep = step_3;
-                                saveMobileDangerWxy();
-                            }
+                        if (result instanceof ArrayList<?>) {
+                            fileUrlList = (List<SafeFileData>) result;
+                            saveStep = step_3;
+                            saveMobileDangerWxy();
+                        } else {
+                            saveStep = step_1;
+                            ToastUtils.showOnBottom("图片上传失败", DangerousSourceEditActivity.this);
                         }
                     }
                 }, uploadImageList);
@@ -1756,14 +1759,13 @@ public class DangerousSourceEditActivity extends SafeBaseActivity implements Vie
         mTransition.setAnimator(LayoutTransition.APPEARING, animAppearScale);
 
         ObjectAnimator animDisappearScale = ObjectAnimator.ofFloat(null, "scaleY", 1f, 0f);
-        // The disappearing animator reuses the APPEARING duration. On end it resets scaleX rather
-        // than scaleY.
+        // The disappearing animator reuses the APPEARING duration. On end it resets scaleY.
         animDisappearScale.setDuration(mTransition.getDuration(LayoutTransition.APPEARING));
         animDisappearScale.addListener(new AnimatorListenerAdapter() {//监听动画结束方法
             @Override
             public void onAnimationEnd(Animator animation) {
                 View target = (View) ((ObjectAnimator) animation).getTarget();
-                target.setScaleX(0f);
+                target.setScaleY(1f);
             }
         });
         mTransition.setAnimator(LayoutTransition.DISAPPEARING, animDisappearScale);

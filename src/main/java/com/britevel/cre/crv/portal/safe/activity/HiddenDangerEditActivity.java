@@ -782,6 +782,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 					}else if(TextUtils.equals("kzcslb", key)){
 						// The measure category label is copied into the cached item so a rebuild
 						// still shows it.
+						editDataMap.put(dataId, spinnerMap.get(key).get(position).getDictValue());
 						saveData(dataId, spinnerMap.get(key).get(position).getDictName());
 					}
 					// Shared tail for every remaining key: show the dictionary name, send the
@@ -1075,8 +1076,8 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 	 */
 	private String propertyTypeId;
 	/**
-	 * Looks up the property's usage type id and keeps it in propertyTypeId, which
-	 * getMobileDangerCsList reads the next time it picks its type parameter.
+	 * Looks up the property's usage type id and keeps it in propertyTypeId, then reloads the
+	 * place list with getMobileDangerCsList, which reads it to pick its type parameter.
 	 */
 	private void queryMobilePropertyYtlx(String propertyId){
 		if(TextUtils.isEmpty(propertyId)){
@@ -1093,6 +1094,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 						if(TextUtils.equals("true", resObj.optString("isSucc"))){
 							propertyTypeId = resObj.optString("obj");
 							disssProgressDialog();
+							getMobileDangerCsList();
 						}else{
 							ToastUtils.showOnBottom(resObj.optString("msg"), HiddenDangerEditActivity.this);
 							disssProgressDialog();
@@ -1522,6 +1524,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 				case "kzcslbCs":
 				case "yjyaId":
 					detailItemData.setText(value);
+					detailItemData.setValue(editDataMap.get(dataId));
 					break;
 				
 				case "zgwcDate":
