@@ -49,6 +49,7 @@ public class DangerousSourceEditProgressActivity extends SafeBaseActivity implem
     private final Map<String, String> editDataMap = new HashMap<>();
     private final Map<String, List<SafeReportChooseItemData>> spinnerMap = new HashMap<>();
     private EditText yaEt;
+    private String propertyId;
     private boolean saving;
 
     @Override
@@ -101,6 +102,9 @@ public class DangerousSourceEditProgressActivity extends SafeBaseActivity implem
         for (final SafeDetailItemData item : items) {
             final String id = item.getId();
             final String value = item.getValue() != null ? item.getValue() : "";
+            if (TextUtils.equals("propertyId", id)) {
+                propertyId = value;
+            }
             if (TextUtils.equals("hidden", item.getType())) {
                 if (TextUtils.equals("id", id) || TextUtils.equals("batchId", id)) {
                     editDataMap.put(id, value);
@@ -163,7 +167,7 @@ public class DangerousSourceEditProgressActivity extends SafeBaseActivity implem
     private void pick(final EditText et, final String id) {
         if (TextUtils.equals("yjyaId", id)) {
             startActivityForResult(new Intent(this, DangerousSourcePropertyActivity.class)
-                    .putExtra("propertyId", editDataMap.get("propertyId")), 4);
+                    .putExtra("propertyId", propertyId), 4);
         } else if (TextUtils.equals("zgwcDate", id) || id.endsWith("Date")) {
             final long now = System.currentTimeMillis();
             final long window = 90 * 24 * 60 * 60 * 1000L;
