@@ -77,8 +77,8 @@ public class DangerousSourceProgressListActivity extends SafeBaseActivity {
             @Override
             public void onRefresh() {
                 // Load-more and the list itself are turned off while a refresh is in flight, so a
-                // second request cannot overlap it. showListData turns them back on, but only when
-                // rows come back.
+                // second request cannot overlap it. showListData turns the list back on when an
+                // answer arrives, and load-more only when rows come back.
                 isPullDownReresh = true;
                 progressListView.setPullLoadEnable(false);
                 progressListView.setEnabled(false);
@@ -89,8 +89,8 @@ public class DangerousSourceProgressListActivity extends SafeBaseActivity {
             @Override
             public void onLoadMore() {
                 isPullDownReresh = false;
-                // Pull-to-refresh is turned off while a page is loading. It is turned back on only
-                // after a non-empty page arrives.
+                // Pull-to-refresh is turned off while a page is loading. It is turned back on when
+                // the page arrives.
                 progressListView.setPullRefreshEnable(false);
                 pageNum++;
                 getData();
@@ -227,10 +227,11 @@ public class DangerousSourceProgressListActivity extends SafeBaseActivity {
 
         // When the server returns an empty page, the list is cleared only on a refresh or a new
         // filter, where an empty answer means nothing matches. On load-more the rows already shown
-        // are kept. pageNum is not rolled back, so the next load-more asks for the page after the
-        // empty one.
+        // are kept. pageNum is rolled back, so the next load-more asks for the empty page again.
         if (data == null || data.size() == 0) {
             ToastUtils.showOnBottom("无数据", this);
+            if (!isPullDownReresh && pageNum > 1)
+                pageNum--;
             if (isPullDownReresh && progressAdapter != null) {
                 if (progressDatas != null) {
                     progressDatas.clear();
@@ -238,6 +239,8 @@ public class DangerousSourceProgressListActivity extends SafeBaseActivity {
                     progressListView.setPullLoadEnable(false);
                 }
             }
+            progressListView.setEnabled(true);
+            progressListView.setPullRefreshEnable(true);
             return;
         }
 
