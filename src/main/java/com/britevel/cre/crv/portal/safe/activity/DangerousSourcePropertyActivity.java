@@ -142,9 +142,12 @@ public class DangerousSourcePropertyActivity extends SafeBaseActivity implements
                 dangerSource_property_type_et.setText("");
                 dangerSource_property_name_et.setText("");
 
-                // Only the field text and the list are reset. chooseMap and the sel* fields keep
-                // their last values, so confirming right after a clear still returns the previous
-                // choice.
+                // The field text, the list and the sel* fields are reset. chooseMap keeps its last
+                // value, but it is only read while the type field is non-empty.
+                selYaId = null;
+                selYaName = null;
+                selYaType = null;
+                selYaLevel = null;
                 propertyList.clear();
                 propertyAdapter.notifyDataSetChanged();
                 break;
