@@ -1020,6 +1020,9 @@ public class DangerousSourceReportActivity extends SafeBaseActivity implements V
                     fileUrlList = (List<SafeFileData>) obj;
                     saveStep = step_3;
                     saveMobileDangerWxy();
+                } else {
+                    saveStep = step_1;
+                    ToastUtils.showOnBottom("图片上传失败", DangerousSourceReportActivity.this);
                 }
             }
         }, imageList);
@@ -1125,6 +1128,9 @@ public class DangerousSourceReportActivity extends SafeBaseActivity implements V
             } catch (Exception e){
                 ToastUtils.showOnBetween("请检查是否选择有误", DangerousSourceReportActivity.this);
                 LogUtils.i("参数异常:"+e.getMessage());
+                saveStep = step_1;
+                disssProgressDialog();
+                return;
             }
 
 
