@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -244,7 +245,7 @@ public class HiddenDangerCountActivity extends SafeBaseActivity implements View.
                     url.append("&checkName=");
                     // "jcmc" is stored as a plain String, not an InsuranceSpinnerItemData, so it
                     // is cast differently from the other keys.
-                    url.append(((String)selectItemMap.get("jcmc")));
+                    url.append(URLEncoder.encode((String)selectItemMap.get("jcmc"), "UTF-8"));
                 }
             }else{
                 if(TextUtils.equals("yql", statisticType)||TextUtils.equals("tbl", statisticType)){
@@ -385,6 +386,7 @@ public class HiddenDangerCountActivity extends SafeBaseActivity implements View.
                 ToastUtils.showOnBottom("无数据", this);
                 if(adapter!=null&&datas!=null){
                     datas.clear();
+                    adapter.setList(datas,statisticType);
                     adapter.notifyDataSetChanged();
                 }
             }
