@@ -282,6 +282,7 @@ public class HiddenDangerDelayActivity extends SafeBaseActivity implements View.
                     // Success is read as a JSON boolean here. The other two handlers compare the
                     // string form with "true" instead.
                     if (obj.optBoolean("isSucc")) {
+                        changeViewContent(SafePageViewContentEnum.SUCCESS);
                         parseJsonData(obj);
                     } else {
                         // A failed answer only shows the server message. The section layouts stay
@@ -826,8 +827,7 @@ public class HiddenDangerDelayActivity extends SafeBaseActivity implements View.
                     // 表示，target：动画的执行对象；propertyName：要执行的XML对象属性
                     //（即对target的哪个属性执行操作，比如是x轴移动还是y轴缩放等等，这需要看该对象的源码）；
                     // values：是动态值，可以是两个值，也可以动态赋值多个值。具体可参见源码。
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(hiddenDanger_detail_yhjc_layout, "scaleY", 1f, 0f,
-                            hiddenDanger_detail_yhjc_layout.getY() + hiddenDanger_detail_yhjc_layout.getHeight(), hiddenDanger_detail_yhjc_layout.getY());
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(hiddenDanger_detail_yhjc_layout, "scaleY", 1f, 0f);
                     animator.setDuration(500);
                     animator.start();
                     hiddenDanger_detail_yhjc_layout.setVisibility(View.GONE);
@@ -945,9 +945,10 @@ public class HiddenDangerDelayActivity extends SafeBaseActivity implements View.
                 }
                 break;
 
-            // Only switches the page to the loading state through changeViewContent.
+            // Switches the page to the loading state through changeViewContent and requests the record again.
             case R.id.html_error_refresh:
                 changeViewContent(SafePageViewContentEnum.LOADING);
+                getMobileDangerYhById();
                 break;
 
             //保存修改
@@ -1156,9 +1157,8 @@ public class HiddenDangerDelayActivity extends SafeBaseActivity implements View.
             @Override
             public void onAnimationEnd(Animator animation) {
                 View target = (View) ((ObjectAnimator) animation).getTarget();
-                // When the disappear animation ends, the removed child is left with scaleX set to
-                // 0.
-                target.setScaleX(0);
+                // When the disappear animation ends, the removed child's scaleY is reset to 1.
+                target.setScaleY(1);
             }
         });
         mTransition.setAnimator(LayoutTransition.DISAPPEARING, animOut);

@@ -1568,7 +1568,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 			if (isYhjcOpen) {
 				// Collapsing starts a 500 ms scaleY animation and sets the view GONE at once;
 				// expanding scales up from 0 with the default duration.
-				ObjectAnimator.ofFloat(hiddenDanger_detail_yhjc_layout, "scaleY", 1.0f, 0.0f, hiddenDanger_detail_yhjc_layout.getY() + hiddenDanger_detail_yhjc_layout.getHeight(), hiddenDanger_detail_yhjc_layout.getY()).setDuration(500).start();
+				ObjectAnimator.ofFloat(hiddenDanger_detail_yhjc_layout, "scaleY", 1.0f, 0.0f).setDuration(500).start();
 				hiddenDanger_detail_yhjc_layout.setVisibility(View.GONE);
 				$(R.id.hiddenDanger_detail_yhjc_ic).setBackgroundResource(R.drawable.ers_detail_down_ic);
 				isYhjcOpen = false;

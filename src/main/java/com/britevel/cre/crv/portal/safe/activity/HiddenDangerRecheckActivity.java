@@ -795,7 +795,7 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
         switch (v.getId()) {
             case R.id.hiddenDanger_detail_yhjc_title_layout:
                 if (isYhjcOpen) {
-                    ObjectAnimator.ofFloat(hiddenDanger_detail_yhjc_layout, "scaleY", 1f, 0f, hiddenDanger_detail_yhjc_layout.getY() + hiddenDanger_detail_yhjc_layout.getHeight(), hiddenDanger_detail_yhjc_layout.getY()).setDuration(500).start();
+                    ObjectAnimator.ofFloat(hiddenDanger_detail_yhjc_layout, "scaleY", 1f, 0f).setDuration(500).start();
                     hiddenDanger_detail_yhjc_layout.setVisibility(View.GONE);
                     $(R.id.hiddenDanger_detail_yhjc_ic).setBackgroundResource(R.drawable.ers_detail_down_ic);
                     isYhjcOpen = false;
