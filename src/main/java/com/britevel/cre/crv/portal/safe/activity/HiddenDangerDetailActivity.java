@@ -200,6 +200,7 @@ public class HiddenDangerDetailActivity extends SafeBaseActivity implements
 							try {
 								JSONObject json = new JSONObject(result);
 								if (json.optBoolean("isSucc")) {
+									changeViewContent(SafePageViewContentEnum.SUCCESS);
 									parseJsonData(json);
 								} else {
 									ToastUtils.showOnBottom(
@@ -634,11 +635,7 @@ public class HiddenDangerDetailActivity extends SafeBaseActivity implements
 								hiddenDanger_detail_yhjc_layout,
 								"scaleY",
 								1.0f,
-								0.0f,
-								hiddenDanger_detail_yhjc_layout.getY()
-										+ hiddenDanger_detail_yhjc_layout
-												.getHeight(),
-								hiddenDanger_detail_yhjc_layout.getY())
+								0.0f)
 						.setDuration(500).start();
 				hiddenDanger_detail_yhjc_layout.setVisibility(View.GONE);
 				$(R.id.hiddenDanger_detail_yhjc_ic).setBackgroundResource(
@@ -797,8 +794,8 @@ public class HiddenDangerDetailActivity extends SafeBaseActivity implements
 				isZgcsOpen = true;
 			}
 			break;
-		// Switches to the loading state before fetching again; a successful fetch does not switch
-		// back to the content state here.
+		// Switches to the loading state before fetching again; a successful fetch switches back
+		// to the content state.
 		case R.id.html_error_refresh:
 			changeViewContent(SafePageViewContentEnum.LOADING);
 			getMobileDangerYhById();
@@ -847,7 +844,7 @@ public class HiddenDangerDetailActivity extends SafeBaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				((View) ((ObjectAnimator) animation).getTarget()).setScaleX(0);
+				((View) ((ObjectAnimator) animation).getTarget()).setScaleY(1);
 			}
 		});
 
