@@ -83,8 +83,8 @@ public class DangerousSourceDraftListActivity extends SafeBaseActivity {
 			public void onRefresh() {
 				isPullDownReresh = true;
 
-				// Load-more and item taps are blocked during a refresh; showListData turns them
-				// back on after a non-empty reply.
+				// Load-more and item taps are blocked during a refresh; showListData turns taps
+				// back on when the reply arrives, and load-more after a non-empty reply.
 				draftListView.setPullLoadEnable(false);
 				draftListView.setEnabled(false);
 
@@ -284,6 +284,9 @@ public class DangerousSourceDraftListActivity extends SafeBaseActivity {
 			draftListView.setRefreshTime(DateTimePicker.formatDate(System.currentTimeMillis()));
 		} else {
 			ToastUtils.showOnBottom("无数据", DangerousSourceDraftListActivity.this);
+			if (!isPullDownReresh && pageNum > 1)
+				pageNum--;
+			draftListView.setEnabled(true);
 			draftListView.setPullRefreshEnable(true);
 
 			// 数据清空，通知adapter数据已改变

@@ -83,8 +83,8 @@ public class HiddenDangerDraftListActivity extends SafeBaseActivity {
 			public void onRefresh() {
 				isPullDownReresh = true;
 				draftListView.setPullLoadEnable(false);
-				// The list stays disabled until a non-empty page arrives; on an empty refresh
-				// result showListData returns early and does not re-enable it.
+				// The list stays disabled until a page arrives; showListData re-enables it for
+				// both empty and non-empty results.
 				draftListView.setEnabled(false);
 				pageNum = 1;
 				getData();
@@ -219,6 +219,8 @@ public class HiddenDangerDraftListActivity extends SafeBaseActivity {
 		if (datas == null || datas.size() == 0) {
 			ToastUtils.showOnBottom("无数据", this);
 			draftListView.setPullLoadEnable(false);
+			draftListView.setEnabled(true);
+			draftListView.setPullRefreshEnable(true);
 			// An empty page after a refresh or a new filter must wipe the old rows, otherwise
 			// stale results stay on screen; an empty load-more page keeps what is shown.
 			if (isPullDownReresh && draftAdapter != null) {
