@@ -270,6 +270,29 @@ public class SafeDangerTest {
         assertEquals("工程技术", field(detail.findViewById(R.id.dangerSource_detail_control_layout), "控制措施类别").getText().toString());
     }
 
+    @Test
+    public void aUnitPickedFromTheCityFieldIsTheUnitSaved() throws Exception {
+        signedIn();
+        List<String> f = new ArrayList<>(java.util.Arrays.asList(RISK));
+        f.addAll(java.util.Arrays.asList("flag", "", "isCheck", "1", "checkDate", java.time.LocalDate.now().toString(), "checkUnit", "1",
+                "checkPerson", "11", "checkType", "102", "checkName", "换门店样例", "yhDescript", "安全出口灯损坏",
+                "zgwcDate", java.time.LocalDate.now().plusDays(7).toString()));
+        HiddenDangerDetailActivity detail = Robolectric.buildActivity(HiddenDangerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HiddenDangerDetailActivity.class).putExtra("objectId", idOf(post("saveMobileDangerYh", f.toArray(new String[0])))).putExtra("from_where", 1)).setup().get();
+        TestSupport.waitFor(() -> field(detail.findViewById(R.id.hiddenDanger_detail_yhjc_layout), "业务单元") != null, 10000);
+        HiddenDangerEditActivity edit = open(detail, R.id.hiddenDanger_detail_update_btn);
+        TestSupport.settle(1500);
+        field(edit.findViewById(R.id.hiddenDanger_detail_yhjc_layout), "城市公司").performClick();
+        choose(2);                                                // 香港事业部
+        choose(0);                                                // 香港城市公司
+        choose(0);                                                // 九龙商场
+        tap(edit, R.id.hiddenDanger_detail_update_btn);
+        confirm();
+        TestSupport.waitFor(edit::isFinishing, 15000);
+        TestSupport.waitFor(() -> field(detail.findViewById(R.id.hiddenDanger_detail_yhjc_layout), "业务单元") != null, 10000);
+        assertEquals("香港事业部", field(detail.findViewById(R.id.hiddenDanger_detail_yhjc_layout), "业务单元").getText().toString());
+    }
+
     static List<EditText> edits(View v) {
         List<EditText> out = new ArrayList<>();
         if (v instanceof EditText) out.add((EditText) v);

@@ -1113,10 +1113,9 @@ public class DangerousSourceEditActivity extends SafeBaseActivity implements Vie
     }
 
     private void getArrData(){
-        // The three lists are joined into one so they can be scanned in a single pass. The addAll
-        // calls grow the "风险评估-后果" list stored in detailDataMap itself, so a second call to this
-        // method would append the other two lists again.
-        List<SafeDetailItemData> pjData = (List<SafeDetailItemData>)detailDataMap.get("风险评估-后果");
+        // The three lists are joined into a new list so they can be scanned in a single pass; the
+        // "风险评估-后果" list stored in detailDataMap is left as it is.
+        List<SafeDetailItemData> pjData = new ArrayList<SafeDetailItemData>((List<SafeDetailItemData>)detailDataMap.get("风险评估-后果"));
         pjData.addAll((List<SafeDetailItemData>)detailDataMap.get("风险评估-发生的可能性"));
         pjData.addAll((List<SafeDetailItemData>)detailDataMap.get("风险评估-风险值"));
         for (int i = 0 ; i < pjData.size() ; i++){

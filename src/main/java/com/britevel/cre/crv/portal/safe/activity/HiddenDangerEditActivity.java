@@ -204,6 +204,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 		}else{
 			ToastUtils.showOnBottom("未获取到数据", this);
 			finish();
+			return;
 		}
 		// objectId is later handed to the upload task when attachments are saved.
 		objectId = getIntent().getStringExtra("objectId");
@@ -641,7 +642,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 						editDataMap.remove("cityId");
 						editDataMap.remove("propertyId");
 					}
-					editDataMap.put(dataId, spinnerMap.get(key).get(position).getValue());
+					editDataMap.put("buId", spinnerMap.get(key).get(position).getValue());
 					getMobileDangerCityList(editDataMap.get(key));
 				}else if(TextUtils.equals("fqdw", key)){
 					spinnerEt.setText(value);
@@ -1183,7 +1184,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 		if(TextUtils.equals(editDataMap.get("buId"), "18") || (!TextUtils.equals(editDataMap.get("buId"), "18") && TextUtils.equals(propertyTypeId, "407"))){
 			type = "88";
 		}
-		disssProgressDialog();
+		showProgressDialog("正在加载...");
 		try {
 			SafeNetRequest.netRequest(HiddenDangerEditActivity.this, Constants.GET_MOBILE_DANGER_CS_LIST_URL + Constants.token + "&type=" + type, new SafeNetResponseListener() {
 				@Override
@@ -1330,7 +1331,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 		// value replaces the text in the request. A saved text matching the second option gives
 		// score 2. Items that are not selectors, such as the score rows, call getFinalValue with
 		// the scores found so far.
-		List<SafeDetailItemData> arrDatas = (List<SafeDetailItemData>) detailDataMap.get("风险评估-后果");
+		List<SafeDetailItemData> arrDatas = new ArrayList<SafeDetailItemData>((List<SafeDetailItemData>) detailDataMap.get("风险评估-后果"));
 		arrDatas.addAll((List<SafeDetailItemData>) detailDataMap.get("风险评估-发生的可能性"));
 		arrDatas.addAll((List<SafeDetailItemData>) detailDataMap.get("风险评估-风险值"));
 		for (int i = 0; i < arrDatas.size(); i++) {
@@ -1779,18 +1780,20 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 		if (uploadImageList.size() == 0) {
 			saveStep = step_3;
 			saveMobileDangerWxy();
+			return;
 		}
 		// The task runs with objectId. When it returns a list of uploaded files, the flow moves to
 		// step_3 and posts the record.
 		FaultApplyUploadImageTask task = new FaultApplyUploadImageTask(HiddenDangerEditActivity.this,new ITaskCallbackListener() {
 			@Override
 			public void doTaskComplete(Object result, String flag) {
-				if (result != null) {
-					if (result instanceof ArrayList) {
-						fileUrlList = (List<SafeFileData>) result;
-						saveStep = step_3;
-						saveMobileDangerWxy();
-					}
+				if (result != null && result instanceof ArrayList) {
+					fileUrlList = (List<SafeFileData>) result;
+					saveStep = step_3;
+					saveMobileDangerWxy();
+				} else {
+					saveStep = step_1;
+					ToastUtils.showOnBottom("附件上传失败", HiddenDangerEditActivity.this);
 				}
 			}
 		}, uploadImageList);
@@ -1959,7 +1962,7 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 			public void onAnimationEnd(Animator animation) {
 				ObjectAnimator target = (ObjectAnimator) animation;
 				View childAt = (View) target.getTarget();
-				childAt.setScaleX(0);
+				childAt.setScaleY(1);
 			}
 		});
 		mTransition.setAnimator(LayoutTransition.DISAPPEARING, removeAnimator);
