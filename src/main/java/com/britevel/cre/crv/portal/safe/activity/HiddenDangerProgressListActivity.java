@@ -219,6 +219,8 @@ public class HiddenDangerProgressListActivity extends SafeBaseActivity{
     private void showListData(List<HiddenDangerListItemData> datas) {
         if (datas == null || datas.size() == 0) {
             ToastUtils.showOnBottom("无数据", HiddenDangerProgressListActivity.this);
+            if (!isPullDownReresh && pageNum > 1)
+                pageNum--;
             // An empty result after a refresh or a new filter must clear the old rows, otherwise
             // the list would still show results that no longer match. On load-more, an empty page
             // leaves the existing rows in place.
@@ -227,6 +229,8 @@ public class HiddenDangerProgressListActivity extends SafeBaseActivity{
                 progressAdapter.notifyDataSetChanged();
                 progressListView.setPullLoadEnable(false);
             }
+            progressListView.setEnabled(true);
+            progressListView.setPullRefreshEnable(true);
             return;
         }
 
