@@ -308,7 +308,7 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
             public void onRequestError(String error) {
                 // A network failure switches the page to the error view.
                 changeViewContent(SafePageViewContentEnum.ERROR);
-                showProgressDialog("正在加载...");
+                disssProgressDialog();
             }
         });
     }
@@ -353,8 +353,10 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
             detailData = new SafeDetailData();
             detailData.setDetailDataMap(detailDataMap);
             showView();
+            changeViewContent(SafePageViewContentEnum.SUCCESS);
         } catch (Exception e) {
             e.printStackTrace();
+            changeViewContent(SafePageViewContentEnum.ERROR);
         }
     }
 
@@ -502,6 +504,10 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
                             } else if (TextUtils.equals("yjyaId", dataId)) {
                                 editDataMap.put(dataId, data.getValue());
                             } else if (TextUtils.equals("fcResult", dataId)) {
+                                if (spinnerMap == null) {
+                                    ToastUtils.showOnBottom("未获取到数据", HiddenDangerRecheckActivity.this);
+                                    return;
+                                }
                                 // The options come from the "fcjl" base-data list. The callback's
                                 // id becomes the displayed text, while the map stores the dict
                                 // value of the option at that position; tapping position 1 stores
@@ -620,15 +626,23 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
     }
 
     /**
-     * Refills the shared imageList in place with the file URLs, then redraws the given layout; b
-     * decides whether the add tile may appear.
+     * Refills imageList in place with the file URLs, then redraws the given layout; b decides
+     * whether the add tile may appear. When b is false the URLs go into a separate list, so
+     * imageList keeps only the recheck attachments.
      */
     private void showFileView(ArrayList<SafeFileData> list, LinearLayout layout, boolean b) {
+        ArrayList<String> recheckList = imageList;
+        if (!b) {
+            imageList = new ArrayList<>();
+        }
         imageList.clear();
         for (SafeFileData fd : list) {
             imageList.add(fd.getFileUrl());
         }
         loadSelectImgLayout(layout, b);
+        if (!b) {
+            imageList = recheckList;
+        }
     }
 
     /**
@@ -641,6 +655,7 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
         // again, so the row always mirrors imageList.
         LogUtils.i("loadSelectImgLayout--" + imageList.size());
         layout.removeAllViews();
+        final ArrayList<String> shownList = imageList;
         for (int i = 0; i < imageList.size(); i++) {
             ImageView imgShow = new ImageView(this);
             imgShow.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -656,12 +671,12 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
                 imgShow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) { //查看原图
-                        // The preview gets a copy made at click time, so what it shows and returns
-                        // is separate from imageList; deleted entries come back as "delList" for
-                        // request 3.
+                        // The preview gets a copy of this row's list made at click time, so what it
+                        // shows and returns is separate from imageList; deleted entries come back
+                        // as "delList" for request 3.
                         ArrayList<String> oldImgList = new ArrayList<>();
-                        for (int i = 0; i < imageList.size(); i++) {
-                            oldImgList.add(imageList.get(i));
+                        for (int i = 0; i < shownList.size(); i++) {
+                            oldImgList.add(shownList.get(i));
                         }
                         startActivityForResult(
                                 new Intent(context, PreviewPhotoActivity.class)
@@ -774,7 +789,7 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
 
                 @Override
                 public void onRequestError(String error) {
-                    showProgressDialog("正在加载...");
+                    disssProgressDialog();
                     ToastUtils.showOnBottom("获取数据出错", HiddenDangerRecheckActivity.this);
                 }
             });
@@ -975,9 +990,10 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
                     }
                 }.showSubmitDialog();
                 break;
-            // The refresh link only switches the page to the loading view.
+            // The refresh link switches the page to the loading view and requests the detail again.
             case R.id.html_error_refresh:
                 changeViewContent(SafePageViewContentEnum.LOADING);
+                getMobileDangerYhById();
                 break;
         }
 
@@ -1053,6 +1069,8 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
                     fileUrlList = (List<SafeFileData>) obj;
                     saveStep = step_2;
                     saveMobileDangerWxy();
+                } else {
+                    ToastUtils.showOnBottom(TextUtils.isEmpty(errMsg) ? "文件上传失败" : errMsg, HiddenDangerRecheckActivity.this);
                 }
             }
         }, uploadImageList);
@@ -1208,7 +1226,7 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
         animator2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ((View) ((ObjectAnimator) animation).getTarget()).setScaleX(0);
+                ((View) ((ObjectAnimator) animation).getTarget()).setScaleY(1);
             }
         });
         mTransition.setAnimator(LayoutTransition.DISAPPEARING, animator2);
