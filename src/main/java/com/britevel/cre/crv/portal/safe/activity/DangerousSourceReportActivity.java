@@ -793,6 +793,7 @@ public class DangerousSourceReportActivity extends SafeBaseActivity implements V
                             // Stored as the raw "obj" string; on failure the field keeps its old
                             // value.
                             propertyTypeId = jsonObject.optString("obj");
+                            spinnerMap.remove("cs1");
                             disssProgressDialog();
                         } else {
                             ToastUtils.showOnBottom(jsonObject.optString("msg"), DangerousSourceReportActivity.this);
@@ -1306,6 +1307,7 @@ public class DangerousSourceReportActivity extends SafeBaseActivity implements V
                     // the city pick in turn fetches properties, so the three store fields fill in
                     // one chain.
                     getMobileDangerCityList(spinnerMap.get("ywdy").get(position).getValue());
+                    spinnerMap.remove("cs1");
                 } else if (spinnerEnum == SafeReportSpinnerEnum.DANGER_CSGS) { //城市公司
                     dangerSource_report_area_csgs_et.setText(string);
                     chooseMap.put("csgs", spinnerMap.get("csgs").get(position));

@@ -512,8 +512,8 @@ public class HiddenDangerReportActivity extends SafeBaseActivity implements
 		case R.id.hiddenDanger_report_yhjc_csgs_et:// 城市公司
 			hideSoftInput();
 			spinnerEnum = SafeReportSpinnerEnum.DANGER_CSGS;
-			if (spinnerMap != null && spinnerMap.containsKey("CSGS")) {
-				showSpinnerDialog(spinnerMap.get("CSGS"));
+			if (spinnerMap != null && spinnerMap.containsKey("csgs")) {
+				showSpinnerDialog(spinnerMap.get("csgs"));
 			} else {
 				getMobileDangerBuList();
 			}
@@ -1110,6 +1110,7 @@ public class HiddenDangerReportActivity extends SafeBaseActivity implements
 									// Stored as a string and compared later with "407" when the
 									// hazard-place request is built.
 									propertyTypeId = datas.optString("obj");
+									spinnerMap.remove("cs1");
 									disssProgressDialog();
 								} else {
 									ToastUtils.showOnBottom(datas
@@ -1419,6 +1420,8 @@ public class HiddenDangerReportActivity extends SafeBaseActivity implements
 							fileUrlList = (List<SafeFileData>) object;
 							saveStep = step_3;
 							saveMobileDangerWxy();
+						} else {
+							saveStep = step_1;
 						}
 					}
 				}, imageList).execute();
@@ -1680,6 +1683,7 @@ public class HiddenDangerReportActivity extends SafeBaseActivity implements
 											spinnerMap
 													.get("ywdy").get(position)
 													.getValue());
+									spinnerMap.remove("cs1");
 									// The unit code comes from getValue, while the check-related
 									// branches below use getDictValue; each list's JSON fills the
 									// field its branch reads.
