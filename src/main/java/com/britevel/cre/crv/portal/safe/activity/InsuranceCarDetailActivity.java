@@ -278,7 +278,7 @@ public class InsuranceCarDetailActivity extends SafeBaseActivity implements View
                 new float[]{1f, 0f}).setDuration(mTransition.getDuration(LayoutTransition.DISAPPEARING));
         disAppearingAnim.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
-                ((View)((ObjectAnimator)animation).getTarget()).setScaleX(0f);
+                ((View)((ObjectAnimator)animation).getTarget()).setScaleY(1f);
             }
         });
         mTransition.setAnimator(LayoutTransition.DISAPPEARING, disAppearingAnim);

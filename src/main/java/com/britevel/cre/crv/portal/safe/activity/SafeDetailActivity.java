@@ -596,7 +596,7 @@ public class SafeDetailActivity extends SafeBaseActivity implements View.OnClick
             @Override
             public void onAnimationEnd(Animator animator) {
                 View target = (View) ((ObjectAnimator) animator).getTarget();
-                target.setScaleX(0.0f);
+                target.setScaleY(1.0f);
             }
         });
         mTransition.setAnimator(LayoutTransition.DISAPPEARING, scaleAnimYin2);
