@@ -122,7 +122,7 @@ public class InsuranceCarDraftListActivity extends SafeBaseActivity {
             @Override
             public void onLoadMore() {
                 // Turns off pull-to-refresh so a refresh cannot reset pageNum while the next page
-                // is loading. showListData turns it back on when a non-empty page arrives.
+                // is loading. showListData turns it back on when the page arrives.
                 isPullDownReresh = false;
                 mListView.setPullRefreshEnable(false);
                 pageNum++;
@@ -301,6 +301,9 @@ public class InsuranceCarDraftListActivity extends SafeBaseActivity {
             mListView.setRefreshTime(DateTimePicker.formatDate(System.currentTimeMillis()));
         } else {
             ToastUtils.showOnBottom("无数据", InsuranceCarDraftListActivity.this);
+            if (!isPullDownReresh && pageNum > 1)
+                pageNum--;
+            mListView.setPullRefreshEnable(true);
             if (isPullDownReresh && adapter != null && dataList != null) {
                 dataList.clear();
                 adapter.notifyDataSetChanged();
