@@ -170,6 +170,7 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
         } else {
             ToastUtils.showOnBottom("未获取到数据", this);
             finish();
+            return;
         }
         insuId = getIntent().getStringExtra("insuId");
         loadingView = $(R.id.safe_loading);
@@ -321,7 +322,7 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
                 if (editDataMap.containsKey("buId") || !TextUtils.isEmpty(oldBUId)) {// 业务单元
                     // A car list needs both a unit and a team, checked in that order so the toast
                     // names the first one missing.
-                    if (editDataMap.containsKey("teamId") || !TextUtils.isEmpty(oldTeamId)) {// 所属车队
+                    if (editDataMap.get("teamId") != null || !TextUtils.isEmpty(oldTeamId)) {// 所属车队
                         getCarNumberData(oldBUId, oldTeamId);
                     } else {
                         ToastUtils.showOnBottom("请先选择所属车队", InsuranceCarEditActivity.this);
@@ -891,8 +892,9 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
                             // oldBUId tracks the current unit, and the team and car-number lookups
                             // use it.
                             oldBUId = spinnerMap.get("bu").get(index).getValue();
-                            editDataMap.remove("teamId");
-                            editDataMap.remove("carNumber");
+                            oldTeamId = null;
+                            editDataMap.put("teamId", null);
+                            editDataMap.put("carNumber", null);
                             insurance_car_edit_sscd_et.setText("");
                             insurance_car_edit_cphm_et.setText("");
                         }
@@ -904,7 +906,7 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
                         // team keeps it.
                         if (!TextUtils.equals(oldTeamId, spinnerMap.get("sscd").get(index).getValue())) {
                             oldTeamId = spinnerMap.get("sscd").get(index).getValue();
-                            editDataMap.remove("carNumber");
+                            editDataMap.put("carNumber", null);
                             insurance_car_edit_cphm_et.setText("");
                         }
                     } else if (spinnerEnum == SafeReportSpinnerEnum.CAR_CPHM) {
@@ -1310,6 +1312,10 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
             case R.id.insurance_car_detail_jbxx_title_layout:// 基本信息
             case R.id.insurance_car_detail_jqxxx_title_layout:// 交强险
             case R.id.insurance_car_detail_syxxx_title_layout:// 商业险
+            case R.id.insurance_car_detail_fpxx_ic:
+            case R.id.insurance_car_detail_jbxx_ic:
+            case R.id.insurance_car_detail_jqxxx_ic:
+            case R.id.insurance_car_detail_syxxx_ic:
                 openOrClose(v);
                 break;
             default:
@@ -1469,7 +1475,7 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
             @Override
             public void onAnimationEnd(Animator anim) {
                 View target = (View) ((ObjectAnimator) anim).getTarget();
-                target.setScaleX(0);
+                target.setScaleY(1f);
             }
         });
         mTransition.setAnimator(LayoutTransition.DISAPPEARING, disappearAnimator);

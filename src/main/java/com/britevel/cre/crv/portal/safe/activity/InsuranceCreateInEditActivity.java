@@ -164,6 +164,7 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
         } else {
             ToastUtils.showOnBottom("未获取到数据", InsuranceCreateInEditActivity.this);
             finish();
+            return;
         }
 
         loadingView = (ImageView) $(R.id.safe_loading);
@@ -861,7 +862,8 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R.id.insurance_detail_fpxx_title_layout || v.getId() == R.id.insurance_detail_jbms_title_layout || v.getId() == R.id.insurance_detail_xmfyxg_title_layout) {
+        if (v.getId() == R.id.insurance_detail_fpxx_title_layout || v.getId() == R.id.insurance_detail_jbms_title_layout || v.getId() == R.id.insurance_detail_xmfyxg_title_layout
+                || v.getId() == R.id.insurance_detail_fpxx_ic || v.getId() == R.id.insurance_detail_jbms_ic || v.getId() == R.id.insurance_detail_xmfyxg_ic) {
             openOrClose(v);
         }
     }
