@@ -111,7 +111,7 @@ public class InsuranceCarDraftListActivity extends SafeBaseActivity {
             @Override
             public void onRefresh() {
                 // Turns off load-more and list touches while a refresh is running. showListData
-                // turns them back on only when rows arrive.
+                // turns touches back on when the answer arrives, and load-more only when rows do.
                 isPullDownReresh = true;
                 mListView.setPullLoadEnable(false);
                 mListView.setEnabled(false);
@@ -303,6 +303,7 @@ public class InsuranceCarDraftListActivity extends SafeBaseActivity {
             ToastUtils.showOnBottom("无数据", InsuranceCarDraftListActivity.this);
             if (!isPullDownReresh && pageNum > 1)
                 pageNum--;
+            mListView.setEnabled(true);
             mListView.setPullRefreshEnable(true);
             if (isPullDownReresh && adapter != null && dataList != null) {
                 dataList.clear();

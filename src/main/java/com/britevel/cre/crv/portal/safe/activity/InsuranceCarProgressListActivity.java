@@ -304,6 +304,8 @@ public class InsuranceCarProgressListActivity extends SafeBaseActivity {
         else
         {
             ToastUtils.showOnBottom("无数据",this);
+            if(!isPullDownReresh&&pageNum>1)
+                pageNum--;
             // An empty answer to a refresh empties the list so stale rows from the old filter are
             // not kept; an empty load-more keeps what is shown.
             if(isPullDownReresh&&adapter!=null&&dataList!=null)
@@ -311,6 +313,8 @@ public class InsuranceCarProgressListActivity extends SafeBaseActivity {
                 dataList.clear();
                 adapter.notifyDataSetChanged();
             }
+            mListView.setEnabled(true);
+            mListView.setPullRefreshEnable(true);
         }
     }
 
