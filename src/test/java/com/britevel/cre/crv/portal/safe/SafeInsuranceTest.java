@@ -167,6 +167,14 @@ public class SafeInsuranceTest {
     }
 
     @Test
+    public void aPremiumTypedFromItsDecimalPointKeepsTheCarReportOpen() {
+        InsuranceCarReportActivity report = open(signedIn(), R.id.safe_home_insurance_car_report_layout);
+        type(report, R.id.insurance_car_report_csxbf_et, ".");
+        type(report, R.id.insurance_car_report_csxbf_et, ".5");
+        assertEquals("0.50", text(report, R.id.insurance_car_report_jfhj_et));
+    }
+
+    @Test
     public void aCarDraftMovedToAnotherUnitAsksForItsCarAgain() throws Exception {
         SafeHomeActivity home = signedIn();
         post("saveMobileSafeCar", "flag", "1", "handleType", "4", "buId", "1", "teamId", "301", "carId", "c1", "insuCompany", "甲保险",

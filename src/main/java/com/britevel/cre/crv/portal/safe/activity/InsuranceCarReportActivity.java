@@ -1218,6 +1218,7 @@ public class InsuranceCarReportActivity extends SafeBaseActivity implements
 				int count) { 
 			// Every call rereads all fields, so the order of edits does not matter. An empty field
 			// counts as 0.
+			try {
 			float all = 0;
 			float sybdrcofeemoney1 = Float
 					.parseFloat(TextUtils.isEmpty(insurance_car_report_csxbf_et
@@ -1264,6 +1265,9 @@ public class InsuranceCarReportActivity extends SafeBaseActivity implements
 			// Payment total = premium total + vehicle and vessel tax; e.g. 3950 + 300 = 4250.
 			all += Float.parseFloat(TextUtils.isEmpty(insurance_car_report_ccs_et.getText().toString())?"0":insurance_car_report_ccs_et.getText().toString());
 			insurance_car_report_jfhj_et.setText(formatDecimal(Math.round(all * 100) / 100f));//缴费合计
+			} catch (NumberFormatException e) {
+				// Text such as "." or "-" is not a number yet; the totals stay as they were.
+			}
 		}
 
 		@Override
