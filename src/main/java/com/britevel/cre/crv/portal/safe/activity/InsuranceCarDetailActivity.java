@@ -57,6 +57,7 @@ public class InsuranceCarDetailActivity extends SafeBaseActivity implements View
 	private LinearLayout insurance_car_detail_syxxx_content_layout;
 	private LinearLayout insurance_car_detail_fpxx_content_layout;
 	private LayoutTransition mTransition;
+	private ObjectAnimator jbxxCloseAnim;
 	private boolean isJBMSOpen = true;
 	private boolean isJQXXXOpen = false;
 	private boolean isSYXXXOpen = false;
@@ -144,13 +145,14 @@ public class InsuranceCarDetailActivity extends SafeBaseActivity implements View
 							JSONObject jsonObj = new JSONObject(result);
 							// On success the page switches to content before parsing, so parsing
 							// errors still leave the content area visible. When isSucc is false,
-							// only the server's msg is shown as a toast and the page state is left
-							// unchanged.
+							// the server's msg is shown as a toast and the error page with its
+							// refresh button is shown.
 							if(jsonObj.optBoolean("isSucc")){
 								changeViewContent(SafePageViewContentEnum.SUCCESS);
 								parseJsonData(jsonObj);
 								return;
 							}else{
+								changeViewContent(SafePageViewContentEnum.ERROR);
 								ToastUtils.showOnBottom(jsonObj.optString("msg"), InsuranceCarDetailActivity.this);
 								return;
 							}
@@ -293,13 +295,17 @@ public class InsuranceCarDetailActivity extends SafeBaseActivity implements View
 			// Only the basic section starts open, to match isJBMSOpen being true at first; the
 			// other three start closed.
 			if(isJBMSOpen){
-				ObjectAnimator.ofFloat(insurance_car_detail_jbxx_layout, "scaleY", 1f,0f,insurance_car_detail_jbxx_layout.getY()+insurance_car_detail_jbxx_layout.getHeight(),insurance_car_detail_jbxx_layout.getY()).setDuration(500).start();
+				jbxxCloseAnim = ObjectAnimator.ofFloat(insurance_car_detail_jbxx_layout, "scaleY", 1f,0f,insurance_car_detail_jbxx_layout.getY()+insurance_car_detail_jbxx_layout.getHeight(),insurance_car_detail_jbxx_layout.getY()).setDuration(500);
+				jbxxCloseAnim.start();
 				// The view is hidden right away without waiting for the animation to end, so what
 				// is seen mostly comes from the layout transition on that layout.
 				insurance_car_detail_jbxx_layout.setVisibility(View.GONE);
 				insurance_car_detail_jbxx_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
 				isJBMSOpen = false;
 			}else{
+				if(jbxxCloseAnim != null){
+					jbxxCloseAnim.cancel();
+				}
 				ObjectAnimator.ofFloat(insurance_car_detail_jbxx_layout, "scaleY", 0f,1f).start();
 				insurance_car_detail_jbxx_layout.setVisibility(View.VISIBLE);
 				insurance_car_detail_jbxx_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);

@@ -116,6 +116,7 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
     private Map<String, String> editDataMap = new HashMap<>();
     // 动画
     private LayoutTransition mTransition;
+    private ObjectAnimator jbxxCloseAnim;
     // 保险费相关
     private float csxbf;// 车损险保费
     private float dszzrxbf;// 第三者责任险保费
@@ -1250,7 +1251,8 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
             if (isJBMSOpen) {
                 float startY = insurance_car_detail_jbxx_layout.getY();
                 float endY = insurance_car_detail_jbxx_layout.getHeight();
-                ObjectAnimator.ofFloat(insurance_car_detail_jbxx_layout, "scaleY", 1.0f, 0.0f, startY + endY, startY).setDuration(500).start();
+                jbxxCloseAnim = ObjectAnimator.ofFloat(insurance_car_detail_jbxx_layout, "scaleY", 1.0f, 0.0f, startY + endY, startY).setDuration(500);
+                jbxxCloseAnim.start();
 
                 // Visibility is switched at once. The section's LayoutTransition runs the scale
                 // animation as the view disappears or appears.
@@ -1258,6 +1260,9 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
                 insurance_car_detail_jbxx_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 isJBMSOpen = false;
             } else {
+                if (jbxxCloseAnim != null) {
+                    jbxxCloseAnim.cancel();
+                }
                 ObjectAnimator.ofFloat(insurance_car_detail_jbxx_layout, "scaleY", 0.0f, 1.0f).start();
                 insurance_car_detail_jbxx_layout.setVisibility(View.VISIBLE);
                 insurance_car_detail_jbxx_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);

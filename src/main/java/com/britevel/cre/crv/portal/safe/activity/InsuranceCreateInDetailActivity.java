@@ -64,6 +64,7 @@ public class InsuranceCreateInDetailActivity extends SafeBaseActivity implements
 
     //布局动画
     private LayoutTransition mTransition;
+    private ObjectAnimator jbmsCloseAnim;
 
     private View errorPage;
     private ImageButton html_error_refresh;
@@ -146,12 +147,13 @@ public class InsuranceCreateInDetailActivity extends SafeBaseActivity implements
                 disssProgressDialog();
                 try {
                     JSONObject json = new JSONObject(responseStr);
-                    // Only isSucc true switches to the content view. With false, only the server
-                    // msg is toasted and the loading or error state stays as it was.
+                    // Only isSucc true switches to the content view. With false, the server msg is
+                    // toasted and the error page with its refresh button is shown.
                     if (json.optBoolean("isSucc")) {
                         changeViewContent(SafePageViewContentEnum.SUCCESS);
                         parseJsonData(json);
                     } else {
+                        changeViewContent(SafePageViewContentEnum.ERROR);
                         ToastUtils.showOnBottom(json.optString("msg"), InsuranceCreateInDetailActivity.this);
                     }
                 } catch (Exception e) {
@@ -276,7 +278,7 @@ public class InsuranceCreateInDetailActivity extends SafeBaseActivity implements
             public void onAnimationEnd(Animator animation) {
                 ObjectAnimator objectAnimator = (ObjectAnimator) animation; // 强制转型
                 View view = (View) objectAnimator.getTarget();
-                view.setScaleX(0f);
+                view.setScaleY(1f);
             }
         });
         mTransition.setAnimator(LayoutTransition.DISAPPEARING, disappearingAnim);
@@ -291,11 +293,15 @@ public class InsuranceCreateInDetailActivity extends SafeBaseActivity implements
                 // Passing four values makes the scaleY keyframes 1, 0, then y+height, then y. The
                 // view is set to GONE right away, so the animation is not visible before it is
                 // hidden.
-                ObjectAnimator.ofFloat(insurance_detail_jbms_layout, "scaleY", 1, 0, insurance_detail_jbms_layout.getY() + insurance_detail_jbms_layout.getHeight(), insurance_detail_jbms_layout.getY()).setDuration(500).start();
+                jbmsCloseAnim = ObjectAnimator.ofFloat(insurance_detail_jbms_layout, "scaleY", 1, 0, insurance_detail_jbms_layout.getY() + insurance_detail_jbms_layout.getHeight(), insurance_detail_jbms_layout.getY()).setDuration(500);
+                jbmsCloseAnim.start();
                 insurance_detail_jbms_layout.setVisibility(View.GONE);
                 insurance_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 isJBMSOpen = false;
             } else {
+                if (jbmsCloseAnim != null) {
+                    jbmsCloseAnim.cancel();
+                }
                 ObjectAnimator.ofFloat(insurance_detail_jbms_layout, "scaleY", 0, 1).start();
                 insurance_detail_jbms_layout.setVisibility(View.VISIBLE);
                 insurance_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);

@@ -92,6 +92,7 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
     private int timeTag = 1;
     //过渡样式
     private LayoutTransition mTransition;
+    private ObjectAnimator jbmsCloseAnim;
     //当前下拉框的key
     private String key;
     //存储所有下拉选项
@@ -873,12 +874,15 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
             if (isJBMSOpen) {
                 // Collapsing sets the section to GONE right after the animation starts, so the
                 // section disappears at once.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(insurance_detail_jbms_layout, "scaleY", 1f, 0f, insurance_detail_jbms_layout.getY() + insurance_detail_jbms_layout.getHeight(), insurance_detail_jbms_layout.getY());
-                animator.setDuration(500).start();
+                jbmsCloseAnim = ObjectAnimator.ofFloat(insurance_detail_jbms_layout, "scaleY", 1f, 0f, insurance_detail_jbms_layout.getY() + insurance_detail_jbms_layout.getHeight(), insurance_detail_jbms_layout.getY());
+                jbmsCloseAnim.setDuration(500).start();
                 insurance_detail_jbms_layout.setVisibility(View.GONE);
                 insurance_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 isJBMSOpen = false;
             } else {
+                if (jbmsCloseAnim != null) {
+                    jbmsCloseAnim.cancel();
+                }
                 ObjectAnimator animator = ObjectAnimator.ofFloat(insurance_detail_jbms_layout, "scaleY", 0f, 1);
                 animator.start();
                 insurance_detail_jbms_layout.setVisibility(View.VISIBLE);

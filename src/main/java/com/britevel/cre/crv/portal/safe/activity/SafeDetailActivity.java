@@ -56,6 +56,7 @@ public class SafeDetailActivity extends SafeBaseActivity implements View.OnClick
     private LinearLayout safe_detail_jbms_layout;           //基本描述内容布局
     private ImageButton safe_detail_jbms_ic;               //基本描述开关按钮
     private LayoutTransition mTransition;                 //动画对象
+    private ObjectAnimator jbmsCloseAnim;
 
     private boolean isPFXXOpen = false;  //赔付信息是否开关
     private RelativeLayout safe_detail_pfxx_title_layout;  //赔付信息整体
@@ -612,11 +613,15 @@ public class SafeDetailActivity extends SafeBaseActivity implements View.OnClick
             // scale animation, hides the layout and shows the down arrow; opening does the reverse
             // with the up arrow.
             if (isJBMSOpen) {
-                ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY", 1, 0, (safe_detail_jbms_layout.getY() + safe_detail_jbms_layout.getHeight()), safe_detail_jbms_layout.getY()).setDuration(500).start();
+                jbmsCloseAnim = ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY", 1, 0, (safe_detail_jbms_layout.getY() + safe_detail_jbms_layout.getHeight()), safe_detail_jbms_layout.getY()).setDuration(500);
+                jbmsCloseAnim.start();
                 safe_detail_jbms_layout.setVisibility(View.GONE);
                 safe_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 isJBMSOpen = false;
             } else {
+                if (jbmsCloseAnim != null) {
+                    jbmsCloseAnim.cancel();
+                }
                 ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY", 0, 1).start();
                 safe_detail_jbms_layout.setVisibility(View.VISIBLE);
                 safe_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);
