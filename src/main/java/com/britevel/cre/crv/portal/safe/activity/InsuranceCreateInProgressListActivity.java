@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,8 +83,8 @@ public class InsuranceCreateInProgressListActivity extends SafeBaseActivity {
                 //刷新
                 isPullDownReresh=true;
                 // While a refresh runs, load-more and item taps are turned off so a second page
-                // request cannot race the page-1 reload; showListData turns the list back on, but
-                // only when rows arrive.
+                // request cannot race the page-1 reload; showListData turns the list back on when
+                // the answer arrives.
                 mListView.setPullLoadEnable(false);
                 mListView.setEnabled(false);
                 pageNum=1;
@@ -153,8 +154,8 @@ public class InsuranceCreateInProgressListActivity extends SafeBaseActivity {
             sbUrl.append(pageNum);
             sbUrl.append("&rows=10");
             // selectFilterMap stays null until the screening popup is confirmed for the first
-            // time, so the first load sends no filters. Values are appended exactly as stored,
-            // with no URL encoding.
+            // time, so the first load sends no filters. The project name is URL-encoded; other
+            // values are appended exactly as stored.
             if(selectFilterMap!=null){
                 if(selectFilterMap.containsKey("company")){
                     sbUrl.append("&companyId=");
@@ -162,7 +163,7 @@ public class InsuranceCreateInProgressListActivity extends SafeBaseActivity {
                 }
                 if(selectFilterMap.containsKey("proName")){
                     sbUrl.append("&proName=");
-                    sbUrl.append((String)selectFilterMap.get("proName"));
+                    sbUrl.append(URLEncoder.encode((String)selectFilterMap.get("proName"), "UTF-8"));
                 }
 
                 if(selectFilterMap.containsKey("bu")){
@@ -291,6 +292,10 @@ public class InsuranceCreateInProgressListActivity extends SafeBaseActivity {
             mListView.setRefreshTime(DateTimePicker.formatDate(System.currentTimeMillis()));
         }else{
             ToastUtils.showOnBottom("无数据", this);
+            if(!isPullDownReresh&&pageNum>1)
+                pageNum--;
+            mListView.setEnabled(true);
+            mListView.setPullRefreshEnable(true);
             if(isPullDownReresh&&adapter!=null){
                 if(dataList!=null){
                     dataList.clear();
