@@ -449,10 +449,10 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
                                                             editDataMap.remove("companyId");
                                                             editDataMap.remove("orgCode");
                                                             spinnerMap.remove("company");
+                                                            rateItemData = null;
                                                         }
-                                                        // oldBUId moves to the new BU, but rateItemData is
-                                                        // not refreshed here. It stays tied to the BU that
-                                                        // was matched when the rates were last fetched.
+                                                        // oldBUId moves to the new BU; the rates are looked up
+                                                        // again for it before the next submit.
                                                         oldBUId = spinnerMap.get(key).get(index).getValue();
                                                     }
                                                 }
@@ -985,11 +985,11 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
                         if (TextUtils.equals("true", object.optString("isSucc"))) {
                             parseJsonData(object);
 
+                            rateItemData = null;
                             if (specialRateItemDatas != null && specialRateItemDatas.size() > 0) {
                                 for (InsuranceSpecialRateItemData data : specialRateItemDatas) {
                                     // Only the first entry whose buid equals oldBUId is used. If
-                                    // none matches, rateItemData keeps its previous value, which
-                                    // may be null.
+                                    // none matches, rateItemData stays null.
                                     if (TextUtils.equals(data.getBuid(), oldBUId)) {
                                         rateItemData = data;
                                         break;

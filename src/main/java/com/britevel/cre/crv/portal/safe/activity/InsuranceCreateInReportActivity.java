@@ -584,6 +584,7 @@ public class InsuranceCreateInReportActivity extends SafeBaseActivity implements
                             insurance_create_in_report_zzjgdm_et.setText("");
                             // 清空法人公司的值
                             chooseMap.remove("company");
+                            rateItemData = null;
                         }
                         chooseMap.put("bu", spinnerMap.get("bu").get(position));
                         insurance_create_in_report_ywdy_et.setText(spinnerMap.get("bu").get(position).getText());
@@ -637,11 +638,11 @@ public class InsuranceCreateInReportActivity extends SafeBaseActivity implements
                             // 解析数据
                             parseJsonData(jsonObject);
                             // 查找当前业务单元对应的费率
+                            rateItemData = null;
                             if (specialRateItemDatas != null) {
                                 for (InsuranceSpecialRateItemData item : specialRateItemDatas) {
                                     // Only the rate row whose buid matches the chosen business
-                                    // unit is kept. If none matches, rateItemData keeps its
-                                    // previous value, which may come from another year or unit.
+                                    // unit is kept. If none matches, rateItemData stays null.
                                     if (TextUtils.equals(item.getBuid(), chooseMap.get("bu").getValue())) {
                                         rateItemData = item;
                                         LogUtils.i("费率是:" + rateItemData.toString());
@@ -795,7 +796,7 @@ public class InsuranceCreateInReportActivity extends SafeBaseActivity implements
             // The group accident premium is the insured amount times rate3 percent, capped at the
             // construction area times rate4. For example, 200000 at rate3 0.5 gives 1000. With an
             // area of 300 and rate4 2 the cap is 600, so 600 is used.
-            float fkjsyffy = Float.parseFloat(insurance_create_in_report_jagtyx_et.getText().toString()) * rateItemData.getRate3() / 100;
+            float fkjsyffy = Float.parseFloat(TextUtils.isEmpty(insurance_create_in_report_jagtyx_et.getText().toString()) ? "0" : insurance_create_in_report_jagtyx_et.getText().toString()) * rateItemData.getRate3() / 100;
             float extMax = Float.parseFloat(insurance_create_in_report_sgmj_et.getText().toString()) * rateItemData.getRate4();
 
             if (fkjsyffy > extMax) {
