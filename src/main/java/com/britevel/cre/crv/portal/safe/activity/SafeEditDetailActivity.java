@@ -91,6 +91,7 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
     private ImageButton safe_detail_file_ic;
     private LinearLayout safe_detail_file_content_layout;
     private LayoutTransition mTransition;
+    private ObjectAnimator jbms_anim;
 
     private ImageButton html_error_refresh;//重新加载
     private View errorPage;//页面加载失败
@@ -702,7 +703,7 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                     // Each tap restarts at the region level. The cached region list is reused if
                     // present; otherwise it is fetched.
                     spinnerEnum = SafeReportSpinnerEnum.FSDD_1;
-                    if (spinnerMap.containsKey(FSDD_BU_KEY)) {
+                    if (spinnerMap != null && spinnerMap.containsKey(FSDD_BU_KEY)) {
                         fsddDialog.setStringList(spinnerMap.get(FSDD_BU_KEY));
                         fsddDialog.show();
                     } else {
@@ -747,6 +748,10 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                     xb_et.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (spinnerMap == null || spinnerMap.get("gender") == null) {
+                                ToastUtils.showOnBottom("未获取到数据", SafeEditDetailActivity.this);
+                                return;
+                            }
                             new SafeReportChooseDialog(SafeEditDetailActivity.this, spinnerMap.get("gender"),
                                     new SafeReportChooseDialog.OnReportDialogItemClickListener() {
                                         @Override
@@ -764,6 +769,10 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                     gz_et.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (spinnerMap == null || spinnerMap.get("work_type") == null) {
+                                ToastUtils.showOnBottom("未获取到数据", SafeEditDetailActivity.this);
+                                return;
+                            }
                             new SafeReportChooseDialog(SafeEditDetailActivity.this, spinnerMap.get("work_type"),
                                     new SafeReportChooseDialog.OnReportDialogItemClickListener() {
                                         @Override
@@ -1049,9 +1058,9 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                 boolean match = Pattern.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X|x)$", id_str);
                 // The pattern allows 18 characters: a first digit 1-9, five digits, a year
                 // starting 1-9, a month 01-12, a day 00-31, three digits, and a final digit or X.
-                // This condition shows the error only when the string is empty and also matches
-                // the pattern.
-                if (TextUtils.isEmpty(id_str) && match) {
+                // This condition shows the error when a non-empty string does not match the
+                // pattern.
+                if (!TextUtils.isEmpty(id_str) && !match) {
                     ToastUtils.showOnBottom("请输入正确身份证号", this);
                     return false;
                 }
@@ -1114,11 +1123,13 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                     submitData.put(key, editDataMap.get(key));
                 }
                 if (safe_detail_ygxx_layout != null && safe_detail_ygxx_layout.getChildCount() > 0) {
-                    // The return value is ignored. If a validation check fails partway, the
-                    // buffers hold only the people checked before that point. substring(1) drops
+                    // If a validation check fails, the submit stops here. substring(1) drops
                     // the leading ";" and throws if a buffer is empty, which the outer catch turns
                     // into the "提交数据出错" toast.
-                    getPersonalItemParamsString();
+                    if (!getPersonalItemParamsString()) {
+                        disssProgressDialog();
+                        return;
+                    }
                     String name_str = nameSB.substring(1).toString();
                     String xb_str = xbSB.substring(1).toString();
                     String id_str = idSB.substring(1).toString();
@@ -1388,8 +1399,8 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
         animOut.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // 动画完成后，重置scaleX=0，
-                ((View) ((ObjectAnimator) animation).getTarget()).setScaleX(0f);
+                // 动画完成后，重置scaleY=1
+                ((View) ((ObjectAnimator) animation).getTarget()).setScaleY(1f);
             }
         });
         mTransition.setAnimator(LayoutTransition.DISAPPEARING, animOut);
@@ -1400,13 +1411,16 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                 v.getId() == R.id.safe_detail_jbms_ic) {
             //基本描述
             if (isJBMSOpen) {
-                ObjectAnimator jbms_anim = ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY",
+                jbms_anim = ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY",
                         1f, 0f, safe_detail_jbms_layout.getY() + safe_detail_jbms_layout.getHeight(), safe_detail_jbms_layout.getY());
                 jbms_anim.setDuration(500).start();
                 safe_detail_jbms_layout.setVisibility(View.GONE);
                 safe_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 isJBMSOpen = false;
             } else {
+                if (jbms_anim != null) {
+                    jbms_anim.cancel();
+                }
                 ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY", 0f, 1f).start();
                 safe_detail_jbms_layout.setVisibility(View.VISIBLE);
                 safe_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);
