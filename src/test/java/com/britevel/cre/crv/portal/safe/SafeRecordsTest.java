@@ -73,6 +73,28 @@ public class SafeRecordsTest {
     }
 
     @Test
+    public void anAccidentsEditedLossAmountIsSaved() throws Exception {
+        SafeHomeActivity home = signedIn();
+        accident("18", "181", "1811", "88", "0,0,1,0", "1", "水管破裂");
+        SafeProgressListActivity list = open(home, R.id.safe_home_case_progress_layout);
+        ListView rows = list.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(rows) > 0, 10000);
+        clickRow(rows, 0);
+        SafeDetailActivity detail = open(list);
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.safe_detail_content_layout)).contains("水管破裂"), 10000);
+        tap(detail, R.id.safe_detail_update_btn);
+        TestSupport.settle(500);
+        SafeManageEditDetailActivity edit = open(detail);
+        ViewGroup amounts = edit.findViewById(R.id.safe_edit_ssbd_item_layout);
+        TestSupport.waitFor(() -> amounts.getChildCount() == 1, 10000);
+        ((EditText) amounts.getChildAt(0).findViewById(R.id.safe_report_accident_ssbd_item_et)).setText("120");
+        tap(edit, R.id.safe_detail_update_btn);
+        confirm();
+        TestSupport.waitFor(edit::isFinishing, 10000);
+        TestSupport.waitFor(() -> rowText(rows, 0).contains("120"), 10000);
+    }
+
+    @Test
     public void statisticsCountTheStoredRecords() throws Exception {
         SafeHomeActivity home = signedIn();
         accident("11", "111", "1111", "300.5", "0,1,2,0", "1", "扶梯夹伤");

@@ -182,6 +182,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 	 * were reversed those layouts would get a null transition.
 	 */
 	private LayoutTransition mTransition;
+	private ObjectAnimator jbmsCloseAnim;
 	private List<View> itemViews = new ArrayList<View>(); // 添加事故人view的集合
 
 	/**
@@ -665,7 +666,11 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 							@Override
 							public void onTextChanged(CharSequence s, int start, int before, int count) {
 								if (!TextUtils.isEmpty(s.toString())) {
-									lossMoney = Float.valueOf(s.toString());
+									try {
+										lossMoney = Float.valueOf(s.toString());
+									} catch (NumberFormatException e) {
+										// Incomplete input keeps the last parsed lossMoney.
+									}
 								}
 								showSgjb(sglx_1);
 							}
@@ -1112,7 +1117,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 					// Every open starts again at the first step; the business unit list is fetched
 					// once and then taken from spinnerMap.
 					spinnerEnum = SafeReportSpinnerEnum.FSDD_1;
-					if (spinnerMap.containsKey(FSDD_BU_KEY)) {
+					if (spinnerMap != null && spinnerMap.containsKey(FSDD_BU_KEY)) {
 						fsddDialog.setStringList(spinnerMap.get(FSDD_BU_KEY));
 						fsddDialog.show();
 					} else {
@@ -1178,7 +1183,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 						@Override
 						public void onClick(View v) {
-							new SafeReportChooseDialog(SafeManageEditDetailActivity.this, spinnerMap.get("gender"),
+							new SafeReportChooseDialog(SafeManageEditDetailActivity.this, spinnerMap == null ? null : spinnerMap.get("gender"),
 									new OnReportDialogItemClickListener() {
 
 										@Override
@@ -1197,7 +1202,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 						@Override
 						public void onClick(View v) {
-							new SafeReportChooseDialog(SafeManageEditDetailActivity.this, spinnerMap.get("work_type"),
+							new SafeReportChooseDialog(SafeManageEditDetailActivity.this, spinnerMap == null ? null : spinnerMap.get("work_type"),
 									new OnReportDialogItemClickListener() {
 
 										@Override
@@ -1248,7 +1253,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 			@Override
 			public void onClick(View v) {
-				new SafeReportChooseDialog(SafeManageEditDetailActivity.this, spinnerMap.get("work_type"),
+				new SafeReportChooseDialog(SafeManageEditDetailActivity.this, spinnerMap == null ? null : spinnerMap.get("work_type"),
 						new OnReportDialogItemClickListener() {
 
 							@Override
@@ -1265,7 +1270,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 			@Override
 			public void onClick(View v) {
-				new SafeReportChooseDialog(SafeManageEditDetailActivity.this, spinnerMap.get("gender"),
+				new SafeReportChooseDialog(SafeManageEditDetailActivity.this, spinnerMap == null ? null : spinnerMap.get("gender"),
 						new OnReportDialogItemClickListener() {
 
 							@Override
@@ -1719,6 +1724,9 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 							// The first place level is saved, and its child list opens in a new
 							// dialog; the second and third levels chain the same way and update
 							// the text after each level.
+							if (chooseMap == null) {
+								chooseMap = new HashMap<String, SafeReportChooseItemData>();
+							}
 							chooseMap.put(SGCS_1_KEY, spinnerMap.get(SGCS_1_KEY).get(position));
 
 							spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS2;
@@ -1819,6 +1827,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 							defaultBooleans[i] = true;
 							int position = ssbdList.indexOf(data);
 							ssbdList.remove(data);
+							datas.get(i).setValue(data.getValue());
 							ssbdList.add(position, datas.get(i));
 						}
 					}
@@ -2222,7 +2231,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 			break;
 		case SGLX_2:
 			chooseMap.put(SGLX_2_KEY, getUnionDataList(SGLX_1_KEY + "-" + SGLX_2_KEY,
-					chooseMap.get(SGLX_1_KEY).getDictValue()).get(position)); // 事故类别dependtype名字
+					chooseMap.containsKey(SGLX_1_KEY) ? chooseMap.get(SGLX_1_KEY).getDictValue() : sglx_1).get(position)); // 事故类别dependtype名字
 			// The reason is cleared only when the type 2 name actually changes, so picking the
 			// same entry again keeps it.
 			if (!TextUtils.equals(safe_edit_sglx_2_et.getText().toString(), name)) {
@@ -2238,11 +2247,16 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 			safe_edit_sgyy_et.setText(name);
 			if (chooseMap != null && chooseMap.containsKey(SGLX_2_KEY)) {
 				// The reason is resolved from the type 2 tree when type 2 was picked in this
-				// session, else from the type 1 tree, matching the list the sgyy click opened.
+				// session, else from the picked type 1 tree, else from the loaded types, matching
+				// the list the sgyy click opened.
 				chooseMap.put(SGYY_KEY, getUnionDataList(SGLX_2_KEY + "-accd_reason", chooseMap.get(SGLX_2_KEY).getDictValue()).get(position)); // 事故类别dependtype名字
 			} else if (chooseMap != null && chooseMap.containsKey(SGLX_1_KEY)) {
 				chooseMap.put(SGYY_KEY, getUnionDataList(SGLX_1_KEY + "-accd_reason", chooseMap.get(SGLX_1_KEY).getDictValue()).get(position)); // 事故类别dependtype名字
 
+			} else if (!TextUtils.isEmpty(sglx_2)) {
+				chooseMap.put(SGYY_KEY, getUnionDataList(SGLX_2_KEY + "-accd_reason", sglx_2).get(position)); // 事故类别dependtype名字
+			} else if (!TextUtils.isEmpty(sglx_1)) {
+				chooseMap.put(SGYY_KEY, getUnionDataList(SGLX_1_KEY + "-accd_reason", sglx_1).get(position)); // 事故类别dependtype名字
 			}
 			break;
 		case SGJB:
@@ -2353,8 +2367,9 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 					return false;
 				}
 
-				// Work type and gender names are turned into dict values; a name with no match
-				// adds nothing, so that list can come out shorter than the name list.
+				// Work type and gender names are turned into dict values; a work type with no match
+				// adds nothing, so that list can come out shorter than the name list, while a
+				// gender with no match fails the check.
 				if (spinnerMap.containsKey("work_type")) {
 					for (int j = 0; j < spinnerMap.get("work_type").size(); j++) {
 						if (TextUtils.equals(gz, spinnerMap.get("work_type").get(j).getDictName())) {
@@ -2368,6 +2383,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 				nameSB.append(";");
 				nameSB.append(name);
 
+				int xbLength = xbSB.length();
 				for (int j = 0; j < spinnerMap.get("gender").size(); j++) {
 					if (TextUtils.equals(xb, spinnerMap.get("gender").get(j).getDictName())) {
 						xbSB.append(";");
@@ -2376,6 +2392,10 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 					}
 				}
 
+				if (xbSB.length() == xbLength) {
+					ToastUtils.showOnBottom("请选择性别", this);
+					return false;
+				}
 				idSB.append(";");
 				idSB.append(id);
 			}
@@ -2416,10 +2436,13 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 					paramsMap.put(key, editDataMap.get(key));
 				}
 
-				// The validation result is not checked here; each joined list drops its leading
+				// Submission stops when validation fails; each joined list drops its leading
 				// ";". An empty work type buffer sends "".
 				if (safe_detail_szxx_layout != null && safe_detail_szxx_layout.getChildCount() > 0) { // 伤者信息
-					getPersonalItemParamsString();
+					if (!getPersonalItemParamsString()) {
+						disssProgressDialog();
+						return;
+					}
 					String name = nameSB.substring(1).toString();
 					String xb = xbSB.substring(1).toString();
 					String id = idSB.substring(1).toString();
@@ -2435,7 +2458,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 				// The hurt codes follow the loaded type: "1,6" pairs the death and injury counts,
 				// and "1,2,3,4" pairs the four other counts, for example "0,2,1,0".
-				if (Integer.valueOf(sglx_1) == 6) {
+				if (!TextUtils.isEmpty(sglx_1) && Integer.valueOf(sglx_1) == 6) {
 					paramsMap.put("hurtExtent", "1,6");
 					paramsMap.put("hurtExtentCount", ((TextUtils.isEmpty(safe_report_manage_swcd_sw_et.getText().toString())) ? "0" : safe_report_manage_swcd_sw_et.getText().toString()) + "," +
 							((TextUtils.isEmpty(safe_report_manage_swcd_sh_et.getText().toString())) ? "0" : safe_report_manage_swcd_sh_et.getText().toString()));
@@ -2456,6 +2479,9 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 				}
 				// Values picked in this session override the loaded ones; a newly picked type 1
 				// recomputes the hurt fields with the new type.
+				if (chooseMap == null) {
+					chooseMap = new HashMap<String, SafeReportChooseItemData>();
+				}
 				if (chooseMap != null) {
 					if (chooseMap.containsKey(SGYY_KEY)) { // 事故原因
 						paramsMap.put("accdReason", chooseMap.get(SGYY_KEY).getDictValue());
@@ -2492,6 +2518,12 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 					if (chooseMap.containsKey(WY_KEY)) { // 物业
 						paramsMap.put("storeId", chooseMap.get(WY_KEY).getValue());
 						paramsMap.put("buArea", chooseMap.get(WY_KEY).getDropValue());
+					}
+
+					if (chooseMap.containsKey(FSDD_3_KEY)) { // 发生地点
+						paramsMap.put("buId", chooseMap.get(FSDD_1_KEY).getValue());
+						paramsMap.put("cityId", chooseMap.get(FSDD_2_KEY).getValue());
+						paramsMap.put("storeId", chooseMap.get(FSDD_3_KEY).getValue());
 					}
 
 					if (ssbdList != null && ssbdList.size() != 0) { // 损失的标的
@@ -2615,6 +2647,11 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 	private boolean checkInput() {
 		// The loss item text must be non-empty, and every displayed amount row must hold text
 		// before submission.
+		if (chooseMap != null && chooseMap.containsKey(BU_KEY) && !chooseMap.containsKey(WY_KEY)
+				&& !TextUtils.equals(chooseMap.get(BU_KEY).getValue(), oldBuId)) {
+			ToastUtils.showOnBottom("请先选择所属物业的具体信息", this);
+			return false;
+		}
 		if (TextUtils.isEmpty(safe_edit_ssbd_et.getText().toString())) {
 			ToastUtils.showOnBottom("请选择损失标的", this);
 			return false;
@@ -2807,7 +2844,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 	private void initAnim() {
 		// Appearing children grow from scaleY 0 to 1 and are reset to 1 at the end; disappearing
-		// children shrink to 0 and get scaleX 0 at the end. Both use the appearing duration.
+		// children shrink to 0 and are reset to scaleY 1 at the end. Both use the appearing duration.
 		mTransition = new LayoutTransition();
 		ObjectAnimator animIn = ObjectAnimator.ofFloat(null, "scaleY", 0, 1).setDuration(mTransition.getDuration(LayoutTransition.APPEARING));
 		animIn.addListener(new AnimatorListenerAdapter() {
@@ -2825,8 +2862,8 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				// 结束后将view的X方向缩放置为0
-				((View) ((ObjectAnimator) animation).getTarget()).setScaleX(0);
+				// 结束后将view的Y方向缩放恢复为1
+				((View) ((ObjectAnimator) animation).getTarget()).setScaleY(1);
 			}
 		});
 		mTransition.setAnimator(LayoutTransition.DISAPPEARING, animOut);
@@ -2836,12 +2873,15 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 		/*********************** 下面是处理各模块布局的开关操作 *************************/
 		if (v.getId() == R.id.safe_detail_jbms_title_layout || v.getId() == R.id.safe_detail_jbms_ic) {
 			if (isJBMSOpen) {
-				ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY", 1, 0, safe_detail_jbms_layout.getY() + safe_detail_jbms_layout.getHeight(), safe_detail_jbms_layout.getY()).setDuration(500)
-						.start();
+				jbmsCloseAnim = ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY", 1, 0, safe_detail_jbms_layout.getY() + safe_detail_jbms_layout.getHeight(), safe_detail_jbms_layout.getY()).setDuration(500);
+				jbmsCloseAnim.start();
 				safe_detail_jbms_layout.setVisibility(View.GONE);
 				safe_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
 				isJBMSOpen = false;
 			} else {
+				if (jbmsCloseAnim != null) {
+					jbmsCloseAnim.cancel();
+				}
 				ObjectAnimator.ofFloat(safe_detail_jbms_layout, "scaleY", 0, 1).start();
 				safe_detail_jbms_layout.setVisibility(View.VISIBLE);
 				safe_detail_jbms_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);
@@ -2919,7 +2959,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 		switch (v.getId()) {
 		case R.id.safe_edit_gjzt_et: // 管理状态
 			spinnerEnum = SafeReportSpinnerEnum.GJZT;
-			showSpinnerDialog(spinnerMap.get(GJZT_KEY));
+			showSpinnerDialog(spinnerMap == null ? null : spinnerMap.get(GJZT_KEY));
 			break;
 		case R.id.safe_edit_detail_add_btn: // 添加伤者信息
 			addPersonalMessageView();
@@ -2943,7 +2983,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 			break;
 		case R.id.safe_edit_sgjb_2_et:
 			spinnerEnum = SafeReportSpinnerEnum.SGJB_2;
-			showSpinnerDialog(spinnerMap.get(SGJB_2_KEY));
+			showSpinnerDialog(spinnerMap == null ? null : spinnerMap.get(SGJB_2_KEY));
 			break;
 		case R.id.safe_edit_sglx_1_et: // 事故类型1
 			spinnerEnum = SafeReportSpinnerEnum.SGLX_1;
@@ -2966,9 +3006,10 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 			break;
 		case R.id.safe_edit_sgyy_et: // 事故原因
 			hideSoftInput();
-			// A type 2 picked in this session wins. Otherwise the loaded sglx_2 is used, then the
-			// loaded sglx_1, and without either the user is asked to choose type 1.
-			if (chooseMap != null && chooseMap.containsKey(SGLX_2_KEY)) {
+			// A type 2 picked in this session wins, then a type 1 picked in this session. Otherwise
+			// the loaded sglx_2 is used, then the loaded sglx_1, and without either the user is
+			// asked to choose type 1.
+			if (chooseMap != null && (chooseMap.containsKey(SGLX_2_KEY) || chooseMap.containsKey(SGLX_1_KEY))) {
 				if (chooseMap != null && chooseMap.containsKey(SGLX_2_KEY)) {
 					spinnerEnum = SafeReportSpinnerEnum.SGYY_1;
 					showSpinnerDialog(getUnionDataList(SGLX_2_KEY + "-accd_reason", chooseMap.get(SGLX_2_KEY).getDictValue())); // 事故类别dependtype名字
