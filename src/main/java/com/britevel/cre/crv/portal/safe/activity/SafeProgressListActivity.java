@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,7 +155,7 @@ public class SafeProgressListActivity extends SafeBaseActivity {
 			if(selectFilterMap != null) {
 				if(selectFilterMap.containsKey("storeName")) {
 					stringBuffer.append("&storeName=");
-					stringBuffer.append((String)selectFilterMap.get("storeName"));
+					stringBuffer.append(URLEncoder.encode((String)selectFilterMap.get("storeName"), "UTF-8"));
 				}
 				if(selectFilterMap.containsKey("starttime")) {
 					stringBuffer.append("&accdTimeStart=");
@@ -270,12 +271,16 @@ public class SafeProgressListActivity extends SafeBaseActivity {
 	private void showListData(List<SafeProgressListItemData> dataList2) {
 		if(dataList2 == null || dataList2.size()==0) {//没有数据
 			ToastUtils.showOnBottom("无数据", this);
+			if(!isPullDownReresh && pageNum > 1)
+				pageNum--;
 			// Both the list and the adapter must exist, because on a first load with no data
 			// neither has been created yet.
 			if(isPullDownReresh && adapter!=null && dataList!=null) {//刷新操作
 				dataList.clear();
 				adapter.notifyDataSetChanged();//更新数据，主要显示头部空数据
 			}
+			mListView.setEnabled(true);//设置可响应
+			mListView.setPullRefreshEnable(true);
 			return;
 		}
 		
