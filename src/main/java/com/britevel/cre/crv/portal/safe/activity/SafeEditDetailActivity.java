@@ -577,6 +577,7 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                                             } else {
                                                 editText.setText(spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1).getDictName());
                                                 chooseMap.put(SGYY_1_KEY, spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1));
+                                                chooseMap.remove(SGYY_2_KEY);
                                             }
                                         }
                                     }
@@ -609,6 +610,7 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                                                         }).show();
                                             } else {
                                                 chooseMap.put(SGYY_1_KEY, spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1));
+                                                chooseMap.remove(SGYY_2_KEY);
                                                 editText.setText(spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1).getDictName());
                                             }
                                         }
@@ -930,15 +932,11 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                         if (TextUtils.equals("true", jsonObject.optString("isSucc"))) {
                             parseFSDDData(jsonObject, dialog);
                         } else {
-                            // Any failed location response closes the whole screen, not just the
-                            // dialog.
                             ToastUtils.showOnBottom(jsonObject.optString("msg"), SafeEditDetailActivity.this);
-                            finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showOnBottom("获取数据出错", SafeEditDetailActivity.this);
-                        finish();
                     }
                 }
 
@@ -946,7 +944,6 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                 public void onRequestError(String error) {
                     disssProgressDialog();
                     ToastUtils.showOnBottom("获取数据出错", SafeEditDetailActivity.this);
-                    finish();
                 }
             });
         } catch (Exception e) {

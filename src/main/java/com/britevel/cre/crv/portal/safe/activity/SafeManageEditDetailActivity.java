@@ -2099,8 +2099,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 	}
 
 	/**
-	 * Fetches one cascade step for the location picker. Unlike the other lookups, a failure here
-	 * closes the activity.
+	 * Fetches one cascade step for the location picker. A failure only shows a message.
 	 */
 	private void getFSDDData(String url, final SafeReportChooseDialog fsddDialog) {
 		try {
@@ -2115,12 +2114,10 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 							parseFSDDData(jsonObject, fsddDialog);
 						} else {
 							ToastUtils.showOnBottom(jsonObject.optString("msg"), SafeManageEditDetailActivity.this);
-							finish();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastUtils.showOnBottom("获取数据出错", SafeManageEditDetailActivity.this);
-						finish();
 					}
 				}
 
@@ -2128,7 +2125,6 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 				public void onRequestError(String error) {
 					disssProgressDialog();
 					ToastUtils.showOnBottom("获取数据出错", SafeManageEditDetailActivity.this);
-					finish();
 				}
 			});
 		} catch (Exception e) {

@@ -387,12 +387,10 @@ public class SafeReportManageActivity extends SafeBaseActivity implements OnClic
 							parseFSDDData(object);
 						}else{
 							ToastUtils.showOnBottom(object.optString("msg"),SafeReportManageActivity.this);
-							SafeReportManageActivity.this.finish();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastUtils.showOnBottom("获取数据出错",SafeReportManageActivity.this);
-						SafeReportManageActivity.this.finish();
 					}
 				}
 
@@ -400,7 +398,6 @@ public class SafeReportManageActivity extends SafeBaseActivity implements OnClic
 				public void onRequestError(String error) {
 					disssProgressDialog();
 					ToastUtils.showOnBottom("获取数据出错",SafeReportManageActivity.this);
-					SafeReportManageActivity.this.finish();
 				}
 			});
 		} catch (Exception e) {
@@ -534,6 +531,7 @@ public class SafeReportManageActivity extends SafeBaseActivity implements OnClic
 			// Uses the stored level-one index, which is the same as position at this point.
 			safe_report_manage_sgyy_et.setText(spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1).getDictName());
 			chooseMap.put(SGYY_1_KEY, spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1));
+			chooseMap.remove(SGYY_2_KEY);
 			break;
 		case SGYY_2:
 			// The display joins both levels with a comma, e.g. "A,B" for parent "A" and child "B".

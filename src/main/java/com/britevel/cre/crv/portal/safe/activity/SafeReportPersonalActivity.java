@@ -514,8 +514,8 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 	}
 
 	/**
-	 * Shared by all three place levels; the caller builds the URL with the parent ids. Any failure
-	 * finishes the screen, just like the initial dictionary load.
+	 * Shared by all three place levels; the caller builds the URL with the parent ids. A failure
+	 * only shows a message, so the form keeps what was entered.
 	 */
 	private void getFSDDData(String url) {
 		try {
@@ -532,13 +532,11 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 						} else {
 							ToastUtils.showOnBottom(object.optString("msg"),
 									SafeReportPersonalActivity.this);
-							finish();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastUtils.showOnBottom("获取数据出错",
 								SafeReportPersonalActivity.this);
-						finish();
 					}
 				}
 
@@ -547,7 +545,6 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 					disssProgressDialog();
 					ToastUtils.showOnBottom("获取数据出错",
 							SafeReportPersonalActivity.this);
-					finish();
 				}
 			});
 		} catch (Exception e) {
@@ -730,6 +727,7 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 			safe_report_personal_sgyy_et.setText(spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1).getDictName());
 			chooseMap.put(SGYY_1_KEY, 
 					spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1));
+			chooseMap.remove(SGYY_2_KEY);
 			break;
 		case SGYY_2:
 			safe_report_personal_sgyy_et.setText(spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1).getDictName() + 

@@ -392,7 +392,7 @@ public class SafeReportRelatedActivity extends SafeBaseActivity implements View.
     /**
      * Shared loader for all three location levels. The caller must set spinnerEnum to FSDD_1,
      * FSDD_2 or FSDD_3 before calling, because parseFSDDData uses it to decide which key the
-     * response is stored under. Any failure closes the screen.
+     * response is stored under. A failure only shows a message.
      */
     private void getFSDDData(String url) {
         try {
@@ -408,12 +408,10 @@ public class SafeReportRelatedActivity extends SafeBaseActivity implements View.
                             parseFSDDData(obj);
                         } else {
                             ToastUtils.showOnBottom(obj.optString("msg"), SafeReportRelatedActivity.this);
-                            finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showOnBottom("获取数据出错", SafeReportRelatedActivity.this);
-                        finish();
                     }
                 }
                 
@@ -421,7 +419,6 @@ public class SafeReportRelatedActivity extends SafeBaseActivity implements View.
                 public void onRequestError(String error) {
                     disssProgressDialog();
                     ToastUtils.showOnBottom("获取数据出错", SafeReportRelatedActivity.this);
-                    finish();
                 }
             });
         } catch (Exception e) {
@@ -565,11 +562,11 @@ public class SafeReportRelatedActivity extends SafeBaseActivity implements View.
                 safe_report_related_address_et.setText(key);
                 chooseMap.put(SGDD_KEY, spinnerMap.get(SGDD_KEY).get(position));
                 break;
-            // A parent-only cause leaves any SGYY_2_KEY from an earlier two-level pick in
-            // chooseMap.
+            // A parent-only cause drops any SGYY_2_KEY from an earlier two-level pick.
             case SGYY_1:
                 safe_report_related_sgyy_et.setText(spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1).getDictName());
                 chooseMap.put(SGYY_1_KEY, spinnerMap.get(SGYY_KEY).get(spinnerSGYYStep_1));
+                chooseMap.remove(SGYY_2_KEY);
                 break;
             case SGYY_2:
                 // The field shows both levels joined by a comma, for example "parent,child".
