@@ -1728,6 +1728,9 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 								chooseMap = new HashMap<String, SafeReportChooseItemData>();
 							}
 							chooseMap.put(SGCS_1_KEY, spinnerMap.get(SGCS_1_KEY).get(position));
+							chooseMap.remove(SGCS_2_KEY);
+							chooseMap.remove(SGCS_3_KEY);
+							safe_edit_sgcs_et.setText("");
 
 							spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS2;
 							List<SafeReportChooseItemData> dataList = new ArrayList<SafeReportChooseItemData>();
@@ -1739,6 +1742,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 									public void onReportDialogItemClick(int position, String name) {
 										if (spinnerEnum == SafeReportSpinnerEnum.MANAGE_CS2) { // 获取事故场所2
 											chooseMap.put(SGCS_2_KEY, chooseMap.get(SGCS_1_KEY).getList().get(position));
+											chooseMap.remove(SGCS_3_KEY);
 											safe_edit_sgcs_et.setText(chooseMap.get(SGCS_1_KEY).getDictName() + "-" + chooseMap.get(SGCS_2_KEY).getDictName());
 											// Any second-level name containing "其他_" reveals the
 											// other-place text field, whose value is always sent
@@ -1843,8 +1847,8 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 						if (ssbdList == null) {
 							ssbdList = new ArrayList<SafeReportChooseItemData>();
 						}
-						// Checking appends the option and unchecking removes it. Cancel leaves
-						// ssbdList changed but does not redraw the rows.
+						// Checking appends the option and unchecking removes it; confirm and
+						// cancel both redraw the rows.
 						ssbdList.add(datas.get(which));
 					} else {
 						ssbdList.remove(datas.get(which));
@@ -1866,6 +1870,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					alertDialog3.dismiss();
+					showSsbdItemView();
 				}
 			});
 
@@ -2009,6 +2014,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 					safe_edit_sgjb_2_et.setVisibility(View.GONE);
 					safe_edit_sgjb_sj_tv.setVisibility(View.VISIBLE);
 					isSg = "0";
+					sgjb = null;
 				} else {
 					sgjb = "5";
 					isSg = "1";
@@ -2051,6 +2057,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 					safe_edit_sgjb_2_et.setVisibility(View.GONE);
 					safe_edit_sgjb_sj_tv.setVisibility(View.VISIBLE);
 					isSg = "0";
+					sgjb = null;
 				} else {
 					sgjb = "5";
 					isSg = "1";
@@ -2200,6 +2207,11 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 			yymj = spinnerMap.get(WY_KEY).get(position).getDropValue();
 			safe_edit_yymj_tv.setText(yymj);
 			chooseMap.put(WY_KEY, spinnerMap.get(WY_KEY).get(position));
+			spinnerMap.remove(SGCS_1_KEY);
+			chooseMap.remove(SGCS_1_KEY);
+			chooseMap.remove(SGCS_2_KEY);
+			chooseMap.remove(SGCS_3_KEY);
+			safe_edit_sgcs_et.setText("");
 			break;
 		case SGLX_1:
 			safe_report_manage_swcd_item_layout.setVisibility(View.VISIBLE);

@@ -916,9 +916,12 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
                                 // chooseMap and extends csSelId itself, then opens a new dialog
                                 // for the child list when one exists. A level-1 item without
                                 // children ends the cascade with only SGCS_1_KEY set and the place
-                                // text unchanged.
+                                // text cleared.
                                 csSelId = spinnerMap.get(SGCS_1_KEY).get(which).getDictValue();
                                 chooseMap.put(SGCS_1_KEY,spinnerMap.get(SGCS_1_KEY).get(which));
+                                chooseMap.remove(SGCS_2_KEY);
+                                chooseMap.remove(SGCS_3_KEY);
+                                safeReportManageSgcsEt.setText("");
 
                                 // 获取二级事故场所列表
                                 spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS2;
@@ -933,6 +936,7 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
                                                 // followed by b gives csSelId "a-b".
                                                 csSelId += "-" + chooseMap.get(SGCS_1_KEY).getList().get(which).getDictValue();
                                                 chooseMap.put(SGCS_2_KEY,chooseMap.get(SGCS_1_KEY).getList().get(which));
+                                                chooseMap.remove(SGCS_3_KEY);
 
                                                 safeReportManageSgcsEt.setText(chooseMap.get(SGCS_1_KEY).getDictName()
                                                         + "-" + chooseMap.get(SGCS_2_KEY).getDictName());
@@ -1009,9 +1013,8 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
     public void showMutilAlertDialog(View view,final List<SafeReportChooseItemData> datas){
         // Builds the dialog once, from the first non-empty datas; later calls reshow that same
         // dialog with its checks kept, and an empty first list returns without a dialog. Checking
-        // adds the item to ssbdList and unchecking removes it; confirming rebuilds the amount
-        // rows, while cancelling closes without rebuilding although the checks have already
-        // changed ssbdList.
+        // adds the item to ssbdList and unchecking removes it; confirming and cancelling both
+        // rebuild the amount rows, since the checks have already changed ssbdList.
         if(alertDialog3 == null){
             if(datas == null || datas.size() == 0)
                 return;
@@ -1048,6 +1051,7 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {@Override
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog3.dismiss();
+                showSsbdItemView();
             }});
             alertDialog3 = builder.create();
         }
@@ -1215,9 +1219,10 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
                     }
 
                     // All zero means nothing to report: isSg becomes "0", the system-judged note
-                    // shows, and sgjb is not assigned on this branch.
+                    // shows, and sgjb is cleared.
                     if(lossMoney == 0 && num1 == 0 && num6 == 0){
                         isSg = "0";
+                        sgjb = null;
                         safeReportManageSgjbItemLayout.setVisibility(View.GONE);
                         safeReportManageSgjb2Et.setVisibility(View.GONE);
                         safeReportManageSgjbSjTv.setVisibility(View.VISIBLE);
@@ -1286,6 +1291,7 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
                 }else{
                     if(lossMoney == 0 && num1 == 0 && num2 == 0 && num3 == 0 && num4 == 0){
                         isSg = "0";
+                        sgjb = null;
                         safeReportManageSgjbItemLayout.setVisibility(View.GONE);
                         safeReportManageSgjb2Et.setVisibility(View.GONE);
                         safeReportManageSgjbSjTv.setVisibility(View.VISIBLE);
@@ -1410,6 +1416,11 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
                 yymj = spinnerMap.get(WY_KEY).get(which).getDropValue();
                 safeReportManageYymjEt.setText(yymj);
                 chooseMap.put(WY_KEY, spinnerMap.get(WY_KEY).get(which));
+                spinnerMap.remove(SGCS_1_KEY);
+                chooseMap.remove(SGCS_1_KEY);
+                chooseMap.remove(SGCS_2_KEY);
+                chooseMap.remove(SGCS_3_KEY);
+                safeReportManageSgcsEt.setText("");
                 break;
             case SGLX_1:
                 // Reveals the casualty section, then clears type 2 and the reason, since both hang

@@ -958,6 +958,9 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                                 csSelId = spinnerMap.get(SGCS_1_KEY).get(pos).getDictValue();
                                 chooseMap.put(SGCS_1_KEY,
                                         spinnerMap.get(SGCS_1_KEY).get(pos));
+                                chooseMap.remove(SGCS_2_KEY);
+                                chooseMap.remove(SGCS_3_KEY);
+                                safeReportPersonalSgcsEt.setText("");
                                 // spinnerEnum is advanced before the next dialog opens, so that
                                 // dialog's click check matches its own level.
                                 spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS2;
@@ -986,6 +989,7 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                                                                                 .get(SGCS_1_KEY)
                                                                                 .getList()
                                                                                 .get(pos));
+                                                        chooseMap.remove(SGCS_3_KEY);
                                                         safeReportPersonalSgcsEt
                                                                 .setText(chooseMap
                                                                         .get(SGCS_1_KEY)
@@ -1142,6 +1146,7 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                         safeReportPersonalSgjbSjTv.setVisibility(View.GONE);
                     } else if (lossMoney == 0 && num1 == 0 && num6 == 0) {
                         isSg = "0";
+                        sgjb = null;
                         safeReportPersonalSgjbItemLayout.setVisibility(View.GONE);
                         safeReportPersonalSgjb2Et.setVisibility(View.GONE);
                         safeReportPersonalSgjbSjTv.setVisibility(View.VISIBLE);
@@ -1195,6 +1200,7 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                         // 无损失时不算事故
                         if (lossMoney == 0 && num1 == 0 && num2 == 0 && num3 == 0 && num4 == 0) {
                             isSg = "0";
+                            sgjb = null;
                             safeReportPersonalSgjbItemLayout.setVisibility(View.GONE);
                             safeReportPersonalSgjb2Et.setVisibility(View.GONE);
                             safeReportPersonalSgjbSjTv.setVisibility(View.VISIBLE);
@@ -1296,6 +1302,11 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                 yymj = spinnerMap.get(WY_KEY).get(pos).getDropValue();
                 safeReportPersonalYymjEt.setText(yymj);
                 chooseMap.put(WY_KEY, spinnerMap.get(WY_KEY).get(pos));
+                spinnerMap.remove(SGCS_1_KEY);
+                chooseMap.remove(SGCS_1_KEY);
+                chooseMap.remove(SGCS_2_KEY);
+                chooseMap.remove(SGCS_3_KEY);
+                safeReportPersonalSgcsEt.setText("");
                 break;
             case MANAGE_CS3:
                 safeReportPersonalSgcsEt.setText(str);

@@ -1003,6 +1003,9 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
                         // dialogs only when the chosen node has children.
                         csSelId = spinnerMap.get("cs1").get(position).getDictValue();
                         chooseMap.put(SGCS_1_KEY, spinnerMap.get("cs1").get(position));
+                        chooseMap.remove(SGCS_2_KEY);
+                        chooseMap.remove(SGCS_3_KEY);
+                        safeReportRelatedSgcsEt.setText("");
                         List<SafeReportChooseItemData> list1;
                         spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS2;
                         list1 = new ArrayList<>();
@@ -1017,6 +1020,7 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
                                 if (spinnerEnum == SafeReportSpinnerEnum.MANAGE_CS2) {
                                     csSelId += "-" + chooseMap.get(SGCS_1_KEY).getList().get(position).getDictValue();
                                     chooseMap.put(SGCS_2_KEY, chooseMap.get(SGCS_1_KEY).getList().get(position));
+                                    chooseMap.remove(SGCS_3_KEY);
                                     safeReportRelatedSgcsEt.setText(chooseMap.get(SGCS_2_KEY).getDictName());
                                     safeReportRelatedSgcsEt.setText(chooseMap.get(SGCS_1_KEY).getDictName() + "-" + chooseMap.get(SGCS_2_KEY).getDictName());
                                     // Choosing a second-level place whose name contains "其他_"
@@ -1117,6 +1121,7 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     alertDialog3.dismiss();
+                    showSsbdItemView();
                 }
             });
             //创建对话框
@@ -1275,6 +1280,7 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
                 // level-2 choice.
                 if (lossMoney == 0 && num1 == 0 && num6 == 0) {
                     isSg = "0";
+                    sgjb = null;
                     safeReportRelatedSgjbItemLayout.setVisibility(View.GONE);
                     safeReportRelatedSgjb2Et.setVisibility(View.GONE);
                     safeReportRelatedSgjbSjTv.setVisibility(View.VISIBLE);
@@ -1356,6 +1362,7 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
                 // decide between "not an accident" and level "5".
                 if (lossMoney == 0 && num1 == 0 && num2 == 0 && num3 == 0 && num4 == 0) {
                     isSg = "0";
+                    sgjb = null;
                     safeReportRelatedSgjbItemLayout.setVisibility(View.GONE);
                     safeReportRelatedSgjb2Et.setVisibility(View.GONE);
                     safeReportRelatedSgjbSjTv.setVisibility(View.VISIBLE);
@@ -1477,6 +1484,11 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
             yymj = spinnerMap.get(WY_KEY).get(position).getDropValue();
             safeReportRelatedYymjEt.setText(yymj);
             chooseMap.put(WY_KEY, spinnerMap.get(WY_KEY).get(position));
+            spinnerMap.remove("cs1");
+            chooseMap.remove(SGCS_1_KEY);
+            chooseMap.remove(SGCS_2_KEY);
+            chooseMap.remove(SGCS_3_KEY);
+            safeReportRelatedSgcsEt.setText("");
         }
         //事故类型1列表选择
         else if (spinnerEnum == SafeReportSpinnerEnum.SGLX_1) {
