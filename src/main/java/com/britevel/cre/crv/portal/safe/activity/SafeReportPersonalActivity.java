@@ -593,17 +593,15 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 						@Override
 						public void onReportDialogItemClick(int position, String chooseString) {
 							// The nature-of-accident choice has two steps. The first pick is
-							// stored in chooseMap right away, and then a separate dialog shows the
-							// is_on_business list; only that second pick fills the field through
-							// spinnerSelect.
+							// remembered by index, and then a separate dialog shows the
+							// is_on_business list; only that second pick fills the field and
+							// chooseMap through spinnerSelect.
 							if (spinnerEnum == SafeReportSpinnerEnum.SGXZ_1) {
 								//选择事故性质
 						        if (chooseMap == null) 
 						        	chooseMap = new HashMap<String, SafeReportChooseItemData>();
-							    chooseMap.put(SGXZ_1_KEY, 
-							    		spinnerMap.get(SGXZ_1_KEY).get(position));
-								// Index into the is_duty list, kept so the field text can later
-								// combine both names.
+								// Index into the is_duty list, kept so the field text and chooseMap
+								// can later combine both picks.
 								spinnerSGXZStep_1 = position;
 								spinnerEnum = SafeReportSpinnerEnum.SGXZ_2;
 								if(spinnerMap.get(SGXZ_2_KEY) == null || spinnerMap.get(SGXZ_2_KEY).size()==0)
@@ -710,14 +708,16 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 			chooseMap.put(SGJB_KEY, spinnerMap.get(SGJB_KEY).get(position));
 			break;
 		case SGXZ_1:
-			// Nothing is done here because the first-level nature pick was already stored inside
-			// the dialog listener.
+			// Nothing is done here because the first-level nature pick is stored together with the
+			// second one under SGXZ_2.
 			break;
 		case SGXZ_2:
-			// The text joins both names with a comma, for example "X,Y"; only SGXZ_2_KEY is added
+			// The text joins both names with a comma, for example "X,Y"; both keys are added
 			// here.
 			safe_report_personal_sgxz_et.setText(spinnerMap.get(SGXZ_1_KEY).get(spinnerSGXZStep_1).getDictName() + 
 					"," + spinnerMap.get(SGXZ_2_KEY).get(spinnerSGXZStep_2).getDictName());
+			chooseMap.put(SGXZ_1_KEY, 
+					spinnerMap.get(SGXZ_1_KEY).get(spinnerSGXZStep_1));
 			chooseMap.put(SGXZ_2_KEY, 
 					spinnerMap.get(SGXZ_2_KEY).get(spinnerSGXZStep_2));
 			break;
@@ -1001,7 +1001,7 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 				String idString = ((EditText)$(childAt,R.id.safe_report_personal_item_id_et)).getText().toString();
 				// The ID must match an 18-character pattern: a region part, a year, a month from
 				// 01 to 12, a day, three digits and a final digit or X/x.
-				if (TextUtils.isEmpty(idString) || !Pattern.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X|x)$", idString)) {
+				if (TextUtils.isEmpty(idString) || !Pattern.matches("^[1-9]\\d{5}[1-9]\\d{3}((0[1-9])|(1[0-2]))(([0-2]\\d)|3[0-1])\\d{3}([0-9]|X|x)$", idString)) {
 					ToastUtils.showOnBottom("请输入正确身份证号",
 							SafeReportPersonalActivity.this);
 					return false;
