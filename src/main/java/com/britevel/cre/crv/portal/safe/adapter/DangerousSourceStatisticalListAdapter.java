@@ -82,8 +82,10 @@ public class DangerousSourceStatisticalListAdapter extends BaseAdapter {
 			// The header scroll view forwards its scroll to this row, so header and rows move
 			// together.
 			HScrollView scrollView1 = $(head, R.id.horizontalScrollView1);
-			// A new listener is added each time a row is bound, including for recycled rows.
-			scrollView1.AddOnScrollChangedListener(new OnScrollChangedListenerImp(item));
+			// A listener is added only when a row is first inflated; recycled rows keep theirs.
+			if (convertView == null) {
+				scrollView1.AddOnScrollChangedListener(new OnScrollChangedListenerImp(item));
+			}
 
 			LinearLayout layout = $(v, R.id.safe_statistical_list_item_layout);
 			// The first row is always white; after that odd positions are gray and even positions
