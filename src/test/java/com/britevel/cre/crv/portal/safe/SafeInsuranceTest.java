@@ -100,6 +100,25 @@ public class SafeInsuranceTest {
     }
 
     @Test
+    public void aRecycledDraftRowShowsItsOwnTick() throws Exception {
+        SafeHomeActivity home = signedIn();
+        for (String car : new String[]{"c1", "c2"})
+            post("saveMobileSafeCar", "flag", "1", "handleType", "4", "buId", "1", "teamId", "301", "carId", car, "insuCompany", "甲保险",
+                    "mustStartDate", "2026-01-01", "mustEndDate", "2026-12-31", "businessStartDate", "2026-01-01", "businessEndDate", "2026-12-31");
+        InsuranceCarDraftListActivity drafts = open(home, R.id.safe_home_insurance_car_draft_layout);
+        ListView list = drafts.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(list) >= 2, 10000);
+        View row = own(list).getView(0, null, list);
+        android.widget.ImageView tick = row.findViewById(R.id.insurance_car_draft_list_item_selected_img);
+        tick.performClick();                                  // the first draft is ticked
+        assertEquals(R.drawable.ers_list_item_marquee_sel, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        own(list).getView(1, row, list);                      // its view now shows the second, unticked draft
+        assertEquals(R.drawable.ers_list_item_marquee, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        own(list).getView(0, row, list);
+        assertEquals(R.drawable.ers_list_item_marquee_sel, shadowOf(tick.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void reportConstructionInsuranceWithComputedPremiumsThenFindItInTheList() {
         SafeHomeActivity home = signedIn();
         InsuranceCreateInReportActivity report = open(home, R.id.safe_home_insurance_create_report_layout);

@@ -91,9 +91,14 @@ public class InsuranceCarListAdapter extends BaseAdapter {
 		
 		if(isDraft){
 			holder.insurance_car_draft_list_item_selected_img.setVisibility(View.VISIBLE);
+			if(selectedItemMap!=null&&selectedItemMap.containsKey(data.getInsuId())){
+				holder.insurance_car_draft_list_item_selected_img.setImageResource(R.drawable.ers_list_item_marquee_sel);
+			}else{
+				holder.insurance_car_draft_list_item_selected_img.setImageResource(R.drawable.ers_list_item_marquee);
+			}
 			
-			// A recycled view gets a new listener for its current row, but its tick image is not
-			// reset, so a recycled row can show the previous row's selected state.
+			// A recycled view gets a new listener for its current row, and its tick image is set
+			// above from the selection map for that row.
 			holder.insurance_car_draft_list_item_selected_img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
