@@ -56,6 +56,7 @@ public class SafeStatisticalListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		boolean newView=convertView==null;
 		if(convertView==null){
 			// No view holder, so every bind repeats the findViewById lookups.
 			convertView=LinearLayout.inflate(context,R.layout.safe_statistical_list_head_item,null);
@@ -66,9 +67,10 @@ public class SafeStatisticalListAdapter extends BaseAdapter {
 		try {
 			final HScrollView scrollView1 = (HScrollView) convertView.findViewById(R.id.horizontalScrollView1);
 			final HScrollView scrollView2 = (HScrollView)head.findViewById(R.id.horizontalScrollView1);
-			// Adds a listener on every bind, including recycled views, so the header keeps gaining
-			// listeners as the list scrolls.
-			scrollView2.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView1));
+			// Adds a listener only when a row view is first inflated; recycled views keep theirs.
+			if(newView){
+				scrollView2.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView1));
+			}
 			
 			LinearLayout safe_statistical_list_item_layout=(LinearLayout)convertView.findViewById(R.id.safe_statistical_list_item_layout);
 			
