@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.safe.activity.DangerousSourceCountActivity;
+import com.britevel.cre.crv.portal.safe.activity.HiddenDangerCountActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeDetailActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeHomeActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeManageEditDetailActivity;
@@ -159,5 +160,129 @@ public class SafeRecordsTest {
             TestSupport.waitFor(() -> text(stats, R.id.safe_statistical_type_text).equals(name)
                     && text(stats, R.id.safe_statistical_list_head_item1).equals(name) && rows(stats.findViewById(R.id.safe_statistical_list)) > 0, 10000);
         }
+    }
+
+    /** A text view under v that shows exactly this text (a chip of a screening grid). */
+    static View chip(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = chip(((ViewGroup) v).getChildAt(i), text);
+                if (c != null) return c;
+            }
+        return null;
+    }
+
+    /** The content of the screening popup once it shows the given chip. */
+    static View screening(String chipText) {
+        TestSupport.waitFor(() -> {
+            android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() && chip(p.getContentView(), chipText) != null;
+        }, 10000);
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The rows of the choice dialog once it shows, joined; the dialog is then closed unpicked. */
+    static String dialogRows() {
+        TestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.safe_report_dialog_list) != null;
+        }, 10000);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.safe_report_dialog_list);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(texts(list.getAdapter().getView(i, null, list)));
+        d.dismiss();
+        return b.toString();
+    }
+
+    @Test
+    public void theDangerSourcePlaceListFollowsTheChosenBusinessUnit() throws Exception {
+        SafeHomeActivity home = signedIn();
+        DangerousSourceCountActivity count = open(home, R.id.safe_home_dangerSource_count_layout);
+        TestSupport.waitFor(() -> rows(count.findViewById(R.id.safe_statistical_list)) > 0, 10000);
+        tap(count, R.id.safe_statistical_screening_text);
+        View pop = screening("长租公寓事业部");
+        pop.findViewById(R.id.ds_statistical_screening_wxycs_et1).performClick();
+        assertTrue(dialogRows().startsWith("公共区域"));
+        chip(pop, "长租公寓事业部").performClick();               // unit 18 alone: the apartments' places
+        pop.findViewById(R.id.ds_statistical_screening_wxycs_et1).performClick();
+        assertTrue(dialogRows().startsWith("公寓区域"));
+    }
+
+    @Test
+    public void theHiddenDangerPlaceListFollowsTheChosenBusinessUnit() throws Exception {
+        SafeHomeActivity home = signedIn();
+        HiddenDangerCountActivity count = open(home, R.id.safe_home_hidden_danger_count_layout);
+        TestSupport.waitFor(() -> rows(count.findViewById(R.id.safe_statistical_list)) > 0, 10000);
+        tap(count, R.id.safe_statistical_screening_text);
+        View pop = screening("长租公寓事业部");
+        pop.findViewById(R.id.hd_statistical_screening_wxycs_et1).performClick();
+        assertTrue(dialogRows().startsWith("公共区域"));
+        chip(pop, "长租公寓事业部").performClick();               // unit 18 alone: the apartments' places
+        pop.findViewById(R.id.hd_statistical_screening_wxycs_et1).performClick();
+        assertTrue(dialogRows().startsWith("公寓区域"));
+    }
+
+    @Test
+    public void aResetAccidentScreeningCountsOnlyTheUnitsPickedAfterIt() throws Exception {
+        SafeHomeActivity home = signedIn();
+        accident("1", "101", "1001", "10", "0,0,0,0", "1", "地面湿滑");
+        accident("18", "181", "1811", "20", "0,0,0,0", "1", "门锁损坏");
+        SafeStatisticalActivity stats = open(home, R.id.safe_home_case_statistical_layout);
+        ListView table = stats.findViewById(R.id.safe_statistical_list);
+        TestSupport.waitFor(() -> rows(table) > 2, 10000);
+        tap(stats, R.id.safe_statistical_screening_text);
+        View pop = screening("长租公寓事业部");
+        chip(pop, "长租公寓事业部").performClick();
+        pop.findViewById(R.id.safe_statistical_screening_reset_btn).performClick();
+        chip(pop, "华东事业部").performClick();
+        pop.findViewById(R.id.safe_statistical_screening_confirm_btn).performClick();
+        TestSupport.waitFor(() -> rows(table) == 2, 10000);      // 华东事业部 and the total
+        assertTrue(rowText(table, 0).startsWith("华东事业部"));
+    }
+
+    @Test
+    public void anotherFirstAccidentPlaceAsksForItsSecondLevelAgain() throws Exception {
+        SafeHomeActivity home = signedIn();
+        SafeStatisticalActivity stats = open(home, R.id.safe_home_case_statistical_layout);
+        TestSupport.waitFor(() -> rows(stats.findViewById(R.id.safe_statistical_list)) > 0, 10000);
+        tap(stats, R.id.safe_statistical_screening_text);
+        View pop = screening("华东事业部");
+        chip(pop, "华东事业部").performClick();
+        pickIn(pop, R.id.safe_statistical_screening_city_edit, 0);
+        pickIn(pop, R.id.safe_statistical_screening_store_edit, 0);
+        TestSupport.settle(500);
+        pickIn(pop, R.id.safe_statistical_screening_sgcs_1_edit, 0);   // 公共区域
+        pickIn(pop, R.id.safe_statistical_screening_sgcs_2_edit, 2);   // its third place, 其他_公共区域
+        pickIn(pop, R.id.safe_statistical_screening_sgcs_1_edit, 1);   // 商户区域, with two places
+        assertEquals("", ((TextView) pop.findViewById(R.id.safe_statistical_screening_sgcs_2_edit)).getText().toString());
+        pop.findViewById(R.id.safe_statistical_screening_sgcs_3_edit).performClick();
+        assertTrue(ShadowToast.showedToast("请先选择事故场所2"));
+    }
+
+    @Test
+    public void theAccidentPlaceListFollowsTheChosenBusinessUnit() throws Exception {
+        SafeHomeActivity home = signedIn();
+        SafeStatisticalActivity stats = open(home, R.id.safe_home_case_statistical_layout);
+        TestSupport.waitFor(() -> rows(stats.findViewById(R.id.safe_statistical_list)) > 0, 10000);
+        tap(stats, R.id.safe_statistical_screening_text);
+        View pop = screening("华东事业部");
+        chip(pop, "华东事业部").performClick();
+        pickIn(pop, R.id.safe_statistical_screening_city_edit, 0);
+        pickIn(pop, R.id.safe_statistical_screening_store_edit, 0);
+        TestSupport.settle(500);
+        pickIn(pop, R.id.safe_statistical_screening_sgcs_1_edit, 2);   // the third place of the mall list
+        chip(pop, "华东事业部").performClick();
+        chip(pop, "长租公寓事业部").performClick();                      // unit 18 alone: the apartments' places
+        pop.findViewById(R.id.safe_statistical_screening_sgcs_1_edit).performClick();
+        assertTrue(dialogRows().startsWith("公寓区域"));
+        pop.findViewById(R.id.safe_statistical_screening_sgcs_2_edit).performClick();
+        assertTrue(ShadowToast.showedToast("请先选择事故场所1"));
+    }
+
+    static void pickIn(View pop, int id, int pos) {
+        pop.findViewById(id).performClick();
+        choose(pos);
     }
 }

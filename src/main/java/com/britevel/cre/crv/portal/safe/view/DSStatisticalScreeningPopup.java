@@ -101,6 +101,8 @@ public class DSStatisticalScreeningPopup extends PopupWindow {
 
     private boolean isSingleYear = false;
 
+    private String wxycsType;
+
     public DSStatisticalScreeningPopup(Activity mContext, Map<String, List<InsuranceSpinnerItemData>> dataMap) {
         super();
         this.mContext = mContext;
@@ -205,11 +207,15 @@ public class DSStatisticalScreeningPopup extends PopupWindow {
                     ds_statistical_screening_sxzt_item_layout.removeAllViews();
                     ds_statistical_screening_yf_item_layout.removeAllViews();
 
-                    // In single-year mode only the year field's text is restored, because
-                    // selectItemMap was cleared above and so no longer holds an "nf" entry.
+                    // In single-year mode the current-year "nf" entry and the year field's text
+                    // are restored, because selectItemMap was cleared above.
                     if (isSingleYear) {
+                        InsuranceSpinnerItemData spinnerItemData = new InsuranceSpinnerItemData();
                         Calendar calendar = Calendar.getInstance();
-                        ds_statistical_screening_nf_et.setText(calendar.get(Calendar.YEAR) + "年");
+                        spinnerItemData.setValue(calendar.get(Calendar.YEAR) + "");
+                        spinnerItemData.setText(calendar.get(Calendar.YEAR) + "年");
+                        selectItemMap.put("nf", spinnerItemData);
+                        ds_statistical_screening_nf_et.setText(spinnerItemData.getText());
                     }
 
                     showData();
@@ -429,16 +435,19 @@ public class DSStatisticalScreeningPopup extends PopupWindow {
                     // The hidden-danger category list is requested with type "88" instead of "0"
                     // when the chosen property value is "407", or when exactly one business unit
                     // is selected and its value is "18".
-                    if (selectItemMap.containsKey(WY_KEY) && (TextUtils.equals("407", ((InsuranceSpinnerItemData) selectItemMap.get(WY_KEY)).getValue())
-                            || (buSelectDataList != null && buSelectDataList.size() > 0 && buSelectDataList.size() == 1 && TextUtils.equals(buSelectDataList.get(0).getValue(), "18")))) {
+                    if ((selectItemMap.containsKey(WY_KEY) && TextUtils.equals("407", ((InsuranceSpinnerItemData) selectItemMap.get(WY_KEY)).getValue()))
+                            || (buSelectDataList != null && buSelectDataList.size() > 0 && buSelectDataList.size() == 1 && TextUtils.equals(buSelectDataList.get(0).getValue(), "18"))) {
                         type = "88";
                     }
-                    // Lists already fetched are reused from spinnerMap, so the type worked out
-                    // above only takes effect on the first fetch; later taps show the cached list
-                    // even if the selection has changed.
-                    if (spinnerMap != null && spinnerMap.containsKey(WXYCS_KEY)) {
+                    // A list already fetched is reused from spinnerMap only while the type worked
+                    // out above matches the type it was fetched with; otherwise it is fetched again.
+                    if (spinnerMap != null && spinnerMap.containsKey(WXYCS_KEY) && TextUtils.equals(type, wxycsType)) {
                         showSpinnerDialog(spinnerMap.get(WXYCS_KEY));
                     } else {
+                        if (spinnerMap != null) {
+                            spinnerMap.remove(WXYCS_KEY);
+                        }
+                        wxycsType = type;
                         getSpinnerData(WXYCS_KEY, Constants.GET_MOBILE_DANGER_CS_LIST_URL + Constants.token + "&type=" + type);
                     }
                     break;
@@ -624,6 +633,8 @@ public class DSStatisticalScreeningPopup extends PopupWindow {
                         // those lists must not be replaced while the chain is open.
                         wxycsStep_1 = position;
                         selectItemMap.put("wxycs_1", spinnerMap.get(WXYCS_KEY).get(position));
+                        selectItemMap.remove("wxycs_2");
+                        selectItemMap.remove("wxycs_3");
                         ds_statistical_screening_wxycs_et1.setText(spinnerMap.get(WXYCS_KEY).get(position).getDictName());
 
                         spinnerEnum = SafeReportSpinnerEnum.DANGER_CS2;
@@ -681,6 +692,7 @@ public class DSStatisticalScreeningPopup extends PopupWindow {
                         // levels, stored as "wxys_1" and "wxys_2".
                         wxysStep_1 = position;
                         selectItemMap.put("wxys_1", spinnerMap.get(WXYS_KEY).get(position));
+                        selectItemMap.remove("wxys_2");
                         ds_statistical_screening_wxys_et1.setText(spinnerMap.get(WXYS_KEY).get(position).getDictName());
                         spinnerEnum = SafeReportSpinnerEnum.DANGER_YS2;
                         if (spinnerMap.get(WXYS_KEY).get(wxysStep_1).getList() == null) {
@@ -711,6 +723,8 @@ public class DSStatisticalScreeningPopup extends PopupWindow {
                         ds_statistical_screening_sglx_et.setText(spinnerMap.get(SGLX_KEY).get(position).getDictName());
                     } else if (spinnerEnum == SafeReportSpinnerEnum.DANGER_CSGS) {
                         selectItemMap.put("csgs", spinnerMap.get(CITY_KEY).get(position));
+                        selectItemMap.remove("wy");
+                        ds_statistical_screening_wy_et.setText("");
                         // City, property and year labels come from getText, while the category,
                         // source and accident-type labels use getDictName.
                         ds_statistical_screening_csgs_et.setText(spinnerMap.get(CITY_KEY).get(position).getText());

@@ -213,10 +213,14 @@ public class HDStatisticalScreeningPopup extends PopupWindow {
                     hd_statistical_screening_ywdy_item_layout.removeAllViews();
                     hd_statistical_screening_nf_item_layout.removeAllViews();
                     hd_statistical_screening_yf_item_layout.removeAllViews();
-                    // Reset clears the "nf" entry but puts the current year back into the field
-                    // text only.
+                    // Reset clears the "nf" entry, so in single-year mode the current-year entry
+                    // and the field text are put back.
                     if (isSingleYear) {
-                        hd_statistical_screening_nf_et.setText(Calendar.getInstance().get(Calendar.YEAR) + "年");
+                        InsuranceSpinnerItemData itemData = new InsuranceSpinnerItemData();
+                        itemData.setValue(Calendar.getInstance().get(Calendar.YEAR) + "");
+                        itemData.setText(Calendar.getInstance().get(Calendar.YEAR) + "年");
+                        selectItemMap.put("nf", itemData);
+                        hd_statistical_screening_nf_et.setText(itemData.getText());
                     }
                     showData();
                 }
@@ -688,6 +692,7 @@ public class HDStatisticalScreeningPopup extends PopupWindow {
                         	// level is stored as "wxys_2".
                         	wxysStep_1 = which;
                             selectItemMap.put("wxys_1", spinnerMap.get(WXYS_KEY).get(which));
+                            selectItemMap.remove("wxys_2");
                             hd_statistical_screening_wxys_et1.setText(spinnerMap.get(WXYS_KEY).get(which).getDictName());
                             spinnerEnum = SafeReportSpinnerEnum.DANGER_YS2;
                             if (spinnerMap.get(WXYS_KEY).get(wxysStep_1).getList() == null) {
@@ -717,6 +722,8 @@ public class HDStatisticalScreeningPopup extends PopupWindow {
                             hd_statistical_screening_sglx_et.setText(spinnerMap.get(SGLX_KEY).get(which).getDictName());
                         }  else if (spinnerEnum == SafeReportSpinnerEnum.DANGER_CSGS) {
                             selectItemMap.put("csgs", spinnerMap.get(CITY_KEY).get(which));
+                            selectItemMap.remove(WY_KEY);
+                            hd_statistical_screening_wy_et.setText("");
                             // City companies and properties show getText(). The dictionary lists
                             // show getDictName().
                             hd_statistical_screening_csgs_et.setText(spinnerMap.get(CITY_KEY).get(which).getText());

@@ -227,6 +227,7 @@ public class SafeStatisticalScreeningPopup extends PopupWindow
     private int spinnerSGCSStep_1 = -1;
     private int spinnerSGCSStep_2 = -1;
     private int spinnerSGCSStep_3 = -1;
+    private String sgcsType;
     private com.britevel.cre.crv.portal.common.ui.dialog.DatePickerDialog dateDialog;
     private int dateTag;
     private long reportStartDate;//上报开始时间
@@ -487,6 +488,21 @@ public class SafeStatisticalScreeningPopup extends PopupWindow
                 (!TextUtils.equals(getSelectItemString(buSelectDataList,false), "18")&&TextUtils.equals(propertyTypeId, "407"))) {
             csType = "88";
         }
+        // A list already fetched is reused only while the type worked out above matches the type
+        // it was fetched with; otherwise it is fetched again, and the row indices into the old
+        // list go with it.
+        if (spinnerMap != null && spinnerMap.containsKey(SGCS_1_KEY)) {
+            if (TextUtils.equals(csType, sgcsType)) {
+                spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS1;
+                showSpinnerDialog(spinnerMap.get(SGCS_1_KEY));
+                return;
+            }
+            spinnerMap.remove(SGCS_1_KEY);
+            spinnerSGCSStep_1 = -1;
+            spinnerSGCSStep_2 = -1;
+            spinnerSGCSStep_3 = -1;
+        }
+        sgcsType = csType;
         progressDialog.show();
         try {
             SafeNetRequest.netRequest(mContext, Constants.GET_MOBILE_DANGER_CS_LIST_URL + Constants.token +"&type="+csType, new SafeNetResponseListener() {
@@ -873,15 +889,9 @@ public class SafeStatisticalScreeningPopup extends PopupWindow
                     if (buSelectDataList==null||buSelectDataList.size()<=0||TextUtils.isEmpty(safeStatisticalScreeningCityEdit.getText())||TextUtils.isEmpty(safeStatisticalScreeningStoreEdit.getText())){
                         ToastUtils.showOnBottom("请先选择所属物业的具体信息",mContext);
                     }else {
-                        // The scene list is fetched only once and then served from spinnerMap. The
-                        // csType worked out on that first fetch holds for later opens, even if the
-                        // unit or store changes.
-                        if (spinnerMap.containsKey(SGCS_1_KEY)) {
-                            spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS1;
-                            showSpinnerDialog(spinnerMap.get(SGCS_1_KEY));
-                        } else {
-                            getManageCsList();
-                        }
+                        // The scene list is served from spinnerMap while the unit and store
+                        // still give the csType it was fetched with.
+                        getManageCsList();
                     }
                     break;
                 /**MANAGE_CS2*/
