@@ -104,6 +104,7 @@ public class HDStatisticalScreeningPopup extends PopupWindow {
     
     protected ProgressDialog progressDialog;
     private boolean isSingleYear = false;//是否是单选年
+    private String wxycsType;
 
     public HDStatisticalScreeningPopup(Activity context,  Map<String, List<InsuranceSpinnerItemData>> dataMap) {
         super();
@@ -400,15 +401,19 @@ public class HDStatisticalScreeningPopup extends PopupWindow {
                     // The type sent is "88" when the chosen property has value "407", or when
                     // exactly one business unit is chosen and its value is "18". Otherwise it is
                     // "0".
-                    if (selectItemMap.containsKey(WY_KEY) && (TextUtils.equals("407", ((InsuranceSpinnerItemData) selectItemMap.get(WY_KEY)).getValue())//根据物业
-                            || buSelectDataList != null && buSelectDataList.size() > 0 && buSelectDataList.size() == 1 && TextUtils.equals(buSelectDataList.get(0).getValue(), "18"))) {//根据业务单元
+                    if ((selectItemMap.containsKey(WY_KEY) && TextUtils.equals("407", ((InsuranceSpinnerItemData) selectItemMap.get(WY_KEY)).getValue()))//根据物业
+                            || buSelectDataList != null && buSelectDataList.size() > 0 && buSelectDataList.size() == 1 && TextUtils.equals(buSelectDataList.get(0).getValue(), "18")) {//根据业务单元
                           bdId = "88";
                     } else {
                     	bdId = "0";
                     }
-                    // A list is fetched only the first time. After that the copy kept in
-                    // spinnerMap is shown.
-                    if (spinnerMap == null || !spinnerMap.containsKey(WXYCS_KEY)) {
+                    // A list is fetched the first time and whenever the type changes, and the copy
+                    // of the old type is dropped first. Otherwise the copy kept in spinnerMap is shown.
+                    if (spinnerMap == null || !spinnerMap.containsKey(WXYCS_KEY) || !TextUtils.equals(wxycsType, bdId)) {
+                    	if (spinnerMap != null) {
+                    		spinnerMap.remove(WXYCS_KEY);
+                    	}
+                    	wxycsType = bdId;
                     	getSpinnerData(WXYCS_KEY, Constants.GET_MOBILE_DANGER_CS_LIST_URL + Constants.token + "&type=" + bdId);
                     } else {
                         showSpinnerDialog(spinnerMap.get(WXYCS_KEY));
@@ -534,6 +539,7 @@ public class HDStatisticalScreeningPopup extends PopupWindow {
 				
 				@Override
 				public void onRequestError(String error) {
+					disssProgressDialog();
 					ToastUtils.showOnBottom("获取数据出错", mContext);
 				}
 			});
@@ -635,6 +641,8 @@ public class HDStatisticalScreeningPopup extends PopupWindow {
                         	// The first level is stored as "wxycs_1". The state moves to level 2,
                         	// and a separate dialog opens for the children if they exist.
                         	wxycsStep_1 = which;
+                            selectItemMap.remove("wxycs_2");
+                            selectItemMap.remove("wxycs_3");
                             selectItemMap.put("wxycs_1", spinnerMap.get(WXYCS_KEY).get(which));
                             hd_statistical_screening_wxycs_et1.setText(spinnerMap.get(WXYCS_KEY).get(which).getDictName());
 
