@@ -29,9 +29,9 @@ public class ImgUtil {
 		float ww = 720f;// 这里设置宽度为720f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		// Only the longer side is checked against its limit; a square image (w == h) is never
-		// downsampled. Example: 3000x2000 gives be = (int)(3000/720) = 4.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// Only the longer side is checked against its limit; a square image (w == h) is measured
+		// by its width. Example: 3000x2000 gives be = (int)(3000/720) = 4.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -57,7 +57,7 @@ public class ImgUtil {
 		// Integer division means the loop runs only while the JPEG exceeds 100 KB by at least a
 		// full kilobyte; options drops by 10 each pass, and the first pass recompresses at 100
 		// again.
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
@@ -102,7 +102,7 @@ public class ImgUtil {
 		float ww = 480f;// 这里设置宽度为480f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
