@@ -99,6 +99,28 @@ public class SafeInsuranceTest {
         TestSupport.settle(300);
     }
 
+    /** Taps the list's filter button and gives the filter popup's view once it shows. */
+    private static View filterPopup(android.app.Activity list) {
+        tap(list, R.id.title_tv_more_btn);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        TestSupport.waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing(), 10000);
+        return app.getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void resetInTheCarFilterClearsTheChosenTeam() {
+        InsuranceCarProgressListActivity list = open(signedIn(), R.id.safe_home_insurance_car_progress_layout);
+        View popup = filterPopup(list);
+        ((android.view.ViewGroup) popup.findViewById(R.id.insurance_car_progress_screening_bu_layout)).getChildAt(0).performClick();  // 华东事业部
+        EditText team = popup.findViewById(R.id.insurance_car_progress_screening_sscd_et);
+        team.performClick();
+        choose(0);                                            // 上海车队
+        assertEquals("上海车队", team.getText().toString());
+        popup.findViewById(R.id.insurance_car_progress_screening_reset_btn).performClick();
+        // the team is no longer in the filter, so its field must not show it
+        assertEquals("", team.getText().toString());
+    }
+
     @Test
     public void aRecycledDraftRowShowsItsOwnTick() throws Exception {
         SafeHomeActivity home = signedIn();

@@ -183,6 +183,7 @@ public class InsuranceCarProgressScreeningPopup extends PopupWindow{
 					insurance_car_progress_screening_jqxnd_layout.removeAllViews();
 					insurance_car_progress_screening_syxnd_layout.removeAllViews();
 					insurance_car_progress_screening_number_edit.setText("");
+					insurance_car_progress_screening_sscd_et.setText("");
 					showData("handleType",Constants.handleTypeList);
 					if(Constants.carBUList != null && Constants.carBUList.size() > 0)
 						showData("bu",Constants.carBUList);
