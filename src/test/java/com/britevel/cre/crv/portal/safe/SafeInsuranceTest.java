@@ -141,6 +141,31 @@ public class SafeInsuranceTest {
     }
 
     @Test
+    public void aCompanyOrTeamChosenForAUnitGoesWhenTheUnitChanges() {
+        SafeHomeActivity home = signedIn();
+        InsuranceCreateInProgressListActivity list = open(home, R.id.safe_home_insurance_create_progress_layout);
+        View popup = filterPopup(list);
+        View unit = ((android.view.ViewGroup) popup.findViewById(R.id.insurance_progress_screening_bu_layout)).getChildAt(0);
+        unit.performClick();                                  // 华东事业部
+        EditText company = popup.findViewById(R.id.insurance_progress_screening_frgs_et);
+        company.performClick();
+        choose(0);                                            // 上海置业有限公司
+        assertEquals("上海置业有限公司", company.getText().toString());
+        unit.performClick();                                  // the unit is deselected
+        assertEquals("", company.getText().toString());
+
+        InsuranceCarProgressListActivity cars = open(home, R.id.safe_home_insurance_car_progress_layout);
+        View carPopup = filterPopup(cars);
+        android.view.ViewGroup units = carPopup.findViewById(R.id.insurance_car_progress_screening_bu_layout);
+        units.getChildAt(0).performClick();                   // 华东事业部
+        EditText team = carPopup.findViewById(R.id.insurance_car_progress_screening_sscd_et);
+        team.performClick();
+        choose(0);                                            // 上海车队
+        units.getChildAt(1).performClick();                   // 长租公寓事业部 as well
+        assertEquals("", team.getText().toString());
+    }
+
+    @Test
     public void reportConstructionInsuranceWithComputedPremiumsThenFindItInTheList() {
         SafeHomeActivity home = signedIn();
         InsuranceCreateInReportActivity report = open(home, R.id.safe_home_insurance_create_report_layout);

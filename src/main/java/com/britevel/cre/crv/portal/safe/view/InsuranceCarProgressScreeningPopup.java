@@ -245,6 +245,8 @@ public class InsuranceCarProgressScreeningPopup extends PopupWindow{
 								oldTBLXTextView = textview;
 							}
 						} else if(TextUtils.equals(key, "bu")){
+							selectItemMap.remove("teamId");
+							insurance_car_progress_screening_sscd_et.setText("");
 							List<InsuranceSpinnerItemData> tempDatas = (List<InsuranceSpinnerItemData>) selectItemMap.get(key);
 							// Membership is checked by equals on InsuranceSpinnerItemData, so
 							// duplicate equal items toggle together.

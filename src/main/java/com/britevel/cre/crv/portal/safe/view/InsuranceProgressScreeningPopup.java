@@ -205,6 +205,8 @@ public class InsuranceProgressScreeningPopup extends PopupWindow {
                                 tblxSelectDataList.add(list.get(index));
                             }
                         } else if (TextUtils.equals(key, "bu")) {
+                            selectItemMap.remove("company");
+                            insurance_progress_screening_frgs_et.setText("");
                             if (((List<Object>) selectItemMap.get(key)).contains(list.get(index))) {
                                 textview.setSelected(false);
                                 buSelectDataList.remove(list.get(index));
