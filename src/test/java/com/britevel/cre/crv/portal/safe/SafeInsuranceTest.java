@@ -166,6 +166,22 @@ public class SafeInsuranceTest {
     }
 
     @Test
+    public void aChoiceNamedOnlyByItsDropValueShowsThatName() {
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.britevel.cre.crv.portal.safe.data.InsuranceSpinnerItemData item = new com.britevel.cre.crv.portal.safe.data.InsuranceSpinnerItemData();
+        item.setValue("9");
+        item.setDropValue("其他金额");
+        final String[] picked = new String[1];
+        new com.britevel.cre.crv.portal.safe.view.InsuranceSafeReportChooseDialog(host, java.util.Collections.singletonList(item),
+                (position, name) -> picked[0] = name).show();
+        ListView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.safe_report_dialog_list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("其他金额", ((android.widget.TextView) row).getText().toString());
+        choose(0);
+        assertEquals("其他金额", picked[0]);
+    }
+
+    @Test
     public void reportConstructionInsuranceWithComputedPremiumsThenFindItInTheList() {
         SafeHomeActivity home = signedIn();
         InsuranceCreateInReportActivity report = open(home, R.id.safe_home_insurance_create_report_layout);

@@ -134,13 +134,15 @@ public class InsuranceSafeReportChooseDialog extends Dialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new TextView is built on every call and convertView is never reused. The label
-            // falls back only as far as dictName, not dropValue, so it can differ from the name
-            // passed to the click callback.
+            // falls back from text to dictName to dropValue, matching the name passed to the
+            // click callback.
             TextView child = new TextView(context);
             if (!TextUtils.isEmpty(stringList.get(position).getText())) {
                 child.setText(stringList.get(position).getText());
-            } else {
+            } else if (!TextUtils.isEmpty(stringList.get(position).getDictName())) {
                 child.setText(stringList.get(position).getDictName());
+            } else {
+                child.setText(stringList.get(position).getDropValue());
             }
             child.setTextColor(Color.parseColor("#313131"));
             child.setPadding(20, 10, 20, 10);
