@@ -114,6 +114,22 @@ public class SafeAccidentTest {
     }
 
     @Test
+    public void resetInTheProgressFilterClearsTheShownDates() {
+        SafeProgressListActivity list = open(signedIn(), R.id.safe_home_case_progress_layout);
+        tap(list, R.id.title_tv_more_btn);
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        TestSupport.waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing(), 10000);
+        View popup = app.getLatestPopupWindow().getContentView();
+        EditText start = popup.findViewById(R.id.safe_progress_screening_starttime_edit);
+        start.performClick();
+        confirm();                                            // today
+        assertTrue(start.getText().length() > 0);
+        popup.findViewById(R.id.safe_progress_screening_reset_btn).performClick();
+        // reset drops the date from the filter, so its field must not show it
+        assertEquals("", start.getText().toString());
+    }
+
+    @Test
     public void reportAnEmployeeInjuryWithTheInjuredPerson() {
         SafeHomeActivity home = signedIn();
         SafeReportChooseActivity choose = open(home, R.id.safe_home_case_report_layout);

@@ -198,6 +198,10 @@ public class SafeProgressScreeningPopup extends PopupWindow {
 			public void onClick(View view) {
 				if(selectItemMap != null) {
 					selectItemMap.clear();
+					startDate = 0;
+					endDate = 0;
+					safe_progress_screening_starttime_edit.setText("");
+					safe_progress_screening_endtime_edit.setText("");
 					sglbSelectDataList = null;
 					sglx1SelectDataList = null;
 					sglx2SelectDataList = null;
