@@ -189,6 +189,13 @@ public class SafeStatisticalScreeningPopup extends PopupWindow
         // Clearing the map drops every selection, including the date strings.
         if (selectItemMap!=null){
             selectItemMap.clear();
+            buSelectDataList = null;
+            spinnerFSDDStep_1 = -1;
+            spinnerFSDDStep_2 = -1;
+            spinnerFSDDStep_3 = -1;
+            spinnerSGCSStep_1 = -1;
+            spinnerSGCSStep_2 = -1;
+            spinnerSGCSStep_3 = -1;
             safeStatisticalScreeningCityEdit.setText("");
             safeStatisticalScreeningStoreEdit.setText("");
             safeStatisticalScreeningSgcs1Edit.setText("");
@@ -743,6 +750,12 @@ public class SafeStatisticalScreeningPopup extends PopupWindow
             case MANAGE_CS1:
                 safeStatisticalScreeningSgcs1Edit.setText(spinnerMap.get(SGCS_1_KEY).get(spinnerSGCSStep_1).getDictName());
                 selectItemMap.put(SGCS_1_KEY,spinnerMap.get(SGCS_1_KEY).get(spinnerSGCSStep_1));
+                spinnerSGCSStep_2 = -1;
+                spinnerSGCSStep_3 = -1;
+                selectItemMap.remove(SGCS_2_KEY);
+                safeStatisticalScreeningSgcs2Edit.setText("");
+                selectItemMap.remove(SGCS_3_KEY);
+                safeStatisticalScreeningSgcs3Edit.setText("");
                 break;
 
             case MANAGE_CS2:
@@ -760,13 +773,19 @@ public class SafeStatisticalScreeningPopup extends PopupWindow
                 break;
 
             case SGLB:
-                // A different category makes the dependent subject and insurance choices stale, so
-                // they are cleared. Picking the same text again keeps them.
+                // A different category makes the dependent subject, insurance, type and reason
+                // choices stale, so they are cleared. Picking the same text again keeps them.
                 if (!TextUtils.equals(selectStr, safeStatisticalScreeningSglbEdit.getText().toString())){
                     selectItemMap.remove(SSBD_KEY);
                     safeStatisticalScreeningSsbdEdit.setText("");
                     selectItemMap.remove(XZ_KEY);
                     safeStatisticalScreeningXzEdit.setText("");
+                    selectItemMap.remove(SGLX_1_KEY);
+                    safeStatisticalScreeningSglx1Edit.setText("");
+                    selectItemMap.remove(SGLX_2_KEY);
+                    safeStatisticalScreeningSglx2Edit.setText("");
+                    selectItemMap.remove(SGYY_KEY);
+                    safeStatisticalScreeningSgyyEdit.setText("");
                 }
 
                 // Category, level, duty and on-business rows come straight from dataMap by
@@ -875,10 +894,9 @@ public class SafeStatisticalScreeningPopup extends PopupWindow
                         // spinnerFSDDStep_2 is -1 and the click does nothing, with no toast.
                         if (spinnerFSDDStep_2 != -1) {
                             spinnerEnum = SafeReportSpinnerEnum.FSDD_3;
-                            // The city id is taken from the row picked last in the city list, so a
-                            // new city list fetched afterwards must not be reordered before this
-                            // runs.
-                            getFSDDData(Constants.SAFE_GET_STORE_URL + Constants.token + "&buId=" + getSelectItemString(buSelectDataList,true) + "&cityId=" + spinnerMap.get(FSDD_CITY_KEY).get(spinnerFSDDStep_2).getValue());
+                            // The city id is taken from the city row kept in the selection map,
+                            // which is the one shown in the city field.
+                            getFSDDData(Constants.SAFE_GET_STORE_URL + Constants.token + "&buId=" + getSelectItemString(buSelectDataList,true) + "&cityId=" + ((SafeReportChooseItemData) selectItemMap.get(CITY_KEY)).getValue());
                         }
                     }
                     break;
