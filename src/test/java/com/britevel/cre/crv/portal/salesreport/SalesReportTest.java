@@ -63,4 +63,13 @@ public class SalesReportTest {
         NewsTest.pullUp(page(report, 1).sale_refresh_layout);
         TestSupport.waitFor(() -> daily.getAdapter().getCount() == 22, 10000);
     }
+
+    @Test
+    public void aPackedDetailWithAnEmptyDateOpens() {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SalesDetailActivity.class)
+                .putExtra("channel", "日常数据详情").putExtra("salesdata", "7``华东一店日报``今日销售额30万元。``日常数据``");
+        Activity detail = Robolectric.buildActivity(SalesDetailActivity.class, open).setup().get();
+        assertEquals("华东一店日报", ((TextView) detail.findViewById(R.id.news_title)).getText().toString());
+        assertEquals("", ((TextView) detail.findViewById(R.id.news_date)).getText().toString());
+    }
 }

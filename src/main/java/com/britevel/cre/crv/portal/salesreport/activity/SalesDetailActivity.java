@@ -27,7 +27,7 @@ public class SalesDetailActivity extends VanguardActivity {
 		String salesdata = getIntent().getStringExtra("salesdata");
 		if (!TextUtils.isEmpty(salesdata)) {
 			// fields are joined by "``": id, title, content, type, date
-			String[] split = salesdata.split("``");
+			String[] split = salesdata.split("``", -1);
 			// The packed string must hold at least five "``"-separated fields, or these indexes
 			// throw; extra fields are ignored.
 			String id = split[0];
