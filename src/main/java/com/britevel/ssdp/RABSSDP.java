@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class RABSSDP {
 
-    private static RABSSDP openAPI;
+    private static volatile RABSSDP openAPI;
     private HttpDispatch httpDispatch;
     private static Context mContext;
     private SSDPAPIConfig openAPIConfig;
