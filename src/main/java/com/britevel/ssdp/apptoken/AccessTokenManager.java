@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AccessTokenManager {
     private static final String TAG = "AccessTokenManager";
     private static AccessTokenManager accessTokenManager = new AccessTokenManager();
-    private ResponseAppToken appAccessToken;
+    private volatile ResponseAppToken appAccessToken;
     public AtomicBoolean isRefreshing = new AtomicBoolean(false);
 
     private AccessTokenManager(){
@@ -92,7 +92,7 @@ public class AccessTokenManager {
      * Loads from storage only on the first call while nothing is cached; an empty stored string
      * leaves the result null.
      */
-    public ResponseAppToken getAppAccessToken(Context context) {
+    public synchronized ResponseAppToken getAppAccessToken(Context context) {
         if (appAccessToken == null) {
             String token = (String) SharedPreferencesUtils.getParam(context, "APP_ACCESS_TOKEN"+context.getPackageName(), "");
             if (!TextUtils.isEmpty(token)) {
