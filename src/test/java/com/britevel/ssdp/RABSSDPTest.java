@@ -6,8 +6,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.ssdp.apptoken.AccessTokenManager;
+import com.britevel.ssdp.apptoken.AppTokenTask;
 import com.britevel.ssdp.back.ErrorInfo;
 import com.britevel.ssdp.bean.ResultBean;
+import com.britevel.ssdp.common.HttpDispatch;
+import com.britevel.ssdp.common.IProcessCallback;
 import com.britevel.ssdp.usertoken.FetchUserTokenParam;
 import com.britevel.ssdp.usertoken.UserTokenManager;
 
@@ -34,6 +37,7 @@ public class RABSSDPTest {
             .setSignType(ROASignType.ROASingType_MD5).setApiAuthType(ROAApiAuthType.ROAApiAuthType_UserToken);
 
     private RABSSDP sdk;
+    private SSDPAPIConfig config;
     private Boolean ok;
     private ResultBean result;
     private ErrorInfo error;
@@ -51,7 +55,7 @@ public class RABSSDPTest {
         f.set(AccessTokenManager.getInstance(), null);
 
         Context ctx = RuntimeEnvironment.getApplication();
-        SSDPAPIConfig config = new SSDPAPIConfig();
+        config = new SSDPAPIConfig();
         config.serverUrl = RABSSDP.PRT_SERVER_URL;
         config.partnerId = "CRV";
         config.appSubId = "crvportal";
@@ -128,5 +132,72 @@ public class RABSSDPTest {
         assertTrue(ok);
         assertEquals(USER, JSON.parseObject(result.RESPONSE.RETURN_DATA).getString("User_ID"));
         assertNotEquals(token, UserTokenManager.getInstance().getUserToken());
+    }
+
+    private HttpDispatch dispatch() throws Exception {
+        Field f = RABSSDP.class.getDeclaredField("httpDispatch");
+        f.setAccessible(true);
+        return (HttpDispatch) f.get(sdk);
+    }
+
+    @Test
+    public void failedAppTokenFetchIsReportedToAWaitingLogin() throws Exception {
+        config.appToken = "revoked-app-token";
+        dispatch().fetchToken(null);
+        login(PASS);
+        assertFalse(ok);
+    }
+
+    @Test
+    public void loginWaitingOnAFailedFirstAppTokenFetchIsToldOnceAndNotReplayed() throws Exception {
+        config.appToken = "revoked-app-token";
+        AccessTokenManager.getInstance().clearAccessToken(RuntimeEnvironment.getApplication());
+        dispatch().fetchToken(null);
+        int[] told = {0};
+        FetchUserTokenParam p = new FetchUserTokenParam();
+        p.User_ID = USER;
+        p.User_key = PASS;
+        call(() -> sdk.loginWithUserInfo(p, 3600, (s, r, e, id) -> {
+            told[0]++;
+            answer(s, r, e, id);
+        }));
+        assertFalse(ok);
+
+        config.appToken = "crvportal-ssdp-app-token";
+        dispatch().fetchToken(null);
+        TestSupport.waitFor(() -> !AccessTokenManager.getInstance().getToken().isEmpty(), 15000);
+        login(PASS);
+        assertTrue(ok);
+        assertEquals(1, told[0]);
+    }
+
+    @Test
+    public void malformedAppTokenReplyDoesNotBlockLaterFetches() {
+        int[] sent = {0};
+        AppTokenTask task = new AppTokenTask(RuntimeEnvironment.getApplication(), (request, cb) -> {
+            sent[0]++;
+            cb.onResult(request, 200, "<html>proxy error</html>", null);
+        });
+        IProcessCallback answer = new IProcessCallback() {
+            @Override public void onFail(ResultBean resultBean, ErrorInfo errorInfo) {
+                ok = false;
+            }
+
+            @Override public void onSuccess(ResultBean resultBean) {
+                ok = true;
+            }
+        };
+        task.getAppToken(null, answer);
+        task.getAppToken(null, answer);
+        assertEquals(2, sent[0]);
+        assertFalse(ok);
+    }
+
+    @Test
+    public void requestWithoutParamsIsSentAndAnswered() {
+        login(PASS);
+        call(() -> sdk.postRequest(ECHO, null, this::answer));
+        assertTrue(ok);
+        assertEquals(USER, JSON.parseObject(result.RESPONSE.RETURN_DATA).getString("User_ID"));
     }
 }

@@ -32,8 +32,8 @@ public class AppTokenTask {
     public void getAppToken(HttpRequest httpRequest, final IProcessCallback processCallback){
         synchronized (this){
             if(isRunning.get())return;
+            isRunning.set(true);
         }
-        isRunning.set(true);
         LogUtils.d("开始获取通信token网络请求");
         executor.nextRequest(httpRequest, new IResultCallback() {
             @Override
@@ -41,8 +41,13 @@ public class AppTokenTask {
                 // Only a 2xx status with a non-empty body is parsed; anything else is reported
                 // with an empty code and the raw body as description.
                 if(statusCode >= 200 && statusCode < 300 && !TextUtils.isEmpty(httpResponse)){
-                    ResultBean bean = JSON.parseObject(httpResponse, ResultBean.class);
-                    if(bean.RESPONSE!=null&&!TextUtils.isEmpty(bean.RESPONSE.RETURN_CODE)){
+                    ResultBean bean = null;
+                    try {
+                        bean = JSON.parseObject(httpResponse, ResultBean.class);
+                    } catch (Exception parseException) {
+                        LogUtils.d("通信token响应解析失败");
+                    }
+                    if(bean!=null&&bean.RESPONSE!=null&&!TextUtils.isEmpty(bean.RESPONSE.RETURN_CODE)){
                         String code = bean.RESPONSE.RETURN_CODE;
                         // Success requires both a success code and a successful save; the listener
                         // is told true and then cleared.
@@ -68,6 +73,7 @@ public class AppTokenTask {
                 }
                 //请求失败，重置监听器
                 if(runningListener!=null){
+                    runningListener.onFinish(false);
                     runningListener = null;
                 }
                 // Reset last so a new fetch cannot start before the callbacks above have run.
