@@ -144,8 +144,8 @@ public final class CommonHttpDispatcher implements IResultCallback {
     /**
      * 添加请求到ready状态队列
      */
-    public void addReady(HttpRequest request) {
-        // Unsynchronized and does not call promoteCalls, so the request waits until the next
+    public synchronized void addReady(HttpRequest request) {
+        // Does not call promoteCalls, so the request waits until the next
         // resume or finished call.
         readyHttpRequests.add(request);
     }
@@ -252,8 +252,9 @@ public final class CommonHttpDispatcher implements IResultCallback {
         LogUtils.d("网络请求加入等待队列");
         // No promotion here: the request goes back to the head of the ready queue, so it is sent
         // first once the queue resumes.
-        finished(runningHttpRequests, call, false);
-        readyHttpRequests.addFirst(call);
+        if (finished(runningHttpRequests, call, false)) {
+            readyHttpRequests.addFirst(call);
+        }
     }
 
     /**
@@ -333,6 +334,8 @@ public final class CommonHttpDispatcher implements IResultCallback {
                                     result.RESPONSE.RETURN_DATA = TripleDesUtil.DES_CBC_Decrypt(result.RESPONSE.RETURN_DATA, httpRequest.encryptKey);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    httpRequest.callBack.onResponse(false, result, new ErrorInfo(httpCode, "502", String.valueOf(e1.getMessage())), httpRequest.body.getApiAttrsBean().Time_Stamp);
+                                    return;
                                 }
                             }
                             httpRequest.callBack.onResponse(true, result, null,"");
@@ -344,8 +347,9 @@ public final class CommonHttpDispatcher implements IResultCallback {
                         // an error.
                         if (httpRequest.retryCount >= 1) {
                             LogUtils.d("apptoken过期重试失败返回异常");
-                            httpRequest.callBack.onResponse(false, result, new ErrorInfo(httpCode, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
-                            finished(httpRequest);
+                            if (finished(httpRequest)) {
+                                httpRequest.callBack.onResponse(false, result, new ErrorInfo(httpCode, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
+                            }
                         } else {
                             // Pausing before retry makes sure the retried request and any new ones
                             // wait in the ready queue while the token is refreshed.
@@ -369,8 +373,9 @@ public final class CommonHttpDispatcher implements IResultCallback {
                         LogUtils.d("用户token过期码");
                         if (httpRequest.retryCount >= 1) {
                             LogUtils.d("用户token过期重试失败返回异常");
-                            httpRequest.callBack.onResponse(false, result, new ErrorInfo(-999, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
-                            finished(httpRequest);
+                            if (finished(httpRequest)) {
+                                httpRequest.callBack.onResponse(false, result, new ErrorInfo(-999, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
+                            }
                         } else {
                             pause();
                             retry(httpRequest);
@@ -403,8 +408,9 @@ public final class CommonHttpDispatcher implements IResultCallback {
                         LogUtils.d("通信token错误码");
                         if (httpRequest.retryCount >= 1) {
                             LogUtils.d("apptoken失效返回异常");
-                            httpRequest.callBack.onResponse(false, result, new ErrorInfo(httpCode, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
-                            finished(httpRequest);
+                            if (finished(httpRequest)) {
+                                httpRequest.callBack.onResponse(false, result, new ErrorInfo(httpCode, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
+                            }
                         } else {
                             pause();
                             httpRequest.retryCount++;
@@ -420,23 +426,27 @@ public final class CommonHttpDispatcher implements IResultCallback {
                         }
                     } else {
                         //一些其他返回数据逻辑层错误码，不需要任何自动处理流程，直接提供给调用者处理
-                        httpRequest.callBack.onResponse(false, result, new ErrorInfo(httpCode, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
-                        finished(httpRequest);
+                        if (finished(httpRequest)) {
+                            httpRequest.callBack.onResponse(false, result, new ErrorInfo(httpCode, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
+                        }
                     }
                 } else {
                     //返回的数据无法解析
-                    httpRequest.callBack.onResponse(false, new ResultBean(), new ErrorInfo(httpCode, "502", content), httpRequest.body.getApiAttrsBean().Time_Stamp);
-                    finished(httpRequest);
+                    if (finished(httpRequest)) {
+                        httpRequest.callBack.onResponse(false, new ResultBean(), new ErrorInfo(httpCode, "502", content), httpRequest.body.getApiAttrsBean().Time_Stamp);
+                    }
                 }
             } else {
                 //content为空
-                httpRequest.callBack.onResponse(false, new ResultBean(), new ErrorInfo(httpCode, "502", "RESPONSE is null"), httpRequest.body.getApiAttrsBean().Time_Stamp);
-                finished(httpRequest);
+                if (finished(httpRequest)) {
+                    httpRequest.callBack.onResponse(false, new ResultBean(), new ErrorInfo(httpCode, "502", "RESPONSE is null"), httpRequest.body.getApiAttrsBean().Time_Stamp);
+                }
             }
         } else {
             //httpCode错误
-            httpRequest.callBack.onResponse(false, new ResultBean(), new ErrorInfo(httpCode, "", content), httpRequest.body.getApiAttrsBean().Time_Stamp);
-            finished(httpRequest);
+            if (finished(httpRequest)) {
+                httpRequest.callBack.onResponse(false, new ResultBean(), new ErrorInfo(httpCode, "", content), httpRequest.body.getApiAttrsBean().Time_Stamp);
+            }
         }
     }
 
