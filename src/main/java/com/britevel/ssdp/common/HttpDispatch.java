@@ -96,8 +96,13 @@ public class HttpDispatch implements CommonHttpDispatcher.TokenListener {
                 if (callBack != null) {
                     callBack.onResponse(false, resultBean, errorInfo, "");
                 }
+                // 等待的登录因已有获取在进行而未发起自己的获取时，同样通知其失败
+                if (tempHttpRequest != null && !tempIsFresh && tempHttpRequest.callBack != null && tempHttpRequest.callBack != callBack) {
+                    tempHttpRequest.callBack.onResponse(false, resultBean, errorInfo, tempHttpRequest.body.getApiAttrsBean().Time_Stamp);
+                }
 
                 commonHttpDispatcher.clearAllAndResume(errorInfo);
+                clearTemp();
             }
 
             @Override public void onSuccess(ResultBean resultBean) {
@@ -199,6 +204,8 @@ public class HttpDispatch implements CommonHttpDispatcher.TokenListener {
                                 clearTemp();
                             }
                         },"user");
+                    } else if (httpRequest.callBack != null && isFromAutoLogin) {
+                        httpRequest.callBack.onResponse(false, null, new ErrorInfo(-999, "", "login fail"), httpRequest.body.getApiAttrsBean().Time_Stamp);
                     }
                 }
             });
@@ -255,6 +262,9 @@ public class HttpDispatch implements CommonHttpDispatcher.TokenListener {
                                 clearTemp();
                             }
                         },user);
+                    } else if (httpRequest.callBack != null) {
+                        // 等待中的通信token获取失败，直接通知登录失败
+                        httpRequest.callBack.onResponse(false, null, new ErrorInfo(-999, "", "login fail"), httpRequest.body.getApiAttrsBean().Time_Stamp);
                     }
                 }
             });
