@@ -170,7 +170,8 @@ public class RABRequestParameter {
             apiAttrsBean.Time_Stamp = Utils.getSysTimeStamp();
 
             if (apiInfo != null) {
-                String request_data = json.getString(BIZ_KEY);
+                // 无业务数据时REQUEST_DATA不发送，按"null"参与签名(同服务端取到的值)
+                String request_data = json == null ? "null" : json.optString(BIZ_KEY, "null");
                 request_data = request_data.replace("\\/", "/");
                 if (apiInfo.getSignType() == ROASignType.ROASingType_MD5) {
                     apiAttrsBean.Sign = SignUtil.appGw_md5_sign(apiAttrsBean, signKey, request_data);
