@@ -74,6 +74,7 @@ public class RefreshTask {
             public void onResult(HttpRequest request, int statusCode, String responseBody, Exception e) {
                 // Only a 2xx status with a non-empty body is parsed; any other response is
                 // reported with an empty code and the raw body.
+                try {
                 if (statusCode >= 200 && statusCode < 300 && !TextUtils.isEmpty(responseBody)) {
                     ResultBean resultBean = JSON.parseObject(responseBody, ResultBean.class);
                     if (resultBean.RESPONSE != null && !TextUtils.isEmpty(resultBean.RESPONSE.RETURN_CODE)) {
@@ -86,7 +87,6 @@ public class RefreshTask {
                                 callBack.onSuccess(resultBean, responseRefreshToken);
                                 // Cleared after the callback, so the callback runs while this tag
                                 // still counts as refreshing.
-                                removeTag(tag);
                                 return;
                             }
                         }
@@ -97,8 +97,10 @@ public class RefreshTask {
                 } else {
                     callBack.onFail(null, new ErrorInfo(statusCode, "", responseBody));
                 }
-                // Every failure path comes here once, so the tag is always cleared.
+                } finally {
+                // Every path, including a thrown exception, comes here once, so the tag is always cleared.
                 removeTag(tag);
+                }
             }
         });
     }
