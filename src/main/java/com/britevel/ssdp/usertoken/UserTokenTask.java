@@ -34,13 +34,13 @@ public class UserTokenTask {
     public void getToken(final HttpRequest httpRequest, final IProcessCallback processCallback, final User user) {
         // 已有请求在进行时忽略本次调用
         synchronized (this) {
-            // The check and the set below are not one atomic step, so two callers can both pass
-            // this check before either sets the flag.
+            // The check and the set below run as one step under the lock, so only one caller
+            // can pass this check before the flag is set.
             if (isRunning.get()) {
                 return;
             }
+            isRunning.set(true);
         }
-        isRunning.set(true);
         executor.nextRequest(httpRequest, new IResultCallback() {
             @Override
             public void onResult(HttpRequest origin, int resultCode, String resultJson, Exception error) {
@@ -48,8 +48,13 @@ public class UserTokenTask {
                 // Only 2xx responses with a body are parsed; others fail with the raw body as the
                 // message.
                 if (resultCode >= 200 && resultCode < 300 && !TextUtils.isEmpty(resultJson)) {
-                    ResultBean result = JSON.parseObject(resultJson, ResultBean.class);
-                    if (result.RESPONSE == null || TextUtils.isEmpty(result.RESPONSE.RETURN_CODE)) {
+                    ResultBean result = null;
+                    try {
+                        result = JSON.parseObject(resultJson, ResultBean.class);
+                    } catch (RuntimeException e) {
+                        result = null;
+                    }
+                    if (result == null || result.RESPONSE == null || TextUtils.isEmpty(result.RESPONSE.RETURN_CODE)) {
                         processCallback.onFail(result, new ErrorInfo(resultCode, "502", "RESPONSE is null"));
                     } else {
                         String resultStatus = result.RESPONSE.RETURN_CODE;
