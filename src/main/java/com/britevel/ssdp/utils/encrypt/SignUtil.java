@@ -117,6 +117,7 @@ public class SignUtil {
 		try {
 			result = RSAUtils.encryptByPublicKey(data, key);
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}
 		return result;
 	}
