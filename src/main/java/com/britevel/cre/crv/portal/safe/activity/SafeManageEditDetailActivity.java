@@ -68,6 +68,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -537,7 +538,9 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Integer.valueOf parses each field, so a value such as "12" becomes 12 and an empty
-			// field becomes 0.
+			// field becomes 0; a count too large for an int stops the reading there and leaves
+			// the level as it was.
+			try {
 			num1 = Integer.valueOf(TextUtils.isEmpty(safe_report_manage_swcd_sw_et.getText().toString()) ? "0" : safe_report_manage_swcd_sw_et
 					.getText().toString());
 			num2 = Integer.valueOf(TextUtils.isEmpty(safe_report_manage_swcd_zs_et.getText().toString()) ? "0" : safe_report_manage_swcd_zs_et
@@ -556,6 +559,9 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 				showSgjb(sglx_1);
 			} else {
 				showSgjb(chooseMap.get(SGLX_1_KEY).getDictValue());
+			}
+			} catch (NumberFormatException e) {
+
 			}
 		}
 
@@ -2561,7 +2567,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 						}
 					}
 					paramsMap.put("isSg", isSg);
-					paramsMap.put("lossMoney", lossMoney + "");
+					paramsMap.put("lossMoney", new BigDecimal(Float.toString(lossMoney)).toPlainString());
 
 				}
 				paramsMap.put("mateSubmitTime", DateTimePicker.formatDate2(System.currentTimeMillis()));

@@ -52,6 +52,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1354,13 +1355,18 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             // Re-reads all five casualty fields on any edit, empty ones as 0, then recomputes the
-            // level, so the counts never lag behind the fields.
+            // level, so the counts never lag behind the fields; a count too large for an int stops
+            // the reading there and leaves the level as it was.
+            try {
             num1 = Integer.valueOf(TextUtils.isEmpty(safeReportManageSwcdSwEt.getText().toString())?"0":safeReportManageSwcdSwEt.getText().toString());
             num2 = Integer.valueOf(TextUtils.isEmpty(safeReportManageSwcdZsEt.getText().toString())?"0":safeReportManageSwcdZsEt.getText().toString());
             num3 = Integer.valueOf(TextUtils.isEmpty(safeReportManageSwcdQsEt.getText().toString())?"0":safeReportManageSwcdQsEt.getText().toString());
             num4 = Integer.valueOf(TextUtils.isEmpty(safeReportManageSwcdCjEt.getText().toString())?"0":safeReportManageSwcdCjEt.getText().toString());
             num6 = Integer.valueOf(TextUtils.isEmpty(safeReportManageSwcdShEt.getText().toString())?"0":safeReportManageSwcdShEt.getText().toString());
             showSgjb();
+            } catch (NumberFormatException e) {
+
+            }
         }
 
         @Override
@@ -1695,8 +1701,8 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
                 }
 
                 paramMap.put("isSg", isSg); //是否上报事故
-                // The float total is sent as text, e.g. "1200.0".
-                paramMap.put("lossMoney", "" + lossMoney);
+                // The float total is sent as plain text, e.g. "1200.0" or "10000000" (never "1.0E7").
+                paramMap.put("lossMoney", new BigDecimal(Float.toString(lossMoney)).toPlainString());
                 paramMap.put("redeemOne", "");
                 paramMap.put("redeemTwo", "");
                 paramMap.put("redeemThree", "");

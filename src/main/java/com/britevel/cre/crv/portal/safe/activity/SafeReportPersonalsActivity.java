@@ -306,7 +306,9 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
         public void onTextChanged(CharSequence s, int start,
                                   int before, int count) {
             // An empty field counts as 0. All five counts are re-read on every change, so the
-            // level always reflects the current text of every field.
+            // level reflects the current text of every field; a count too large for an int
+            // stops the reading there and leaves the level as it was.
+            try {
             num1 = Integer
                     .valueOf(TextUtils
                             .isEmpty(safeReportPersonalSwcdSwEt.getText()
@@ -333,6 +335,9 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                                     .toString()) ? "0" : safeReportPersonalSwcdShEt
                             .getText().toString());
             showSgjb();
+            } catch (NumberFormatException e) {
+
+            }
         }
 
         @Override
@@ -1487,7 +1492,7 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                 params.put("buArea", chooseMap.get(WY_KEY).getDropValue()); // 营业面积
                 // The subject code "6" is fixed for this screen.
                 params.put("accdSubject", "6");// 事故标的
-                params.put("accdSubjectCount", lossMoney + ""); // 事故标的金额
+                params.put("accdSubjectCount", safeReportPersonalSsjeEt.getText().toString()); // 事故标的金额
                 params.put("accdBxType", "");
                 params.put("accdBxTypeCount1", "");
                 params.put("accdBxTypeCount2", "");
@@ -1498,15 +1503,19 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                         .toString()); // 联系人
                 params.put("contactPhone", safeReportPersonalPhoneEt.getText()
                         .toString()); // 电话
+                String cs2 = "";
+                if (chooseMap.containsKey(SGCS_2_KEY)) {
+                    cs2 = "-" + chooseMap.get(SGCS_2_KEY).getDictValue();
+                }
                 String cs3 = "";
                 if (chooseMap.containsKey(SGCS_3_KEY)) {
                     cs3 = "-" + chooseMap.get(SGCS_3_KEY).getDictValue();
                 }
-                // The site is sent as "cs1-cs2" or "cs1-cs2-cs3" dictionary values. For example,
-                // "3" + "-" + "12" + "-40" gives "3-12-40". This reads SGCS_2_KEY, while
-                // checkInput only requires SGCS_1_KEY.
+                // The site is sent as "cs1", "cs1-cs2" or "cs1-cs2-cs3" dictionary values. For
+                // example, "3" + "-12" + "-40" gives "3-12-40". SGCS_2_KEY and SGCS_3_KEY are
+                // optional, as checkInput only requires SGCS_1_KEY.
                 params.put("accdAddress", chooseMap.get(SGCS_1_KEY).getDictValue()
-                        + "-" + chooseMap.get(SGCS_2_KEY).getDictValue() + cs3); // 发生场所
+                        + cs2 + cs3); // 发生场所
                 params.put("qitaCs", safeReportPersonalQtcsEt.getText()
                         .toString()); // 其它场所
                 params.put("isDuty", "");
@@ -1561,7 +1570,7 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                     params.put("accdLev2", ""); // 事故级别二
                 }
                 params.put("isSg", isSg); // 是否是事故
-                params.put("lossMoney", lossMoney + ""); // 损失金额
+                params.put("lossMoney", safeReportPersonalSsjeEt.getText().toString()); // 损失金额
                 params.put("redeemOne", "");
                 params.put("redeemTwo", "");
                 params.put("redeemThree", "");

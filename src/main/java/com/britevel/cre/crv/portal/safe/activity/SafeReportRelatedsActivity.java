@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1423,13 +1424,18 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Empty fields count as 0. All five counts are read on every keystroke, and then the
-            // level is recalculated.
+            // level is recalculated; a count too large for an int stops the reading there and
+            // leaves the level as it was.
+            try {
             num1 = Integer.valueOf(TextUtils.isEmpty(safeReportRelatedSwcdSwEt.getText().toString()) ? "0" : safeReportRelatedSwcdSwEt.getText().toString());
             num2 = Integer.valueOf(TextUtils.isEmpty(safeReportRelatedSwcdZsEt.getText().toString()) ? "0" : safeReportRelatedSwcdZsEt.getText().toString());
             num3 = Integer.valueOf(TextUtils.isEmpty(safeReportRelatedSwcdQsEt.getText().toString()) ? "0" : safeReportRelatedSwcdQsEt.getText().toString());
             num4 = Integer.valueOf(TextUtils.isEmpty(safeReportRelatedSwcdCjEt.getText().toString()) ? "0" : safeReportRelatedSwcdCjEt.getText().toString());
             num6 = Integer.valueOf(TextUtils.isEmpty(safeReportRelatedSwcdShEt.getText().toString()) ? "0" : safeReportRelatedSwcdShEt.getText().toString());
             showSgjb();
+            } catch (NumberFormatException e) {
+
+            }
         }
 
         @Override
@@ -1780,7 +1786,7 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
                 //是否事故产生
                 params.put("isSg", isSg);
                 //预估损失总额
-                params.put("lossMoney", lossMoney + "");
+                params.put("lossMoney", new BigDecimal(Float.toString(lossMoney)).toPlainString());
                 //已付理赔金额1~6
                 params.put("redeemOne", "");
                 params.put("redeemTwo", "");
