@@ -736,11 +736,13 @@ public class SafeReportManageActivity extends SafeBaseActivity implements OnClic
 			@Override
 			public void doTaskComplete(Object result, String obj) {
 				// Only a list result moves on to step 2; any other result leaves the report
-				// unsent.
+				// unsent and shows an error message.
 				if (result != null && result instanceof ArrayList) {
 					fileUrlList = (List<SafeFileData>) result;
 					submitStep = 2;
 					submitFault();
+				} else {
+					ToastUtils.showOnBottom("上传图片出错", SafeReportManageActivity.this);
 				}
 			}
 		}, imageList);

@@ -1815,8 +1815,8 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
     private void uploadImage(){
         // Runs the upload task on imageList with objectId as its argument. Only an ArrayList
         // result moves on: it becomes fileUrlList, submitStep turns 2 and submitFault posts the
-        // form. Any other result stops the flow with the step still 1, so the next confirm uploads
-        // again.
+        // form. Any other result shows an error message and stops the flow with the step still 1,
+        // so the next confirm uploads again.
         new FaultApplyUploadImageTask(this, new ITaskCallbackListener() {
             @Override
             public void doTaskComplete(Object result, String message) {
@@ -1826,6 +1826,8 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
                     submitStep = 2;
                     submitFault();
 
+                }else{
+                    ToastUtils.showOnBottom("上传图片出错",SafeReportManagesActivity.this);
                 }
             }
         },imageList).execute(objectId);

@@ -1038,7 +1038,7 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 	/**
 	 * Runs the upload task over the selected paths. Only an ArrayList result is taken as success:
 	 * it is kept as fileUrlList and the post step starts. Any other result stops the submission
-	 * here.
+	 * here with an error message.
 	 */
 	private void uploadImage() {
 		new FaultApplyUploadImageTask(SafeReportPersonalActivity.this,
@@ -1049,6 +1049,8 @@ public class SafeReportPersonalActivity extends SafeBaseActivity implements
 							fileUrlList = (List<SafeFileData>) result;
 							submitStep=2;
 							submitFault();
+						} else {
+							ToastUtils.showOnBottom("上传图片出错", SafeReportPersonalActivity.this);
 						}
 					}
 				}, imageList).execute("");

@@ -1715,13 +1715,15 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
             @Override
             public void doTaskComplete(Object result, String message) {
                 // The form is posted only when the upload task returns an ArrayList. Any other
-                // result leaves the submission unsent, with no message shown.
+                // result leaves the submission unsent and shows an error message.
                 if (null != result && result instanceof ArrayList) {
                     fileUrlList = (List<SafeFileData>) result;
                     // This must be set before re-entering submitFault, or the upload would start
                     // again.
                     submitStep = 2;
                     submitFault();
+                } else {
+                    ToastUtils.showOnBottom("上传图片出错", SafeReportPersonalsActivity.this);
                 }
             }
         }, imageList);

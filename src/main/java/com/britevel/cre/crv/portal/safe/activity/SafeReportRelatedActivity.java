@@ -752,7 +752,7 @@ public class SafeReportRelatedActivity extends SafeBaseActivity implements View.
     
     /**
      * Uploads every path in imageList. The callback continues only when the result is a list; any
-     * other result leaves the submit stopped at step 1 with no further message.
+     * other result leaves the submit stopped at step 1 with an error message.
      */
     private void uploadImage() {
         
@@ -767,6 +767,8 @@ public class SafeReportRelatedActivity extends SafeBaseActivity implements View.
                     submitStep = 2;
                     // 提交
                     submitFault();
+                } else {
+                    ToastUtils.showOnBottom("上传图片出错", SafeReportRelatedActivity.this);
                 }
                 
             }

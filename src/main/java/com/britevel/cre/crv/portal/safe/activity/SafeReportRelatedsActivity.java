@@ -554,8 +554,8 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
                     return;
                 }
                 spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS1;
-                // After the first fetch, the "cs1" list is served from the map without another
-                // request.
+                // After the first fetch for the chosen property, the "cs1" list is served from the
+                // map without another request.
                 if (spinnerMap != null && spinnerMap.containsKey("cs1")) {
                     showSpinnerDialog(spinnerMap.get("cs1"));
                 } else {
@@ -1732,9 +1732,12 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
                  */
                 StringBuffer sb = new StringBuffer();
                 String csStr = safeReportRelatedQtcsEt.getText().toString();
-                // The place value is level 1, then level 2, then optionally level 3, joined with
-                // "-". For example, "2-5" or "2-5-9".
-                sb.append(chooseMap.get(SGCS_1_KEY).getDictValue()).append("-").append(chooseMap.get(SGCS_2_KEY).getDictValue());
+                // The place value is level 1, then optionally level 2 and level 3, joined with
+                // "-". For example, "2", "2-5" or "2-5-9".
+                sb.append(chooseMap.get(SGCS_1_KEY).getDictValue());
+                if (chooseMap.containsKey(SGCS_2_KEY)) {
+                    sb.append("-").append(chooseMap.get(SGCS_2_KEY).getDictValue());
+                }
                 if (chooseMap.containsKey(SGCS_3_KEY)) {
                     sb.append("-").append(chooseMap.get(SGCS_3_KEY).getDictValue());
                 }
@@ -1980,11 +1983,13 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
             @Override
             public void doTaskComplete(Object fileUri, String errMsg) {
                 // The report is sent only when the upload task hands back a list. For any other
-                // result nothing further happens.
+                // result an error message is shown.
                 if (fileUri != null && fileUri instanceof ArrayList) {
                     fileUrlList = (ArrayList<SafeFileData>) fileUri;
                     submitStep = 2;
                     submitFault();
+                } else {
+                    ToastUtils.showOnBottom(TextUtils.isEmpty(errMsg) ? "上传图片出错" : errMsg, SafeReportRelatedsActivity.this);
                 }
             }
         }, imageList).execute(objectId);
