@@ -378,6 +378,7 @@ public class SafeReportRelatedActivity extends SafeBaseActivity implements View.
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showOnBottom("获取数据出错", SafeReportRelatedActivity.this);
                 }
                 
             }
@@ -385,6 +386,7 @@ public class SafeReportRelatedActivity extends SafeBaseActivity implements View.
             @Override
             public void onRequestError(String error) {
                 disssProgressDialog();
+                ToastUtils.showOnBottom("获取数据出错", SafeReportRelatedActivity.this);
             }
         });
     }
