@@ -133,13 +133,64 @@ public class SafeAccidentTest {
     @Test
     public void reportAnEmployeeInjuryWithTheInjuredPerson() {
         SafeHomeActivity home = signedIn();
+        SafeReportPersonalsActivity report = openInjuryReport(home);
+        ViewGroup person = fillInjuryReport(report, "800");
+        ((EditText) person.findViewById(R.id.safe_report_personal_item_id_et)).setText("11010119900101123");
+        tap(report, R.id.safe_report_personal_submit);
+        confirm();
+        assertEquals("请输入18位身份证号，不够18位用0补齐", ShadowToast.getTextOfLatestToast());
+        ((EditText) person.findViewById(R.id.safe_report_personal_item_id_et)).setText("110101199001011234");
+        tap(report, R.id.safe_report_personal_submit);
+        confirm();
+        TestSupport.waitFor(report::isFinishing, 15000);
+        SafeProgressListActivity list = open(home, R.id.safe_home_case_progress_layout);
+        ListView rows = list.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(rows) > 0, 10000);
+        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("长租公寓事业部-北京公寓一期") && rowText(rows, 0).contains("800"));
+    }
+
+    @Test
+    public void aHugeLossAndASiteRepickedAtAFirstLevelWithoutSubSitesAreSentAsPicked() {
+        SafeHomeActivity home = signedIn();
+        SafeReportPersonalsActivity report = openInjuryReport(home);
+        ViewGroup person = fillInjuryReport(report, "123456789");
+        pick(report, R.id.safe_report_personal_sgcs_et, 1);    // then 公寓外围, which has no sub-sites
+        ((EditText) person.findViewById(R.id.safe_report_personal_item_id_et)).setText("110101199001011234");
+        tap(report, R.id.safe_report_personal_submit);
+        confirm();
+        TestSupport.waitFor(report::isFinishing, 15000);
+        SafeProgressListActivity list = open(home, R.id.safe_home_case_progress_layout);
+        ListView rows = list.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(rows) > 0, 10000);
+        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("123456789"));
+        clickRow(rows, 0);
+        SafeDetailActivity detail = open(list);
+        TestSupport.waitFor(() -> field(detail.findViewById(R.id.safe_detail_content_layout), "事故场所") != null, 10000);
+        assertEquals("公寓外围", field(detail.findViewById(R.id.safe_detail_content_layout), "事故场所").getText().toString());
+    }
+
+    @Test
+    public void aCasualtyCountTooLargeForANumberLeavesTheInjuryFormOpen() {
+        SafeReportPersonalsActivity report = openInjuryReport(signedIn());
+        type(report, R.id.safe_report_personal_swcd_sh_et, "99999999999");
+        tap(report, R.id.safe_report_personal_submit);
+        confirm();
+        assertEquals("请选择业务单元", ShadowToast.getTextOfLatestToast());
+    }
+
+    static SafeReportPersonalsActivity openInjuryReport(SafeHomeActivity home) {
         SafeReportChooseActivity choose = open(home, R.id.safe_home_case_report_layout);
         SafeReportPersonalsActivity report = open(choose, R.id.safe_report_choose_personal_layout);
         TestSupport.waitFor(() -> report.findViewById(R.id.safe_loading).getVisibility() != View.VISIBLE, 10000);
+        return report;
+    }
+
+    /** Fills the injury report for 长租公寓事业部 with the given loss and one injured cleaner, all but the ID number. */
+    static ViewGroup fillInjuryReport(SafeReportPersonalsActivity report, String loss) {
         pick(report, R.id.safe_report_personal_ssmd_bu_et, 1);   // 长租公寓事业部
         choose(0);
         choose(0);
-        type(report, R.id.safe_report_personal_ssje_et, "800");
+        type(report, R.id.safe_report_personal_ssje_et, loss);
         pick(report, R.id.safe_report_personal_sglx_1_et, 0);  // 人身伤害
         pick(report, R.id.safe_report_personal_sglx_2_et, 0);  // 滑倒摔伤
         pick(report, R.id.safe_report_personal_sgyy_et, 0);    // 地面湿滑
@@ -159,73 +210,6 @@ public class SafeAccidentTest {
         ((EditText) person.findViewById(R.id.safe_report_personal_item_name_et)).setText("刘七");
         person.findViewById(R.id.safe_report_personal_item_xb_et).performClick();
         choose(1);                                              // 女
-        ((EditText) person.findViewById(R.id.safe_report_personal_item_id_et)).setText("11010119900101123");
-        tap(report, R.id.safe_report_personal_submit);
-        confirm();
-        assertEquals("请输入18位身份证号，不够18位用0补齐", ShadowToast.getTextOfLatestToast());
-        ((EditText) person.findViewById(R.id.safe_report_personal_item_id_et)).setText("110101199001011234");
-        tap(report, R.id.safe_report_personal_submit);
-        confirm();
-        TestSupport.waitFor(report::isFinishing, 15000);
-        SafeProgressListActivity list = open(home, R.id.safe_home_case_progress_layout);
-        ListView rows = list.findViewById(R.id.safe_progress_list);
-        TestSupport.waitFor(() -> rows(rows) > 0, 10000);
-        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("长租公寓事业部-北京公寓一期") && rowText(rows, 0).contains("800"));
-    }
-
-    @Test
-    public void aHugeLossAndASiteRepickedAtAFirstLevelWithoutSubSitesAreSentAsPicked() {
-        SafeHomeActivity home = signedIn();
-        SafeReportChooseActivity choose = open(home, R.id.safe_home_case_report_layout);
-        SafeReportPersonalsActivity report = open(choose, R.id.safe_report_choose_personal_layout);
-        TestSupport.waitFor(() -> report.findViewById(R.id.safe_loading).getVisibility() != View.VISIBLE, 10000);
-        pick(report, R.id.safe_report_personal_ssmd_bu_et, 1);   // 长租公寓事业部
-        choose(0);
-        choose(0);
-        type(report, R.id.safe_report_personal_ssje_et, "123456789");
-        pick(report, R.id.safe_report_personal_sglx_1_et, 0);
-        pick(report, R.id.safe_report_personal_sglx_2_et, 0);
-        pick(report, R.id.safe_report_personal_sgyy_et, 0);
-        type(report, R.id.safe_report_personal_swcd_sh_et, "1");
-        pick(report, R.id.safe_report_personal_sgjb_2_et, 0);
-        tap(report, R.id.safe_report_personal_fssj_et);
-        confirm();
-        pick(report, R.id.safe_report_personal_sgcs_et, 0);    // 公寓区域-客房-卧室
-        choose(0);
-        choose(0);
-        pick(report, R.id.safe_report_personal_sgcs_et, 1);    // then 公寓外围, which has no sub-sites
-        type(report, R.id.safe_report_personal_lxr_et, "张三");
-        type(report, R.id.safe_report_personal_phone_et, "13800000000");
-        pick(report, R.id.safe_report_personal_sgxz_et, 0);
-        ViewGroup person = (ViewGroup) ((ViewGroup) report.findViewById(R.id.safe_report_personal_item_layout)).getChildAt(0);
-        person.findViewById(R.id.safe_report_personal_item_gz_et).performClick();
-        choose(1);
-        ((EditText) person.findViewById(R.id.safe_report_personal_item_name_et)).setText("刘七");
-        person.findViewById(R.id.safe_report_personal_item_xb_et).performClick();
-        choose(1);
-        ((EditText) person.findViewById(R.id.safe_report_personal_item_id_et)).setText("110101199001011234");
-        tap(report, R.id.safe_report_personal_submit);
-        confirm();
-        TestSupport.waitFor(report::isFinishing, 15000);
-        SafeProgressListActivity list = open(home, R.id.safe_home_case_progress_layout);
-        ListView rows = list.findViewById(R.id.safe_progress_list);
-        TestSupport.waitFor(() -> rows(rows) > 0, 10000);
-        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("123456789"));
-        clickRow(rows, 0);
-        SafeDetailActivity detail = open(list);
-        TestSupport.waitFor(() -> field(detail.findViewById(R.id.safe_detail_content_layout), "事故场所") != null, 10000);
-        assertEquals("公寓外围", field(detail.findViewById(R.id.safe_detail_content_layout), "事故场所").getText().toString());
-    }
-
-    @Test
-    public void aCasualtyCountTooLargeForANumberLeavesTheInjuryFormOpen() {
-        SafeHomeActivity home = signedIn();
-        SafeReportChooseActivity choose = open(home, R.id.safe_home_case_report_layout);
-        SafeReportPersonalsActivity report = open(choose, R.id.safe_report_choose_personal_layout);
-        TestSupport.waitFor(() -> report.findViewById(R.id.safe_loading).getVisibility() != View.VISIBLE, 10000);
-        type(report, R.id.safe_report_personal_swcd_sh_et, "99999999999");
-        tap(report, R.id.safe_report_personal_submit);
-        confirm();
-        assertEquals("请选择业务单元", ShadowToast.getTextOfLatestToast());
+        return person;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.safe.activity.DangerousSourceCountActivity;
-import com.britevel.cre.crv.portal.safe.activity.HiddenDangerCountActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeDetailActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeHomeActivity;
 import com.britevel.cre.crv.portal.safe.activity.SafeManageEditDetailActivity;
@@ -198,29 +197,23 @@ public class SafeRecordsTest {
 
     @Test
     public void theDangerSourcePlaceListFollowsTheChosenBusinessUnit() throws Exception {
-        SafeHomeActivity home = signedIn();
-        DangerousSourceCountActivity count = open(home, R.id.safe_home_dangerSource_count_layout);
-        TestSupport.waitFor(() -> rows(count.findViewById(R.id.safe_statistical_list)) > 0, 10000);
-        tap(count, R.id.safe_statistical_screening_text);
-        View pop = screening("长租公寓事业部");
-        pop.findViewById(R.id.ds_statistical_screening_wxycs_et1).performClick();
-        assertTrue(dialogRows().startsWith("公共区域"));
-        chip(pop, "长租公寓事业部").performClick();               // unit 18 alone: the apartments' places
-        pop.findViewById(R.id.ds_statistical_screening_wxycs_et1).performClick();
-        assertTrue(dialogRows().startsWith("公寓区域"));
+        placeListFollowsTheUnit(open(signedIn(), R.id.safe_home_dangerSource_count_layout), R.id.ds_statistical_screening_wxycs_et1);
     }
 
     @Test
     public void theHiddenDangerPlaceListFollowsTheChosenBusinessUnit() throws Exception {
-        SafeHomeActivity home = signedIn();
-        HiddenDangerCountActivity count = open(home, R.id.safe_home_hidden_danger_count_layout);
+        placeListFollowsTheUnit(open(signedIn(), R.id.safe_home_hidden_danger_count_layout), R.id.hd_statistical_screening_wxycs_et1);
+    }
+
+    /** Opens the count screen's screening and checks that its first place list follows the units picked. */
+    static void placeListFollowsTheUnit(Activity count, int placeField) {
         TestSupport.waitFor(() -> rows(count.findViewById(R.id.safe_statistical_list)) > 0, 10000);
         tap(count, R.id.safe_statistical_screening_text);
         View pop = screening("长租公寓事业部");
-        pop.findViewById(R.id.hd_statistical_screening_wxycs_et1).performClick();
+        pop.findViewById(placeField).performClick();
         assertTrue(dialogRows().startsWith("公共区域"));
         chip(pop, "长租公寓事业部").performClick();               // unit 18 alone: the apartments' places
-        pop.findViewById(R.id.hd_statistical_screening_wxycs_et1).performClick();
+        pop.findViewById(placeField).performClick();
         assertTrue(dialogRows().startsWith("公寓区域"));
     }
 
