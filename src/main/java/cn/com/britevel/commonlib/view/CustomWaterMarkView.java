@@ -12,6 +12,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -516,7 +517,7 @@ public class CustomWaterMarkView {
                 // is 0 before measuring and divides by zero when mRow is 0.
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getMeasuredHeight() / mRow);
                 textView.setLayoutParams(params);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(mTextSize);
                 textView.setTextColor(mColor);
                 // The parity of the row, from i / mColumn.
