@@ -521,12 +521,12 @@ public class CustomWaterMarkView {
                 textView.setTextSize(mTextSize);
                 textView.setTextColor(mColor);
                 // The parity of the row, from i / mColumn.
-                int cloumnIndex = i / mColumn % 2;
+                int rowParity = i / mColumn % 2;
                 // The parity of the column, i.e. i mod mColumn mod 2.
-                int rowIndex = (i - i / mColumn * mColumn) % 2;
+                int columnParity = (i - i / mColumn * mColumn) % 2;
                 // XOR gives a checkerboard: with 2 columns, cells 0,1,2,3 get 0,1,1,0, so two
                 // texts alternate diagonally.
-                int index = cloumnIndex ^ rowIndex;
+                int index = rowParity ^ columnParity;
 
                 if (mShowText != null) {
                     // One or two texts follow the checkerboard; longer arrays are cycled through
