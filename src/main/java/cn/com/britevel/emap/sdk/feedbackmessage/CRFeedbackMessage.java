@@ -51,9 +51,9 @@ public class CRFeedbackMessage {
             // A null title or msg throws here. The catch below swallows it and no request is sent,
             // so the callback is never called.
             deviceInfo.put("title",
-                    Base64.encodeToString(title.getBytes("UTF-8"), 2));
+                    Base64.encodeToString(title.getBytes("UTF-8"), Base64.NO_WRAP));
             deviceInfo.put("info",
-                    Base64.encodeToString(msg.getBytes("UTF-8"), 2));
+                    Base64.encodeToString(msg.getBytes("UTF-8"), Base64.NO_WRAP));
             deviceInfo.put("username",
                     userid);
             deviceInfo.put("feedbackType",
