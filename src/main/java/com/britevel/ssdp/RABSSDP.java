@@ -92,13 +92,13 @@ public class RABSSDP {
         // the config. A null envType throws NullPointerException at the switch.
         switch (envType) {
             case SIT:
-                initEnvironment(0);
+                initEnvironment(SSDPParams.WORK_IN_SIT);
                 break;
             case UAT:
-                initEnvironment(1);
+                initEnvironment(SSDPParams.WORK_IN_UAT);
                 break;
             case PRO:
-                initEnvironment(2);
+                initEnvironment(SSDPParams.WORK_IN_PRT);
                 break;
         }
 
