@@ -8,6 +8,7 @@ import com.britevel.ssdp.back.ErrorInfo;
 import com.britevel.ssdp.back.RABSSDPCallBack;
 import com.britevel.ssdp.common.HttpClientManager;
 import com.britevel.ssdp.common.HttpDispatch;
+import com.britevel.ssdp.constant.ErrorCode;
 import com.britevel.ssdp.constant.SSDPParams;
 import com.britevel.ssdp.sso.FetchSSOTokenParam;
 import com.britevel.ssdp.sso.SSOTokenAuth;
@@ -161,13 +162,13 @@ public class RABSSDP {
         try {
             checkInitConfig();
         } catch (Exception e) {
-            callBack.onResponse(false, null, new ErrorInfo(-100, "EA550010001", TIP_NO_INIT), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.INIT_ERROR, ErrorCode.RABSSDPKitErrorCode_SDKInitFail, TIP_NO_INIT), "");
             return;
         }
 
         // A null param, or an empty User_key or User_ID, is rejected before any network call.
         if (param == null || TextUtils.isEmpty(param.User_key) || TextUtils.isEmpty(param.User_ID)) {
-            callBack.onResponse(false, null, new ErrorInfo(-999, "EA550200001", "login fail"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, "EA550200001", ErrorCode.LOGIN_ERROR_MSG), "");
             return;
         }
 
@@ -202,7 +203,7 @@ public class RABSSDP {
         try {
             checkInitConfig();
         } catch (Exception e) {
-            callBack.onResponse(false, null, new ErrorInfo(-100, "EA550010001", TIP_NO_INIT), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.INIT_ERROR, ErrorCode.RABSSDPKitErrorCode_SDKInitFail, TIP_NO_INIT), "");
             return;
         }
 
@@ -259,24 +260,24 @@ public class RABSSDP {
         try {
             checkInitConfig();
         } catch (Exception e) {
-            callBack.onResponse(false, null, new ErrorInfo(-100, "EA550010001", TIP_NO_INIT), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.INIT_ERROR, ErrorCode.RABSSDPKitErrorCode_SDKInitFail, TIP_NO_INIT), "");
             return;
         }
 
         // Validation order: init, then info, then apiId, then apiVersion. Only the first failure
         // is reported.
         if (info == null) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "EA550010002", "ROAApiInfo is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, ErrorCode.RABSSDPKitErrorCode_PARAM_ERROR, "ROAApiInfo is null"), "");
             return;
         }
 
         if (TextUtils.isEmpty(info.getApiId())) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "EA550010002", "ROAApiInfo.apiId is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, ErrorCode.RABSSDPKitErrorCode_PARAM_ERROR, "ROAApiInfo.apiId is null"), "");
             return;
         }
 
         if (TextUtils.isEmpty(info.getApiVersion())) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "EA550010002", "ROAApiInfo.apiVersion is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, ErrorCode.RABSSDPKitErrorCode_PARAM_ERROR, "ROAApiInfo.apiVersion is null"), "");
             return;
         }
 

@@ -10,6 +10,7 @@ import com.britevel.ssdp.back.ErrorInfo;
 import com.britevel.ssdp.back.RABSSDPCallBack;
 import com.britevel.ssdp.bean.HttpRequest;
 import com.britevel.ssdp.bean.ResultBean;
+import com.britevel.ssdp.constant.ErrorCode;
 import com.britevel.ssdp.constant.SSDPCode;
 import com.britevel.ssdp.utils.LogUtils;
 import com.britevel.ssdp.utils.encrypt.TripleDesUtil;
@@ -228,7 +229,7 @@ public final class CommonHttpDispatcher implements IResultCallback {
             // A request older than 90 s (90 * 1000 ms since startTime) is failed with a timeout
             // instead of being sent.
             if (System.currentTimeMillis() - c.startTime > 90 * 1000) {
-                c.callBack.onResponse(false, null, new ErrorInfo(-1, "EA550990002",
+                c.callBack.onResponse(false, null, new ErrorInfo(ErrorCode.TIME_OUT, ErrorCode.RABSSDPKitErrorCode_TimeoutWaitSDK,
                         "time out"),"");
             } else {
                 runningHttpRequests.add(c);
@@ -374,7 +375,7 @@ public final class CommonHttpDispatcher implements IResultCallback {
                         if (httpRequest.retryCount >= 1) {
                             LogUtils.d("用户token过期重试失败返回异常");
                             if (finished(httpRequest)) {
-                                httpRequest.callBack.onResponse(false, result, new ErrorInfo(-999, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
+                                httpRequest.callBack.onResponse(false, result, new ErrorInfo(ErrorCode.LOGIN_ERROR, returnCode, result.RESPONSE.RETURN_DESC),httpRequest.body.getApiAttrsBean().Time_Stamp);
                             }
                         } else {
                             pause();
@@ -383,7 +384,7 @@ public final class CommonHttpDispatcher implements IResultCallback {
                             String cacheToken = httpRequest.body.getApiAttrsBean().User_Token;
                             if (!failUserToken.contains(cacheToken)) {
                                 failUserToken.add(cacheToken);
-                                tokenListener.onUserTokenExpired(httpRequest.callBack, new ErrorInfo(-999, returnCode, result.RESPONSE.RETURN_DESC));
+                                tokenListener.onUserTokenExpired(httpRequest.callBack, new ErrorInfo(ErrorCode.LOGIN_ERROR, returnCode, result.RESPONSE.RETURN_DESC));
                                 clearCacheTokenIfTimeOut(TYPE_USERTOKEN_CODE, cacheToken);
                             } else if (!tokenListener.isUserTokenRefreshing()) {
                                 resume();
@@ -398,7 +399,7 @@ public final class CommonHttpDispatcher implements IResultCallback {
                         String cacheToken = httpRequest.body.getApiAttrsBean().User_Token;
                         if (!failUserToken.contains(cacheToken)) {
                             failUserToken.add(cacheToken);
-                            tokenListener.onUserTokenFail(httpRequest.callBack, new ErrorInfo(-999, returnCode, result.RESPONSE.RETURN_DESC));
+                            tokenListener.onUserTokenFail(httpRequest.callBack, new ErrorInfo(ErrorCode.LOGIN_ERROR, returnCode, result.RESPONSE.RETURN_DESC));
                             clearCacheTokenIfTimeOut(TYPE_USERTOKEN_CODE, cacheToken);
                         } else if (!tokenListener.isUserTokenRefreshing()) {
                             resume();

@@ -9,6 +9,7 @@ import com.britevel.ssdp.SSDPAPIConfig;
 import com.britevel.ssdp.back.ErrorInfo;
 import com.britevel.ssdp.back.RABSSDPCallBack;
 import com.britevel.ssdp.bean.HttpRequest;
+import com.britevel.ssdp.constant.ErrorCode;
 import com.britevel.ssdp.usertoken.UserTokenManager;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class HttpClientManager {
             // once. If a refresh is running, an empty token is sent and the dispatcher's
             // token-retry path handles it.
             if (TextUtils.isEmpty(token) && !UserTokenManager.getInstance().isRefreshing.get()) {
-                callback.onResponse(false, null, new ErrorInfo(-999, "EA550990001", "login fail"),"");
+                callback.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, ErrorCode.RABSSDPKitErrorCode_MissingUserTokenParameter, ErrorCode.LOGIN_ERROR_MSG),"");
                 return;
             }
             requestBuilder.setUserToken(token);

@@ -14,6 +14,7 @@ import com.britevel.ssdp.bean.HttpRequest;
 import com.britevel.ssdp.bean.ResultBean;
 import com.britevel.ssdp.bean.User;
 import com.britevel.ssdp.constant.DefaultPublicAPIInfo;
+import com.britevel.ssdp.constant.ErrorCode;
 import com.britevel.ssdp.constant.SSDPCode;
 import com.britevel.ssdp.ok.DefaultFactory;
 import com.britevel.ssdp.refresh.RefreshTask;
@@ -205,7 +206,7 @@ public class HttpDispatch implements CommonHttpDispatcher.TokenListener {
                             }
                         },"user");
                     } else if (httpRequest.callBack != null && isFromAutoLogin) {
-                        httpRequest.callBack.onResponse(false, null, new ErrorInfo(-999, "", "login fail"), httpRequest.body.getApiAttrsBean().Time_Stamp);
+                        httpRequest.callBack.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, "", ErrorCode.LOGIN_ERROR_MSG), httpRequest.body.getApiAttrsBean().Time_Stamp);
                     }
                 }
             });
@@ -264,7 +265,7 @@ public class HttpDispatch implements CommonHttpDispatcher.TokenListener {
                         },user);
                     } else if (httpRequest.callBack != null) {
                         // 等待中的通信token获取失败，直接通知登录失败
-                        httpRequest.callBack.onResponse(false, null, new ErrorInfo(-999, "", "login fail"), httpRequest.body.getApiAttrsBean().Time_Stamp);
+                        httpRequest.callBack.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, "", ErrorCode.LOGIN_ERROR_MSG), httpRequest.body.getApiAttrsBean().Time_Stamp);
                     }
                 }
             });

@@ -9,6 +9,7 @@ import com.britevel.ssdp.ROAApiInfo;
 import com.britevel.ssdp.back.ErrorInfo;
 import com.britevel.ssdp.back.RABSSDPCallBack;
 import com.britevel.ssdp.constant.DefaultPublicAPIInfo;
+import com.britevel.ssdp.constant.ErrorCode;
 
 /**
  * SSO token 授权
@@ -29,17 +30,17 @@ public class SSOTokenAuth {
         // Each failed check reports through the callback with code -888 and returns before any
         // request is sent, so callBack must not be null.
         if (param == null) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "", "fetchSSOTokenParam is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, "", "fetchSSOTokenParam is null"), "");
             return;
         }
         if (TextUtils.isEmpty(param.App_Pub_ID)) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "", "App_Pub_ID is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, "", "App_Pub_ID is null"), "");
             return;
         }
 
 
         if (TextUtils.isEmpty(param.User_ID)) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "", "User_ID is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, "", "User_ID is null"), "");
             return;
         }
 
@@ -63,16 +64,16 @@ public class SSOTokenAuth {
 
         // Same -888 precondition checks as fetchSSOToken; Scope and Remarks may be empty.
         if (param == null) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "", "SSOTokenLoginParam is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, "", "SSOTokenLoginParam is null"), "");
             return;
         }
         if (TextUtils.isEmpty(param.App_Pub_ID)) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "", "App_Pub_ID is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, "", "App_Pub_ID is null"), "");
             return;
         }
 
         if (TextUtils.isEmpty(param.User_Access_Token)) {
-            callBack.onResponse(false, null, new ErrorInfo(-888, "", "User_Access_Token is null"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.PARAM_ERROR, "", "User_Access_Token is null"), "");
             return;
         }
 

@@ -9,6 +9,7 @@ import com.britevel.ssdp.back.RABSSDPCallBack;
 import com.britevel.ssdp.bean.ResultBean;
 import com.britevel.ssdp.bean.User;
 import com.britevel.ssdp.common.HttpDispatch;
+import com.britevel.ssdp.constant.ErrorCode;
 import com.britevel.ssdp.refresh.ResponseRefreshToken;
 import com.britevel.ssdp.utils.BroadcastUtil;
 import com.britevel.ssdp.utils.LogUtils;
@@ -79,14 +80,14 @@ public class UserTokenManager {
         if (mUser == null) {
             LogUtils.d("用户登录失败,未找到用户信息");
             clearUserTokenOnly(context);
-            callBack.onResponse(false, null, new ErrorInfo(-999, "EA550200001", "login fail"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, ErrorCode.RABSSDPKitErrorCode_UserToken_NotFoundLatestLoginInfo, ErrorCode.LOGIN_ERROR_MSG), "");
             return;
         }
         // mUser.key must not be null here or equals throws.
         if (!mUser.key.equals(key)) {
             LogUtils.d("用户登录失败,错误的自动登录授权key");
             clearUserTokenOnly(context);
-            callBack.onResponse(false, null, new ErrorInfo(-999, "EA550200002", "login fail"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, ErrorCode.RABSSDPKitErrorCode_UserToken_InvalidAutoLoginAuthKey, ErrorCode.LOGIN_ERROR_MSG), "");
             return;
 
         }
@@ -95,7 +96,7 @@ public class UserTokenManager {
         if (Long.parseLong(mUser.userExpires) < System.currentTimeMillis()) {
             LogUtils.d("用户登录失败,自动登录授权key已过期");
             clearUserTokenOnly(context);
-            callBack.onResponse(false, null, new ErrorInfo(-999, "EA550200003", "login fail"), "");
+            callBack.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, ErrorCode.RABSSDPKitErrorCode_UserToken_ExpiredAutoLoginAuthKey, ErrorCode.LOGIN_ERROR_MSG), "");
             return;
         }
 
@@ -105,7 +106,7 @@ public class UserTokenManager {
         if (!hasAvailable(useToken)) {
             if (isRefreshTokenExpire(useToken)) {
                 LogUtils.d("用户刷新token失效,重新登录");
-                callBack.onResponse(false, null, new ErrorInfo(-999, "EA550200004", "login fail"), "");
+                callBack.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, ErrorCode.RABSSDPKitErrorCode_UserToken_ExpiredRefreshTokenForUserToken, ErrorCode.LOGIN_ERROR_MSG), "");
             } else {
                 LogUtils.d("用户token失效,刷新用户token");
                 // Returns early so the refresh request's callback, not this method, answers the
