@@ -10,6 +10,7 @@ import com.britevel.ssdp.back.ErrorInfo;
 import com.britevel.ssdp.back.RABSSDPCallBack;
 import com.britevel.ssdp.bean.HttpRequest;
 import com.britevel.ssdp.bean.ResultBean;
+import com.britevel.ssdp.constant.EncryptType;
 import com.britevel.ssdp.constant.ErrorCode;
 import com.britevel.ssdp.constant.SSDPCode;
 import com.britevel.ssdp.utils.LogUtils;
@@ -330,7 +331,7 @@ public final class CommonHttpDispatcher implements IResultCallback {
                         // Decryption and the success callback only happen if this call still owned
                         // the running slot.
                         if (finished(httpRequest)) {
-                            if ("3des".equals(httpRequest.encryptType)) {
+                            if (EncryptType.DES_TYPE.equals(httpRequest.encryptType)) {
                                 try {
                                     result.RESPONSE.RETURN_DATA = TripleDesUtil.DES_CBC_Decrypt(result.RESPONSE.RETURN_DATA, httpRequest.encryptKey);
                                 } catch (Exception e1) {

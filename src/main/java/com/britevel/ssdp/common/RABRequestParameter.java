@@ -11,6 +11,7 @@ import com.britevel.ssdp.ROASignType;
 import com.britevel.ssdp.apptoken.AccessTokenManager;
 import com.britevel.ssdp.apptoken.ResponseAppToken;
 import com.britevel.ssdp.bean.ApiAttrsBean;
+import com.britevel.ssdp.constant.EncryptType;
 import com.britevel.ssdp.utils.Utils;
 import com.britevel.ssdp.utils.encrypt.SignUtil;
 import com.britevel.ssdp.utils.encrypt.TripleDesUtil;
@@ -154,7 +155,7 @@ public class RABRequestParameter {
 
     public String getEncryptType() {
         return apiInfo != null && apiInfo.isShouldEncryptParam() ?
-                "3des" : null;
+                EncryptType.DES_TYPE : null;
     }
 
     /**
