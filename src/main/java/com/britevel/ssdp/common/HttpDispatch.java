@@ -132,7 +132,7 @@ public class HttpDispatch implements CommonHttpDispatcher.TokenListener {
                 commonHttpDispatcher.resume();
                 resumeGetUserToken();
             }
-        }, "app");
+        }, RefreshTask.TAG_APP);
     }
 
     private void waitAppToken(HttpRequest httpRequest, User user, boolean isFresh) {
@@ -204,7 +204,7 @@ public class HttpDispatch implements CommonHttpDispatcher.TokenListener {
                                 commonHttpDispatcher.resume();
                                 clearTemp();
                             }
-                        },"user");
+                        },RefreshTask.TAG_USER);
                     } else if (httpRequest.callBack != null && isFromAutoLogin) {
                         httpRequest.callBack.onResponse(false, null, new ErrorInfo(ErrorCode.LOGIN_ERROR, "", ErrorCode.LOGIN_ERROR_MSG), httpRequest.body.getApiAttrsBean().Time_Stamp);
                     }
