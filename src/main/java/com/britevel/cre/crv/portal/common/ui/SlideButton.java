@@ -44,10 +44,10 @@ public class SlideButton extends View {
 		switchCloseBG = BitmapFactory.decodeResource(getResources(),
 				R.drawable.switch_close_bg);
 		// Centres the knob vertically on the track bitmap.
-		topDis = (int) ((switchOpenBG.getHeight() - slideButtonBG.getHeight()) / 2);
+		topDis = (switchOpenBG.getHeight() - slideButtonBG.getHeight()) / 2;
 		// Horizontal inset: centres the knob within one half of the track.
-		leftDis = (int) ((switchOpenBG.getWidth() / 2 - slideButtonBG
-				.getWidth()) / 2);
+		leftDis = (switchOpenBG.getWidth() / 2 - slideButtonBG
+				.getWidth()) / 2;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
