@@ -244,7 +244,7 @@ public class VanguardApplication extends MultiDexApplication {
         LogUtils.i("ers更新城市列表");
         if (citys != null) {
             // List.sort needs API 24; on older devices the list is stored in the order it came in.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 citys.sort(new Comparator<CityResultBean>() {
                     @Override
                     public int compare(CityResultBean o1, CityResultBean o2) {

@@ -101,7 +101,7 @@ public class VerUpdateTask extends AsyncTask<String, String, Boolean> {
 		}else{
 			File file = new File(apk);
 			Uri data;
-			if (Build.VERSION.SDK_INT>23){
+			if (Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
 				data = FileProvider.getUriForFile(context, "com.britevel.cre.crv.portal.fileprovider", file);
 			}else {
 				data =Uri.fromFile(file);
