@@ -15,7 +15,6 @@ import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.common.VanguardApplication;
 import com.britevel.cre.crv.portal.hr.biz.home.view.MyGridView;
 import com.britevel.cre.crv.portal.newhome.data.HomeLauncherGroup;
-import com.britevel.cre.crv.portal.newhome.data.HomeLauncherItem;
 import com.britevel.cre.crv.portal.newhome.utils.HomeUtils;
 
 /**
@@ -73,9 +72,8 @@ public class HomeAllAdapter extends BaseExpandableListAdapter {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Grid position indexes straight into the group's item list; the cast relies on
-                // that list holding HomeLauncherItem objects.
-                HomeUtils.startActivity(context, (HomeLauncherItem) data.getItemList().get(position), true);
+                // Grid position indexes straight into the group's item list.
+                HomeUtils.startActivity(context, data.getItemList().get(position), true);
             }
         });
         return convertView;
