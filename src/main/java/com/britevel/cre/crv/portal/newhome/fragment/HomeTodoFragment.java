@@ -197,9 +197,8 @@ public class HomeTodoFragment extends BaseFragment {
                     });
                 }
 
-                // -1, -1 is MATCH_PARENT for both sizes; weight 1 splits the row into four equal
-                // columns.
-                LinearLayout.LayoutParams launcherParams = new LinearLayout.LayoutParams(-1, -1);
+                // MATCH_PARENT for both sizes; weight 1 splits the row into four equal columns.
+                LinearLayout.LayoutParams launcherParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 launcherParams.weight = 1;
                 this.home_common_use_app_layout.addView(view, launcherParams);
             }
