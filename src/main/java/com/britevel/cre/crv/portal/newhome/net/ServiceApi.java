@@ -561,7 +561,7 @@ public class ServiceApi {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("获取部门的结果是:" + result);
-                DepartMentResultBean resultBean = (DepartMentResultBean) new Gson().fromJson(result, DepartMentResultBean.class);
+                DepartMentResultBean resultBean = new Gson().fromJson(result, DepartMentResultBean.class);
                 if (null != resultBean) {
                     departMentResult.onSuccess(resultBean);
                 } else {
