@@ -28,6 +28,7 @@ import com.britevel.cre.crv.portal.addressbook.adapter.EmployeeListAdapter;
 import com.britevel.cre.crv.portal.addressbook.data.entity.EmployeeInfoItem;
 import com.britevel.cre.crv.portal.addressbook.data.req.SearchInTopDeptRequest;
 import com.britevel.cre.crv.portal.common.activity.VanguardActivity;
+import com.britevel.cre.crv.portal.common.manager.Info;
 import com.britevel.cre.crv.portal.common.ui.listview.OnPull2RefreshListener;
 import com.britevel.cre.crv.portal.common.ui.listview.Pull2RefreshListView;
 import com.britevel.cre.crv.portal.common.util.AppUtils;
@@ -249,10 +250,10 @@ public class SearchInTopActivity extends VanguardActivity implements
 		search_key.setOnEditorActionListener(this);		
 		topDeptId=getIntent().getStringExtra("topDeptId");
 		request=new SearchInTopDeptRequest();
-		search_range=getIntent().getIntExtra("search_dept_range", 121);
-		// 121 is the default range when the extra is missing; in that case no department filter is
+		search_range=getIntent().getIntExtra("search_dept_range", Info.SEARCH_TOP_DEPT);
+		// SEARCH_TOP_DEPT is the default range when the extra is missing; in that case no department filter is
 		// sent.
-		if(121==search_range){
+		if(Info.SEARCH_TOP_DEPT==search_range){
 			search_dept="";
 		}else{
 			search_dept=getIntent().getStringExtra("search_dept_id");
