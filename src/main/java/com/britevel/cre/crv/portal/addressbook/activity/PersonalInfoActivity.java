@@ -191,9 +191,9 @@ public class PersonalInfoActivity extends VanguardActivity {
 	public void onSMSClick() {
 		// The SMS body is prefilled with a greeting that includes the person's name.
 		if (!employeeMobilePhone.equalsIgnoreCase("不公开") && !TextUtils.isEmpty(employeeMobilePhone)) {
-			Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + employeeMobilePhone));
-			intent2.putExtra("sms_body", "Hi，" + employeeChnName + "，你好啊。");
-			startActivity(intent2);
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + employeeMobilePhone));
+			intent.putExtra("sms_body", "Hi，" + employeeChnName + "，你好啊。");
+			startActivity(intent);
 		}
 	}
 
