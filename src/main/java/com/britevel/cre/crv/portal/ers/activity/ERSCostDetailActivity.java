@@ -431,8 +431,8 @@ public class ERSCostDetailActivity extends ERSBaseActivity implements View.OnCli
                                                             try{
                                                                 FujianDownloadTask fdt = new FujianDownloadTask(ERSCostDetailActivity.this);
                                                                 String wjlj = fileInfo.getString(j);
-                                                                int str = wjlj.lastIndexOf("ReimbursePlatform/webservice/");
-                                                                String bianli = wjlj.substring(0, str+29);
+                                                                int index = wjlj.lastIndexOf("ReimbursePlatform/webservice/");
+                                                                String bianli = wjlj.substring(0, index+29);
                                                                 wjlj = wjlj.replace(bianli, Constants.BASE_URL);
                                                                 fdt.execute(wjlj,fileName.getString(j));
                                                             }catch (Exception e){
