@@ -541,7 +541,7 @@ public class ERSTravleDetailActivity extends ERSBaseActivity implements View.OnC
                                     startActivity(intent);
                                 }else{
                                     // Only types "1" to "6" can be downloaded. Any other type gets
-                                    // the unsupported-format toast both here and on line 479,
+                                    // the unsupported-format toast both here and in the branch above,
                                     // whether or not a file by that name already exists.
                                     if(TextUtils.equals("1",fileType) ||
                                             TextUtils.equals("2",fileType) ||
