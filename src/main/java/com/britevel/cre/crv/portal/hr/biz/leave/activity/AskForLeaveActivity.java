@@ -189,7 +189,7 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
     /**
      * Loads the list of leave types and posts `what` on success. Return codes ME0001M29, M41, M23
      * and M30 are forwarded with the raw returnData so the handler can show the server message;
-     * any other code or a failed request posts -1, which the handler treats as MSG_ERROR.
+     * any other code or a failed request posts MSG_ERROR.
      */
     private void getLeaveTypeDetail(final int what) {
         HrRequestApi.fetchLeaveTypeList(mActivity, new RequestCallback<BaseModel>() {
@@ -224,16 +224,16 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
                         message.obj = data.returnData;
                         mHandler.sendMessage(message);
                     } else {
-                        mHandler.sendEmptyMessage(-1);
+                        mHandler.sendEmptyMessage(MSG_ERROR);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_ERROR);
                 }
             }
 
             @Override
             public void onFail(String msg) {
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
 
     /**
      * Loads an existing request described by mEAPMEntity so the form can be edited; uses the same
-     * return-code mapping as getLeaveTypeDetail, and a null response also posts -1.
+     * return-code mapping as getLeaveTypeDetail, and a null response also posts MSG_ERROR.
      */
     private void getLeaveDetail(final int what) {
         HrRequestApi.fetchDetailLeaveType(this, mEAPMEntity, new RequestCallback<BaseModel>() {
@@ -281,16 +281,16 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
                         message.obj = data.returnData;
                         mHandler.sendMessage(message);
                     } else {
-                        mHandler.sendEmptyMessage(-1);
+                        mHandler.sendEmptyMessage(MSG_ERROR);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_ERROR);
                 }
             }
 
             @Override
             public void onFail(String msg) {
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
@@ -796,16 +796,16 @@ public class AskForLeaveActivity extends HRBaseActivity implements View.OnClickL
                         message.obj = data.returnData;
                         mHandler.sendMessage(message);
                     } else {
-                        mHandler.sendEmptyMessage(-1);
+                        mHandler.sendEmptyMessage(MSG_ERROR);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_ERROR);
                 }
             }
 
             @Override
             public void onFail(String msg) {
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(MSG_ERROR);
             }
 
             @Override
