@@ -345,7 +345,7 @@ public class TeamActivity extends HRBaseActivity implements CompoundButton.OnChe
                         Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 2:
+                case MSG_GET_SUBORDINATE_RELATIONSHIP:
                     // A missing subordinate list also empties both views, so no stale team from
                     // the previously selected post remains.
                     if (mSubOrdinateRelationshipModel != null && mSubOrdinateRelationshipModel.CRC_MOB_SUP_VW != null) {
