@@ -196,14 +196,14 @@ public class AttendanceFragment extends Fragment implements
     private void setValue(int type) {
         switch (type) {
             case 0:
-                mButtonView.setText(1, "年假");
-                mButtonView.setText(2, "调休假");
+                mButtonView.setText(HRButtonView.LEFT, "年假");
+                mButtonView.setText(HRButtonView.RIGHT, "调休假");
                 setF(1);
                 break;
             default:
                 setF(4);
-                mButtonView.setText(1, "正常班次");
-                mButtonView.setText(2, "加班");
+                mButtonView.setText(HRButtonView.LEFT, "正常班次");
+                mButtonView.setText(HRButtonView.RIGHT, "加班");
                 break;
         }
     }
