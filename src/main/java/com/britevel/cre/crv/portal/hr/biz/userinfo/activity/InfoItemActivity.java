@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.hr.base.adapter.BasicCommonAdapter;
 import com.britevel.cre.crv.portal.hr.base.ui.HRBaseActivity;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.UserInfoConst;
 
 public class InfoItemActivity extends HRBaseActivity {
 	
@@ -17,7 +18,7 @@ public class InfoItemActivity extends HRBaseActivity {
 	private String[] value;
 	private ListView content;
 	private BasicCommonAdapter mBasicCommonAdapter;
-	private  int flag=1;
+	private  int flag=UserInfoConst.FLAG_EDUCATION;
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -34,21 +35,21 @@ public class InfoItemActivity extends HRBaseActivity {
 			return ;
 		}
 		// Defaults to 1 (education) when FLAG_KEY is missing.
-		flag = mBundle.getInt("FLAG_KEY",1);
+		flag = mBundle.getInt("FLAG_KEY",UserInfoConst.FLAG_EDUCATION);
 		switch (flag) {
-		case 1:
+		case UserInfoConst.FLAG_EDUCATION:
 			educationInfo();
 			break;
-		case 2:
+		case UserInfoConst.FLAG_Train:
 			trainInfo();
 			break;
-		case 4:
+		case UserInfoConst.FLAG_WORK:
 			workInfo();
 			break;
-		case 5:
+		case UserInfoConst.FLAG_Contract:
 			contractInfo();
 			break;
-		case 7:
+		case UserInfoConst.FLAG_Qualifications:
 			QualificationsInfo();
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.hr.base.ui.HRBaseActivity;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.UserInfoConst;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.adapter.UserInfoAdapter;
 
 /**
@@ -55,13 +56,13 @@ public class PersonInfoActivity extends HRBaseActivity implements
 			// FLAG_KEY carries the same codes that InfoItemActivity switches on (1 education, 2
 			// training, 4 work, 5 contract, 7 qualifications). Position 3 also sends 2, and
 			// position 6 sends 6, which InfoItemActivity does not handle.
-			mBundle.putInt("FLAG_KEY",1);
+			mBundle.putInt("FLAG_KEY",UserInfoConst.FLAG_EDUCATION);
 			mIntent = new Intent(this, EducationActivity.class);
 			mIntent.putExtras(mBundle);
 			startActivity(mIntent);
 			break;
 		case 2:
-			mBundle.putInt("FLAG_KEY",2);
+			mBundle.putInt("FLAG_KEY",UserInfoConst.FLAG_Train);
 			mIntent = new Intent(this, TrainingActivity.class);
 			mIntent.putExtras(mBundle);
 			startActivity(mIntent);
@@ -73,25 +74,25 @@ public class PersonInfoActivity extends HRBaseActivity implements
 			startActivity(mIntent);
 			break;
 		case 4:
-			mBundle.putInt("FLAG_KEY", 4);
+			mBundle.putInt("FLAG_KEY", UserInfoConst.FLAG_WORK);
 			mIntent = new Intent(this,WorkExperienceActivity.class);
 			mIntent.putExtras(mBundle);
 			startActivity(mIntent);
 			break;
 		case 5:
-			mBundle.putInt("FLAG_KEY", 5);
+			mBundle.putInt("FLAG_KEY", UserInfoConst.FLAG_Contract);
 			mIntent = new Intent(this, ContractActivity.class);
 			mIntent.putExtras(mBundle);
 			startActivity(mIntent);
 			break;
 		case 6:
-			mBundle.putInt("FLAG_KEY", 6);
+			mBundle.putInt("FLAG_KEY", UserInfoConst.FLAG_Honor);
 			mIntent = new Intent(this, HonorsAndAwardsActivity.class);
 			mIntent.putExtras(mBundle);
 			startActivity(mIntent);
 			break;
 		case 7:
-			mBundle.putInt("FLAG_KEY", 7);
+			mBundle.putInt("FLAG_KEY", UserInfoConst.FLAG_Qualifications);
 			mIntent = new Intent(this, QualificationTitleActivity.class);//资格职称
 			mIntent.putExtras(mBundle);
 			startActivity(mIntent);

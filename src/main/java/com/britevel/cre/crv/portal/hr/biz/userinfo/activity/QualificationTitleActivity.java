@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.hr.base.ui.HRBaseActivity;
 import com.britevel.cre.crv.portal.hr.biz.home.model.BaseModel;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.UserInfoConst;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.adapter.CommonAdapter;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.CommonModel;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.UserInfoQualificationTitleModel;
@@ -110,7 +111,7 @@ public class QualificationTitleActivity extends HRBaseActivity implements
 		Intent intent = new Intent(this, UserInfoItemActivity.class);
 		Bundle mBundle = new Bundle();
 		// Flag 7 tells UserInfoItemActivity that the "entity" extra holds a qualification row.
-		mBundle.putInt("FLAG_KEY", 7);
+		mBundle.putInt("FLAG_KEY", UserInfoConst.FLAG_Qualifications);
 		// The position is used as an index into mList, so the adapter must show mList in the same
 		// order.
 		mBundle.putSerializable("entity",

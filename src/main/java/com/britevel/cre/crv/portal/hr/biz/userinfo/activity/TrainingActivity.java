@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.hr.base.ui.HRBaseActivity;
 import com.britevel.cre.crv.portal.hr.biz.home.model.BaseModel;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.UserInfoConst;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.adapter.CommonAdapter;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.CommonModel;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.UserInfoTrainingModel;
@@ -62,7 +63,7 @@ public class TrainingActivity extends HRBaseActivity implements
                             long id) {
         Intent it = new Intent(this, UserInfoItemActivity.class);
         Bundle b = new Bundle();
-        b.putInt("FLAG_KEY", 2);
+        b.putInt("FLAG_KEY", UserInfoConst.FLAG_Train);
         b.putSerializable("entity", (Serializable) mList.get(position).entity);
         it.putExtras(b);
         startActivity(it);

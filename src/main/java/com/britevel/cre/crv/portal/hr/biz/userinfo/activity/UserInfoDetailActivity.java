@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.hr.base.ui.HRBaseActivity;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.UserInfoConst;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.adapter.CommonAdapter;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.CommonModel;
 
@@ -26,7 +27,7 @@ import java.util.List;
 public class UserInfoDetailActivity extends HRBaseActivity implements AdapterView.OnItemClickListener {
     private ListView content;
     private List<CommonModel> cLists = new ArrayList<CommonModel>();
-    private int flag = 1;
+    private int flag = UserInfoConst.FLAG_EDUCATION;
     CommonAdapter commonAdapter;
 
     @Override
@@ -38,29 +39,29 @@ public class UserInfoDetailActivity extends HRBaseActivity implements AdapterVie
             return;
         }
         // Defaults to 1, the education list, when the extras are present but carry no "FLAG_KEY".
-        flag = ext.getInt("FLAG_KEY", 1);
+        flag = ext.getInt("FLAG_KEY", UserInfoConst.FLAG_EDUCATION);
         content = (ListView) findViewById(R.id.listview);
         // The title bar is set up before the switch, because each branch sets the middle title
         // text on it.
         initTitleBar();
 
         switch (flag) {
-            case 1:
+            case UserInfoConst.FLAG_EDUCATION:
                 educationInfo();
                 break;
-            case 2:
+            case UserInfoConst.FLAG_Train:
                 trainInfo();
                 break;
-            case 4:
+            case UserInfoConst.FLAG_WORK:
                 workInfo();
                 break;
-            case 5:
+            case UserInfoConst.FLAG_Contract:
                 contractInfo();
                 break;
-            case 6:
+            case UserInfoConst.FLAG_Honor:
                 honorInfo();
                 break;
-            case 7:
+            case UserInfoConst.FLAG_Qualifications:
                 QualificationsInfo();
                 break;
         }
@@ -175,29 +176,29 @@ public class UserInfoDetailActivity extends HRBaseActivity implements AdapterVie
         Intent intent = new Intent(this, InfoItemActivity.class);
         Bundle bundle = new Bundle();
         switch (flag) {
-            case 1:
+            case UserInfoConst.FLAG_EDUCATION:
 
-                bundle.putInt("FLAG_KEY", 1);
+                bundle.putInt("FLAG_KEY", UserInfoConst.FLAG_EDUCATION);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            case 2:
-                bundle.putInt("FLAG_KEY", 2);
+            case UserInfoConst.FLAG_Train:
+                bundle.putInt("FLAG_KEY", UserInfoConst.FLAG_Train);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            case 4:
-                bundle.putInt("FLAG_KEY", 4);
+            case UserInfoConst.FLAG_WORK:
+                bundle.putInt("FLAG_KEY", UserInfoConst.FLAG_WORK);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            case 5:
-                bundle.putInt("FLAG_KEY", 5);
+            case UserInfoConst.FLAG_Contract:
+                bundle.putInt("FLAG_KEY", UserInfoConst.FLAG_Contract);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            case 7:
-                bundle.putInt("FLAG_KEY", 7);
+            case UserInfoConst.FLAG_Qualifications:
+                bundle.putInt("FLAG_KEY", UserInfoConst.FLAG_Qualifications);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

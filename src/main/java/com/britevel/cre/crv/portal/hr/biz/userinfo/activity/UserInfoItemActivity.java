@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.hr.base.adapter.BasicCommonAdapter;
 import com.britevel.cre.crv.portal.hr.base.ui.HRBaseActivity;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.UserInfoConst;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.UserInfoConractModel;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.UserInfoEducationModel;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.UserInfoQualificationTitleModel;
@@ -22,7 +23,7 @@ import com.britevel.cre.crv.portal.hr.biz.userinfo.model.UserInfoTrainingModel;
  */
 public class UserInfoItemActivity extends HRBaseActivity {
     private ListView content;
-    private int flag = 1;
+    private int flag = UserInfoConst.FLAG_EDUCATION;
     private BasicCommonAdapter mBasicCommonAdapter;
     private String[] Key;
     private String[] value;
@@ -40,22 +41,22 @@ public class UserInfoItemActivity extends HRBaseActivity {
             this.finish();
             return;
         }
-        flag = ext.getInt("FLAG_KEY", 1);
+        flag = ext.getInt("FLAG_KEY", UserInfoConst.FLAG_EDUCATION);
 
         switch (flag) {
-            case 1:
+            case UserInfoConst.FLAG_EDUCATION:
                 educationInfo();
                 break;
-            case 2:
+            case UserInfoConst.FLAG_Train:
                 trainInfo();
                 break;
-            case 4:
+            case UserInfoConst.FLAG_WORK:
                 workInfo();
                 break;
-            case 5:
+            case UserInfoConst.FLAG_Contract:
                 contractInfo();
                 break;
-            case 7:
+            case UserInfoConst.FLAG_Qualifications:
                 QualificationsInfo();
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.hr.base.ui.HRBaseActivity;
 import com.britevel.cre.crv.portal.hr.biz.home.model.BaseModel;
+import com.britevel.cre.crv.portal.hr.biz.userinfo.UserInfoConst;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.adapter.WorkExpCommonAdapter;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.CommonModel;
 import com.britevel.cre.crv.portal.hr.biz.userinfo.model.UserInfoWorkExperienceNonCRVModel;
@@ -177,7 +178,7 @@ public class WorkExperienceActivity extends HRBaseActivity implements AdapterVie
         if (position < sizeV1) {
             intent = new Intent(WorkExperienceActivity.this, WorkExperience1Activity.class);
             // FLAG_KEY 4 is set on both branches, so both target screens receive the same flag.
-            mBundle.putInt("FLAG_KEY",4);
+            mBundle.putInt("FLAG_KEY",UserInfoConst.FLAG_WORK);
             mBundle.putString("company",mList.get(position).getDes1());
             mBundle.putString("position",mList.get(position).getDes2());
             mBundle.putString("job_level",mList.get(position).data4);
@@ -185,7 +186,7 @@ public class WorkExperienceActivity extends HRBaseActivity implements AdapterVie
             mBundle.putString("reason",mList.get(position).data6);
         } else {
             intent = new Intent(WorkExperienceActivity.this, UserInfoItemActivity.class);
-            mBundle.putInt("FLAG_KEY",4);
+            mBundle.putInt("FLAG_KEY",UserInfoConst.FLAG_WORK);
             mBundle.putString("company",mList.get(position).getDes1());
             mBundle.putString("position",mList.get(position).getDes2());
             mBundle.putString("job_level",mList.get(position).data4);
