@@ -68,8 +68,8 @@ public class LeaveCheckScheduleActivity extends HRBaseActivity implements
         leave_check_schedule_ll = (LinearLayout) this.findViewById(R.id.leave_check_schedule_ll);
         leave_check_schedule_lv = (ListView) this.findViewById(R.id.leave_check_schedule_lv);
         // Both dates are passed through unchecked; a missing extra reaches the request as null.
-        startDate = (String) getIntent().getStringExtra("leave_start_date");
-        endDate = (String) getIntent().getStringExtra("leave_end_date");
+        startDate = getIntent().getStringExtra("leave_start_date");
+        endDate = getIntent().getStringExtra("leave_end_date");
         // The dialog opened here is closed by the handler after every message type, so each branch
         // of the callback must send exactly one message.
         showProgressDialog("加载数据...");
