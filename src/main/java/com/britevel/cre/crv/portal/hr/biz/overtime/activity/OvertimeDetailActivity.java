@@ -111,7 +111,7 @@ public class OvertimeDetailActivity extends HRBaseActivity implements View.OnCli
 		mComplaint.setOnClickListener(this);
 		mReturn.setOnClickListener(this);
 
-		LineView = (View) findViewById(R.id.view_line);
+		LineView = findViewById(R.id.view_line);
 		mPostImage = (ImageView) findViewById(R.id.post_layout);
 		mAvatar = (CircleTextImageView) findViewById(R.id.avatar);
 

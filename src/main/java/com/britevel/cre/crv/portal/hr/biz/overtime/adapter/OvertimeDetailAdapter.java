@@ -72,7 +72,7 @@ public class OvertimeDetailAdapter extends BaseAdapter {
                 R.id.left_imageview);
         TextView causeTv = (TextView) BaseViewHolder.get(convertView,
                 R.id.cause_tv);
-        View approveView = (View) BaseViewHolder.get(convertView,
+        View approveView = BaseViewHolder.get(convertView,
                 R.id.approve_view);
         CircleTextImageView ctImageView = (CircleTextImageView) BaseViewHolder
                 .get(convertView, R.id.avatar);
