@@ -242,12 +242,12 @@ public class FurloughFragment extends Fragment implements View.OnClickListener {
      * is sorted by month. Records with the same CAL_PRD_ID collapse in the lookup map, keeping the
      * last one.
      */
-    private void setData(List<AdjustableVacationModel.Adjust_Entity> hashmap) {
+    private void setData(List<AdjustableVacationModel.Adjust_Entity> list) {
 
         HashMap<String, AdjustableVacationModel.Adjust_Entity> temp = new HashMap<>(DISPLAY_NUM);
-        int size = hashmap.size();
+        int size = list.size();
         for (int i = 0; i < size; i++) {
-            AdjustableVacationModel.Adjust_Entity adjust_entity = hashmap.get(i);
+            AdjustableVacationModel.Adjust_Entity adjust_entity = list.get(i);
             temp.put(adjust_entity.CAL_PRD_ID, adjust_entity);
         }
 
@@ -265,27 +265,27 @@ public class FurloughFragment extends Fragment implements View.OnClickListener {
                 AdjustableVacationModel.Adjust_Entity temp_data = new AdjustableVacationModel.Adjust_Entity();
                 temp_data.CAL_PRD_ID = dateString;
                 temp_data.CRC_OVTM_COMP_LAST = "0";
-                hashmap.add(temp_data);
+                list.add(temp_data);
             }
             mCalendar.add(Calendar.MONTH, -1);
         }
         // Sorts on the parsed "yyyy/MM" value rather than the string, so CAL_PRD_ID must match
         // that pattern or the parse fails.
-        Collections.sort(hashmap, new Comparator<AdjustableVacationModel.Adjust_Entity>() {
+        Collections.sort(list, new Comparator<AdjustableVacationModel.Adjust_Entity>() {
             @Override
             public int compare(AdjustableVacationModel.Adjust_Entity entity1, AdjustableVacationModel.Adjust_Entity entity2) {
                 return DateUtils.string2Date(entity1.CAL_PRD_ID, "yyyy/MM").compareTo(DateUtils.string2Date(entity2.CAL_PRD_ID, "yyyy/MM"));
             }
         });
 
-        size = hashmap.size();
+        size = list.size();
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         for (int i = 0; i < size; i++) {
-            xVals.add(hashmap.get(i).CAL_PRD_ID);
+            xVals.add(list.get(i).CAL_PRD_ID);
             // The x index is the position after sorting, which keeps each bar aligned with its
             // label in xVals.
-            yVals.add(new BarEntry(getNumFromString(hashmap.get(i).CRC_OVTM_COMP_LAST), i));
+            yVals.add(new BarEntry(getNumFromString(list.get(i).CRC_OVTM_COMP_LAST), i));
         }
 
         BarDataSet set1;
