@@ -447,10 +447,10 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
         });
     }
 
-    private void actionRevocation(final int msg, final String crcEoawId) {
-        // This is step one of revocation. The second argument is the caller's crcEoawId, and the
+    private void actionRevocation(final int msg, final String reason) {
+        // This is step one of revocation. The second argument is the caller's reason, and the
         // action code is "01". The result is routed to whatever message code the caller passes.
-        HrRequestApi.cancleLeaveSave(this, mEAPMEntity.CRC_EOAW_ID, crcEoawId, "01", new RequestCallback<BaseModel>() {
+        HrRequestApi.cancleLeaveSave(this, mEAPMEntity.CRC_EOAW_ID, reason, "01", new RequestCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel baseModel) {
                 if ("MS000A000".equals(baseModel.returnCode)) {
