@@ -496,7 +496,7 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
         });
     }
 
-    private void actionRevocation2(final int handleMessage) {
+    private void actionRevocation2(final int msg) {
         // This is step two of revocation. It sends only the fixed string "NEW" and no process id,
         // so it relies on the save from step one.
         HrRequestApi.cancleLeaveCommit(this, "NEW", new RequestCallback<BaseModel>() {
@@ -504,7 +504,7 @@ public class MyOvertimeDetailActivity extends HRBaseActivity implements View.OnC
             public void onSuccess(BaseModel baseModel) {
                 if ("MS000A000".equals(baseModel.returnCode)) {
                     mProcessDetailActionModel = new Gson().fromJson(DTTBase64.decode(baseModel.returnData), ProcessDetailActionModel.class);
-                    mHandler.sendEmptyMessage(handleMessage);
+                    mHandler.sendEmptyMessage(msg);
                 } else if ("ME0001M29".equals(baseModel.returnCode)) {
                     Message message = Message.obtain();
                     message.what = MSG_NO_DATA;
