@@ -403,10 +403,10 @@ public class LeaveDetailActivity extends HRBaseActivity implements View.OnClickL
                     Toast.makeText(mActivity, "\u8be5\u6d41\u7a0b\u8bf7\u5230PC\u7aef\u8fdb\u884c\u5904\u7406", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final View dialogView_ = LayoutInflater.from(mActivity).inflate(R.layout.addtendance_dialog_commonts_dialog, null);
-                ((TextView) dialogView_.findViewById(R.id.title)).setText("\u5ba1\u6279\u610f\u89c1");
+                final View returnDialogView = LayoutInflater.from(mActivity).inflate(R.layout.addtendance_dialog_commonts_dialog, null);
+                ((TextView) returnDialogView.findViewById(R.id.title)).setText("\u5ba1\u6279\u610f\u89c1");
                 new AlertDialog.Builder(mActivity)
-                        .setView(dialogView_)
+                        .setView(returnDialogView)
                         .setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -415,7 +415,7 @@ public class LeaveDetailActivity extends HRBaseActivity implements View.OnClickL
                         }).setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String approveNode = ((EditText) dialogView_.findViewById(R.id.comments)).getText().toString();
+                        String approveNode = ((EditText) returnDialogView.findViewById(R.id.comments)).getText().toString();
                         showProgressDialog("\u52a0\u8f7d\u6570\u636e...");
                         actionReturn(MSG_GET_RETURN, approveNode);
                     }
