@@ -331,10 +331,10 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_ERROR:
-                Toast.makeText(mActivity, "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u60a8\u68c0\u67e5\u7f51\u7edc", 0).show();
+                Toast.makeText(mActivity, "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u60a8\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
                 break;
             case MSG_NO_DATA:
-                Toast.makeText(mActivity, "\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u767b\u5f55PC\u67e5\u770b", 0).show();
+                Toast.makeText(mActivity, "\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u767b\u5f55PC\u67e5\u770b", Toast.LENGTH_SHORT).show();
                 break;
             case MSG_GET_DETAIL:
                 // The detail is drawn only when the first CRC_MOB_V_A_VW row exists.
@@ -345,7 +345,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                     showDetailView();
                     refreshStatus();
                 } else {
-                    Toast.makeText(MyEmployWageApproveActivity.this, "\u6682\u65e0\u6570\u636e", 0).show();
+                    Toast.makeText(MyEmployWageApproveActivity.this, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case MSG_GET_URGE:
@@ -354,32 +354,32 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                     // Only the first CRC_MOB_WF_RTN entry is read. A COMPLETE value other than "Y"
                     // or "N" shows nothing, but the dialog is still dismissed at 419.
                     if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
-                        Toast.makeText(mActivity, "\u50ac\u529e\u63d0\u4ea4\u6210\u529f", 0).show();
+                        Toast.makeText(mActivity, "\u50ac\u529e\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
                         // Before this screen closes, the broadcast asks listeners of this action
                         // to reload their data.
                         mActivity.sendBroadcast(new Intent(
                             "my_launched_need_refresh_data_action"));
                         finish();
                     } else if ("N".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
-                        Toast.makeText(mActivity, "\u50ac\u529e\u63d0\u4ea4\u5931\u8d25", 0).show();
+                        Toast.makeText(mActivity, "\u50ac\u529e\u63d0\u4ea4\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mActivity, "\u6682\u65e0\u6570\u636e", 0).show();
+                    Toast.makeText(mActivity, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case MSG_GET_TO_WITHDRAW:
                 if (mProcessDetailActionModel != null
                     && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                     if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
-                        Toast.makeText(mActivity, "\u64a4\u56de\u63d0\u4ea4\u6210\u529f", 0).show();
+                        Toast.makeText(mActivity, "\u64a4\u56de\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
                         mActivity.sendBroadcast(new Intent(
                             "my_launched_need_refresh_data_action"));
                         finish();
                     } else if ("N".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
-                        Toast.makeText(mActivity, "\u64a4\u56de\u63d0\u4ea4\u5931\u8d25", 0).show();
+                        Toast.makeText(mActivity, "\u64a4\u56de\u63d0\u4ea4\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mActivity, "\u6682\u65e0\u6570\u636e", 0).show();
+                    Toast.makeText(mActivity, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case MSG_GET_REVOCATION1:
@@ -391,25 +391,25 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                         actionRevocation2(MSG_GET_REVOCATION2,
                             mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).CRC_EOAW_ID);
                     } else if ("N".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
-                        Toast.makeText(mActivity, "\u64a4\u9500\u4fdd\u5b58\u5931\u8d25", 0).show();
+                        Toast.makeText(mActivity, "\u64a4\u9500\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mActivity, "\u6682\u65e0\u6570\u636e", 0).show();
+                    Toast.makeText(mActivity, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case MSG_GET_REVOCATION2:
                 if (mProcessDetailActionModel != null
                     && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                     if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
-                        Toast.makeText(mActivity, "\u64a4\u9500\u63d0\u4ea4\u6210\u529f", 0).show();
+                        Toast.makeText(mActivity, "\u64a4\u9500\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
                         mActivity.sendBroadcast(new Intent(
                             "my_launched_need_refresh_data_action"));
                         finish();
                     } else if ("N".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
-                        Toast.makeText(mActivity, "\u64a4\u9500\u63d0\u4ea4\u5931\u8d25", 0).show();
+                        Toast.makeText(mActivity, "\u64a4\u9500\u63d0\u4ea4\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(mActivity, "\u6682\u65e0\u6570\u636e", 0).show();
+                    Toast.makeText(mActivity, "\u6682\u65e0\u6570\u636e", Toast.LENGTH_SHORT).show();
                 }
                 break;
             // Codes 30, 23 and 41 match the return codes ME0001M30, ME0001M23 and ME0001M41. For
@@ -939,7 +939,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                                 } else {
                                     Toast.makeText(MyEmployWageApproveActivity.this,
                                         "\u624b\u673a\u4e0d\u652f\u6301\u8be5\u683c\u5f0f\u6587\u4ef6\uff0c\u8bf7\u5230pc\u67e5\u770b",
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             }
@@ -996,7 +996,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 showProgressDialog("\u52a0\u8f7d\u6570\u636e...");
                 actionUrge(MSG_GET_URGE);
             } else {
-                Toast.makeText(mActivity, "\u8be5\u6d41\u7a0b\u5df2\u7ecf\u5904\u7406\uff0c\u4e0d\u53ef\u50ac\u529e", 0).show();
+                Toast.makeText(mActivity, "\u8be5\u6d41\u7a0b\u5df2\u7ecf\u5904\u7406\uff0c\u4e0d\u53ef\u50ac\u529e", Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.action_to_withdraw:
@@ -1004,13 +1004,13 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 showProgressDialog("\u52a0\u8f7d\u6570\u636e...");
                 actionToWithDraw(MSG_GET_TO_WITHDRAW);
             } else {
-                Toast.makeText(mActivity, "\u8be5\u6d41\u7a0b\u5df2\u7ecf\u5904\u7406\uff0c\u4e0d\u53ef\u64a4\u56de", 0).show();
+                Toast.makeText(mActivity, "\u8be5\u6d41\u7a0b\u5df2\u7ecf\u5904\u7406\uff0c\u4e0d\u53ef\u64a4\u56de", Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.action_revocation:
             // On this screen revocation always just shows a toast. The two-step revocation
             // handlers are reached only through actionRevocation2.
-            Toast.makeText(mActivity, "\u6b64\u6d41\u7a0b\u4e0d\u662f\u8bf7\u5047\u6d41\u7a0b\u4e0d\u53ef\u64a4\u9500", 0).show();
+            Toast.makeText(mActivity, "\u6b64\u6d41\u7a0b\u4e0d\u662f\u8bf7\u5047\u6d41\u7a0b\u4e0d\u53ef\u64a4\u9500", Toast.LENGTH_SHORT).show();
             break;
         default:
             break;

@@ -432,7 +432,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
                     try {
 
                         // A duration of 0 equals Toast.LENGTH_SHORT.
-                        Toast.makeText(getApplicationContext(), model.CRC_MOB_WF_RTN.get(0).ERRORMSG, 0)
+                        Toast.makeText(getApplicationContext(), model.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT)
 
                                 .show();
 
@@ -450,7 +450,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                     try {
 
-                        Toast.makeText(getApplicationContext(), model.CRC_MOB_WF_RTN.get(0).ERRORMSG, 0).show();
+                        Toast.makeText(getApplicationContext(), model.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
 
@@ -466,7 +466,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                     try {
 
-                        Toast.makeText(getApplicationContext(), model.CRC_MOB_WF_RTN.get(0).ERRORMSG, 0).show();
+                        Toast.makeText(getApplicationContext(), model.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
 

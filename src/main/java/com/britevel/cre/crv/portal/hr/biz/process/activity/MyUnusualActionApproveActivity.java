@@ -501,7 +501,7 @@ public class MyUnusualActionApproveActivity extends HRBaseActivity implements Vi
 					// Only the first error row's message is shown; the toast is skipped when the
 					// reply cannot be parsed.
 					Toast.makeText(getApplicationContext(),
-							em41.CRC_MOB_WF_RTN.get(0).ERRORMSG, 0)
+							em41.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -510,7 +510,7 @@ public class MyUnusualActionApproveActivity extends HRBaseActivity implements Vi
 					ErrorModel em23 = HttpUtils.parse((String) msg.obj);
 					if (em23 != null) {
 						Toast.makeText(getApplicationContext(),
-								em23.CRC_MOB_WF_RTN.get(0).ERRORMSG, 0)
+								em23.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
@@ -519,7 +519,7 @@ public class MyUnusualActionApproveActivity extends HRBaseActivity implements Vi
 					ErrorModel em30 = HttpUtils.parse((String) msg.obj);
 					if (em30 != null) {
 						Toast.makeText(getApplicationContext(),
-								em30.CRC_MOB_WF_RTN.get(0).ERRORMSG, 0)
+								em30.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
