@@ -352,7 +352,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 if (mProcessDetailActionModel != null
                     && mProcessDetailActionModel.CRC_MOB_WF_RTN != null && !mProcessDetailActionModel.CRC_MOB_WF_RTN.isEmpty()) {
                     // Only the first CRC_MOB_WF_RTN entry is read. A COMPLETE value other than "Y"
-                    // or "N" shows nothing, but the dialog is still dismissed at 419.
+                    // or "N" shows nothing, but the dialog is still dismissed below.
                     if ("Y".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
                         Toast.makeText(mActivity, "\u50ac\u529e\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
                         // Before this screen closes, the broadcast asks listeners of this action
@@ -471,7 +471,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
         assignViews();
         employWageApproveDetailAdapter = new EmployWageApproveDetailAdapter(this, mList);
         mListView.setAdapter(employWageApproveDetailAdapter);
-        // An early scroll to the top, before the detail is loaded. It is repeated at 563.
+        // An early scroll to the top, before the detail is loaded. It is repeated in showDetailView.
         msv.smoothScrollTo(0, 0);
         showProgressDialog("\u52a0\u8f7d\u6570\u636e...");
         getDetail(MSG_GET_DETAIL);
@@ -905,7 +905,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                             e.printStackTrace();
                             mHandler.sendEmptyMessage(MSG_NO_DATA);
                             // If writing fails after mFile was set, the partial file is removed.
-                            // The existence check at 834 then skips opening a viewer.
+                            // The existence check below then skips opening a viewer.
                             if (null != mFile && mFile.exists()) {
                                 mFile.delete();
                             }
