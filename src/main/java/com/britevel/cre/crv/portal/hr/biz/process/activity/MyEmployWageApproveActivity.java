@@ -416,26 +416,26 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
             // these, msg.obj holds the raw returnData, which HttpUtils.parse turns into an error
             // message to show.
             case 30:
-                ErrorModel errorModel4 = HttpUtils.parse((String)msg.obj);
-                if (null != errorModel4) {
+                ErrorModel errorModel30 = HttpUtils.parse((String)msg.obj);
+                if (null != errorModel30) {
                     Toast.makeText(getApplicationContext(),
-                        errorModel4.CRC_MOB_WF_RTN.get(0).ERRORMSG,
+                        errorModel30.CRC_MOB_WF_RTN.get(0).ERRORMSG,
                         Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 23:
-                ErrorModel errorModel5 = HttpUtils.parse((String)msg.obj);
-                if (null != errorModel5) {
+                ErrorModel errorModel23 = HttpUtils.parse((String)msg.obj);
+                if (null != errorModel23) {
                     Toast.makeText(getApplicationContext(),
-                        errorModel5.CRC_MOB_WF_RTN.get(0).ERRORMSG,
+                        errorModel23.CRC_MOB_WF_RTN.get(0).ERRORMSG,
                         Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 41:
-                ErrorModel errorModel6 = HttpUtils.parse((String)msg.obj);
-                if (null != errorModel6) {
+                ErrorModel errorModel41 = HttpUtils.parse((String)msg.obj);
+                if (null != errorModel41) {
                     Toast.makeText(getApplicationContext(),
-                        errorModel6.CRC_MOB_WF_RTN.get(0).ERRORMSG,
+                        errorModel41.CRC_MOB_WF_RTN.get(0).ERRORMSG,
                         Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -508,20 +508,20 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                         msg.obj = data.returnData;
                         mHandler.sendMessage(msg);
                     } else if ("ME0001M41".equals(data.returnCode)) {
-                        Message msg4 = Message.obtain();
-                        msg4.what = 41;
-                        msg4.obj = data.returnData;
-                        mHandler.sendMessage(msg4);
+                        Message msg = Message.obtain();
+                        msg.what = 41;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else if ("ME0001M23".equals(data.returnCode)) {
-                        Message msg5 = Message.obtain();
-                        msg5.what = 23;
-                        msg5.obj = data.returnData;
-                        mHandler.sendMessage(msg5);
+                        Message msg = Message.obtain();
+                        msg.what = 23;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else if ("ME0001M30".equals(data.returnCode)) {
-                        Message msg6 = Message.obtain();
-                        msg6.what = 30;
-                        msg6.obj = data.returnData;
-                        mHandler.sendMessage(msg6);
+                        Message msg = Message.obtain();
+                        msg.what = 30;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else {
                         mHandler.sendEmptyMessage(MSG_ERROR);
                     }
@@ -553,9 +553,9 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
         employWageBuTv.setText(data.BUSINESS_DESCR);
         // A section is filled only when its row name appears here with FLAG "Y". Sections never
         // named keep whatever visibility the layout gives them.
-        for (Dis_Item_Entity data2 : data.CRC_MOB_ROW_DIS) {
-            if (TextUtils.equals("CRC_MOB_RM61_01", data2.CRC_MOB_ROW_NM)) {
-                if (TextUtils.equals("Y", data2.FLAG)) {
+        for (Dis_Item_Entity item : data.CRC_MOB_ROW_DIS) {
+            if (TextUtils.equals("CRC_MOB_RM61_01", item.CRC_MOB_ROW_NM)) {
+                if (TextUtils.equals("Y", item.FLAG)) {
                     // fblb is set here, and show05 and show06 read it. If the RM61_05 or RM61_06
                     // row comes before RM61_01 in CRC_MOB_ROW_DIS, fblb is still unset and those
                     // sections take the else branch.
@@ -563,39 +563,39 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 }
                 continue;
             }
-            if (TextUtils.equals("CRC_MOB_RM61_03", data2.CRC_MOB_ROW_NM)) {
-                if (TextUtils.equals("Y", data2.FLAG)) {
+            if (TextUtils.equals("CRC_MOB_RM61_03", item.CRC_MOB_ROW_NM)) {
+                if (TextUtils.equals("Y", item.FLAG)) {
                     show0304(data.CRC_MOB_RM61_03.get(0),
                         data.CRC_MOB_RM61_04.get(0));
                 }
                 continue;
             }
-            if (TextUtils.equals("CRC_MOB_RM61_05", data2.CRC_MOB_ROW_NM)) {
-                if (TextUtils.equals("Y", data2.FLAG)) {
+            if (TextUtils.equals("CRC_MOB_RM61_05", item.CRC_MOB_ROW_NM)) {
+                if (TextUtils.equals("Y", item.FLAG)) {
                     show05(data.CRC_MOB_RM61_05.get(0));
                 }
                 continue;
             }
-            if (TextUtils.equals("CRC_MOB_RM61_06", data2.CRC_MOB_ROW_NM)) {
-                if (TextUtils.equals("Y", data2.FLAG)) {
+            if (TextUtils.equals("CRC_MOB_RM61_06", item.CRC_MOB_ROW_NM)) {
+                if (TextUtils.equals("Y", item.FLAG)) {
                     show06(data.CRC_MOB_RM61_06.get(0));
                 }
                 continue;
             }
-            if (TextUtils.equals("CRC_MOB_RM61_07", data2.CRC_MOB_ROW_NM)) {
-                if (TextUtils.equals("Y", data2.FLAG)) {
+            if (TextUtils.equals("CRC_MOB_RM61_07", item.CRC_MOB_ROW_NM)) {
+                if (TextUtils.equals("Y", item.FLAG)) {
                     show07(data.CRC_MOB_RM61_07.get(0));
                 }
                 continue;
             }
-            if (TextUtils.equals("CRC_MOB_RM61_08", data2.CRC_MOB_ROW_NM)) {
-                if (TextUtils.equals("Y", data2.FLAG)) {
+            if (TextUtils.equals("CRC_MOB_RM61_08", item.CRC_MOB_ROW_NM)) {
+                if (TextUtils.equals("Y", item.FLAG)) {
                     show08(data.CRC_MOB_RM61_08.get(0));
                 }
                 continue;
             }
-            if (TextUtils.equals("CRC_MOB_RM61_09", data2.CRC_MOB_ROW_NM)) {
-                if (TextUtils.equals("Y", data2.FLAG)) {
+            if (TextUtils.equals("CRC_MOB_RM61_09", item.CRC_MOB_ROW_NM)) {
+                if (TextUtils.equals("Y", item.FLAG)) {
                     show09(data.CRC_MOB_RM61_09);
                 }
                 continue;
@@ -702,7 +702,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
         employWageFileLayout.setVisibility(View.VISIBLE);
         // An empty or null attachment list still makes the file area visible, but adds no items.
         if (null != data && data.size() > 0) {
-            for (final RM61_09_Item_Entity data2 : data) {
+            for (final RM61_09_Item_Entity item : data) {
                 View view =
                     View.inflate(this, R.layout.ers_detail_file_item_layout, null);
                 view.setOnClickListener(new OnClickListener() {
@@ -710,61 +710,61 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                     @Override
                     public void onClick(View v) {
                         try {
-                            String fileName4 =
+                            String filePath =
                                 Environment.getExternalStorageDirectory().getAbsolutePath()
                                     + "/download/crv/"
-                                    + data2.CRC_SSC_ATT_NAME ;
-                            File file4 = new File(fileName4);
-                            File folder4 =
+                                    + item.CRC_SSC_ATT_NAME ;
+                            File file = new File(filePath);
+                            File folder =
                                 new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                                     + "/download/crv/");
                             // The extension is whatever follows the last dot, without the dot. For
                             // "a.DOCX" this gives "docx" after lowercasing. If the name has no
                             // dot, lastIndexOf returns -1 and the whole name is used.
-                            String ext4 = fileName4.substring(fileName4.lastIndexOf('.') + 1);
-                            ext4 = ext4.toLowerCase(Locale.US);
+                            String extension = filePath.substring(filePath.lastIndexOf('.') + 1);
+                            extension = extension.toLowerCase(Locale.US);
                             // A local copy is opened directly only if it already exists and
                             // resolves inside the download folder. In every other case the
                             // download path is tried.
-                            if (file4.exists() && isInsideFolder(file4, folder4)) {
+                            if (file.exists() && isInsideFolder(file, folder)) {
                                 Class clazz;
-                                if (ext4.endsWith("doc")
-                                    || ext4.endsWith("docx")) {
+                                if (extension.endsWith("doc")
+                                    || extension.endsWith("docx")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (ext4.endsWith("xls")
-                                    || ext4.endsWith("xlsx")) {
+                                } else if (extension.endsWith("xls")
+                                    || extension.endsWith("xlsx")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (ext4.endsWith("ppt")
-                                    || ext4.endsWith("pptx")) {
+                                } else if (extension.endsWith("ppt")
+                                    || extension.endsWith("pptx")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (ext4.endsWith("txt")) {
+                                } else if (extension.endsWith("txt")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (ext4.endsWith("pdf")) {
+                                } else if (extension.endsWith("pdf")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (ext4.endsWith("png")
-                                    || ext4.endsWith("jpg")
-                                    || ext4.endsWith("jpeg")
-                                    || ext4.endsWith("bmp")) {
+                                } else if (extension.endsWith("png")
+                                    || extension.endsWith("jpg")
+                                    || extension.endsWith("jpeg")
+                                    || extension.endsWith("bmp")) {
                                     clazz = FujianDetailActivity.class;
                                 } else {
                                     ToastUtils.showOnBottom("\u683c\u5f0f\u4e0d\u652f\u6301\uff0c\u8bf7\u5230PC\u7aef\u67e5\u770b",
                                         MyEmployWageApproveActivity.this);
                                     return;
                                 }
-                                Intent i1 =
+                                Intent intent =
                                     new Intent(MyEmployWageApproveActivity.this,
                                         clazz);
-                                i1.putExtra("FILE", fileName4);
-                                i1.putExtra("fileName",
-                                    data2.CRC_SSC_ATT_NAME);
-                                startActivity(i1);
+                                intent.putExtra("FILE", filePath);
+                                intent.putExtra("fileName",
+                                    item.CRC_SSC_ATT_NAME);
+                                startActivity(intent);
                                 
                             } else {
                                 // Before downloading, the extension is tested with contains()
                                 // against one joined string of the supported extensions, not
                                 // against a list.
-                                if ("docdocxpptpptxxlsxlsxtxtpngjpgjpegbmppdf".contains(ext4)) {
-                                    getFileContent(data2);
+                                if ("docdocxpptpptxxlsxlsxtxtpngjpgjpegbmppdf".contains(extension)) {
+                                    getFileContent(item);
                                 } else {
                                     ToastUtils.showOnBottom("\u683c\u5f0f\u4e0d\u652f\u6301\uff0c\u8bf7\u5230PC\u7aef\u67e5\u770b",
                                         MyEmployWageApproveActivity.this);
@@ -781,20 +781,20 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 fileTypeIcon.setVisibility(View.VISIBLE);
                 // The icon is chosen by a case-sensitive suffix on the raw name, while the click
                 // handler lowercases the extension first.
-                if (data2.CRC_SSC_ATT_NAME.endsWith("docx")
-                    || data2.CRC_SSC_ATT_NAME.endsWith("doc")) {
+                if (item.CRC_SSC_ATT_NAME.endsWith("docx")
+                    || item.CRC_SSC_ATT_NAME.endsWith("doc")) {
                     fileTypeIcon.setImageResource(R.drawable.word_01);
                     
-                } else if (data2.CRC_SSC_ATT_NAME.endsWith("xlsx")
-                    || data2.CRC_SSC_ATT_NAME.endsWith("xls")) {
+                } else if (item.CRC_SSC_ATT_NAME.endsWith("xlsx")
+                    || item.CRC_SSC_ATT_NAME.endsWith("xls")) {
                     fileTypeIcon.setImageResource(R.drawable.excel_02);
                     
-                } else if (data2.CRC_SSC_ATT_NAME.endsWith("pptx")
-                    || data2.CRC_SSC_ATT_NAME.endsWith("ppt")) {
+                } else if (item.CRC_SSC_ATT_NAME.endsWith("pptx")
+                    || item.CRC_SSC_ATT_NAME.endsWith("ppt")) {
                     fileTypeIcon.setImageResource(R.drawable.ppt_03);
-                } else if (data2.CRC_SSC_ATT_NAME.endsWith("pdf")) {
+                } else if (item.CRC_SSC_ATT_NAME.endsWith("pdf")) {
                     fileTypeIcon.setImageResource(R.drawable.pdf_05);
-                } else if (data2.CRC_SSC_ATT_NAME.endsWith("txt")) {
+                } else if (item.CRC_SSC_ATT_NAME.endsWith("txt")) {
                     fileTypeIcon.setImageResource(R.drawable.txt_06);
                 } else {
                     // Unknown types set a background, not the image, so the placeholder fills the
@@ -804,7 +804,7 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                 
                 TextView fileName =
                     (TextView)view.findViewById(R.id.ers_detail_file_item_name);
-                fileName.setText(data2.CRC_SSC_ATT_NAME);
+                fileName.setText(item.CRC_SSC_ATT_NAME);
                 LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
@@ -917,24 +917,24 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                         if (null != mFile && mFile.exists()) {
                             String fileName = item.CRC_SSC_ATT_NAME.toLowerCase(Locale.US);
                             if (canPreview(fileName)) {
-                                Intent i1 =
+                                Intent intent =
                                     new Intent(MyEmployWageApproveActivity.this,
                                         FilePreviewActivity.class);
-                                i1.putExtra("FILE", url);
-                                i1.putExtra("fileName", fileName);
-                                startActivity(i1);
+                                intent.putExtra("FILE", url);
+                                intent.putExtra("fileName", fileName);
+                                startActivity(intent);
                                 
                             } else {
                                 if (fileName.endsWith(".png")
                                     || fileName.endsWith(".jpg")
                                     || fileName.endsWith(".jpeg")
                                     || fileName.endsWith(".bmp")) {
-                                    Intent i2 =
+                                    Intent intent =
                                         new Intent(MyEmployWageApproveActivity.this,
                                             FujianDetailActivity.class);
-                                    i2.putExtra("FILE", url);
-                                    i2.putExtra("fileName", fileName);
-                                    startActivity(i2);
+                                    intent.putExtra("FILE", url);
+                                    intent.putExtra("fileName", fileName);
+                                    startActivity(intent);
                                     
                                 } else {
                                     Toast.makeText(MyEmployWageApproveActivity.this,
@@ -950,20 +950,20 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                         msg.obj = data.returnData;
                         mHandler.sendMessage(msg);
                     } else if ("ME0001M41".equals(data.returnCode)) {
-                        Message msg7 = Message.obtain();
-                        msg7.what = 41;
-                        msg7.obj = data.returnData;
-                        mHandler.sendMessage(msg7);
+                        Message msg = Message.obtain();
+                        msg.what = 41;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else if ("ME0001M23".equals(data.returnCode)) {
-                        Message msg8 = Message.obtain();
-                        msg8.what = 23;
-                        msg8.obj = data.returnData;
-                        mHandler.sendMessage(msg8);
+                        Message msg = Message.obtain();
+                        msg.what = 23;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else if ("ME0001M30".equals(data.returnCode)) {
-                        Message msg9 = Message.obtain();
-                        msg9.what = 30;
-                        msg9.obj = data.returnData;
-                        mHandler.sendMessage(msg9);
+                        Message msg = Message.obtain();
+                        msg.what = 30;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else {
                         mHandler.sendEmptyMessage(MSG_ERROR);
                     }
@@ -1041,20 +1041,20 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                         msg.obj = data.returnData;
                         mHandler.sendMessage(msg);
                     } else if ("ME0001M41".equals(data.returnCode)) {
-                        Message msg1 = Message.obtain();
-                        msg1.what = 41;
-                        msg1.obj = data.returnData;
-                        mHandler.sendMessage(msg1);
+                        Message msg = Message.obtain();
+                        msg.what = 41;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else if ("ME0001M23".equals(data.returnCode)) {
-                        Message msg2 = Message.obtain();
-                        msg2.what = 23;
-                        msg2.obj = data.returnData;
-                        mHandler.sendMessage(msg2);
+                        Message msg = Message.obtain();
+                        msg.what = 23;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else if ("ME0001M30".equals(data.returnCode)) {
-                        Message msg3 = Message.obtain();
-                        msg3.what = 30;
-                        msg3.obj = data.returnData;
-                        mHandler.sendMessage(msg3);
+                        Message msg = Message.obtain();
+                        msg.what = 30;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else {
                         mHandler.sendEmptyMessage(MSG_ERROR);
                     }
@@ -1093,20 +1093,20 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                         msg.obj = data.returnData;
                         mHandler.sendMessage(msg);
                     } else if ("ME0001M41".equals(data.returnCode)) {
-                        Message msg1 = Message.obtain();
-                        msg1.what = 41;
-                        msg1.obj = data.returnData;
-                        mHandler.sendMessage(msg1);
+                        Message msg = Message.obtain();
+                        msg.what = 41;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else if ("ME0001M23".equals(data.returnCode)) {
-                        Message msg2 = Message.obtain();
-                        msg2.what = 23;
-                        msg2.obj = data.returnData;
-                        mHandler.sendMessage(msg2);
+                        Message msg = Message.obtain();
+                        msg.what = 23;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else if ("ME0001M30".equals(data.returnCode)) {
-                        Message msg3 = Message.obtain();
-                        msg3.what = 30;
-                        msg3.obj = data.returnData;
-                        mHandler.sendMessage(msg3);
+                        Message msg = Message.obtain();
+                        msg.what = 30;
+                        msg.obj = data.returnData;
+                        mHandler.sendMessage(msg);
                     } else {
                         mHandler.sendEmptyMessage(MSG_ERROR);
                     }
@@ -1147,20 +1147,20 @@ public class MyEmployWageApproveActivity extends HRBaseActivity implements OnCli
                     msg.obj = data.returnData;
                     mHandler.sendMessage(msg);
                 } else if ("ME0001M41".equals(data.returnCode)) {
-                    Message msg1 = Message.obtain();
-                    msg1.what = 41;
-                    msg1.obj = data.returnData;
-                    mHandler.sendMessage(msg1);
+                    Message msg = Message.obtain();
+                    msg.what = 41;
+                    msg.obj = data.returnData;
+                    mHandler.sendMessage(msg);
                 } else if ("ME0001M23".equals(data.returnCode)) {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 23;
-                    msg2.obj = data.returnData;
-                    mHandler.sendMessage(msg2);
+                    Message msg = Message.obtain();
+                    msg.what = 23;
+                    msg.obj = data.returnData;
+                    mHandler.sendMessage(msg);
                 } else if ("ME0001M30".equals(data.returnCode)) {
-                    Message msg3 = Message.obtain();
-                    msg3.what = 30;
-                    msg3.obj = data.returnData;
-                    mHandler.sendMessage(msg3);
+                    Message msg = Message.obtain();
+                    msg.what = 30;
+                    msg.obj = data.returnData;
+                    mHandler.sendMessage(msg);
                 } else {
                     mHandler.sendEmptyMessage(MSG_ERROR);
                 }
