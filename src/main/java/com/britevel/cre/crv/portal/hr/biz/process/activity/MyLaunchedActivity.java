@@ -248,7 +248,7 @@ public class MyLaunchedActivity extends HRBaseActivity implements AdapterView.On
     }
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.approve_launch_activity);
         initTitleBar();
         setMidTxt(R.string.mprocess_my);
