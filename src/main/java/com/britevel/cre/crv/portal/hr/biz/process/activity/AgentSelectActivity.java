@@ -151,11 +151,10 @@ public class AgentSelectActivity extends HRBaseActivity implements View.OnClickL
         });
     }
     /**
-     * Submits the handover of workflow `eoawid` to the employee whose id is passed in `name`, with
+     * Submits the handover of workflow `eoawid` to the employee whose id is passed in `empId`, with
      * `desc` as the comment.
      */
-    private void actionComplaint(final int what, String eoawid, String name, String desc) {
-        String empId = name;
+    private void actionComplaint(final int what, String eoawid, String empId, String desc) {
         HrRequestApi.approveRevert(this, eoawid, empId, desc, new RequestCallback<BaseModel>() {
 
             @Override
