@@ -163,33 +163,33 @@ public class AgentSelectActivity extends HRBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onSuccess(BaseModel test) {
+            public void onSuccess(BaseModel baseModel) {
 
-                if (test != null) {
+                if (baseModel != null) {
                     // Only this code carries a workflow result; its returnData is Base64 JSON that
                     // is decoded and parsed into mProcessDetailActionModel.
-                    if ("MS000A000".equals(test.returnCode)) {
-                        mProcessDetailActionModel = new Gson().fromJson(DTTBase64.decode(test.returnData), ProcessDetailActionModel.class);
+                    if ("MS000A000".equals(baseModel.returnCode)) {
+                        mProcessDetailActionModel = new Gson().fromJson(DTTBase64.decode(baseModel.returnData), ProcessDetailActionModel.class);
                         mHandler.sendEmptyMessage(what);
-                    } else if ("ME0001M29".equals(test.returnCode)) {
+                    } else if ("ME0001M29".equals(baseModel.returnCode)) {
                         Message m = Message.obtain();
                         m.what = MSG_NO_DATA;
-                        m.obj = test.returnData;
+                        m.obj = baseModel.returnData;
                         mHandler.sendMessage(m);
-                    } else if ("ME0001M41".equals(test.returnCode)) {
+                    } else if ("ME0001M41".equals(baseModel.returnCode)) {
                         Message m = Message.obtain();
                         m.what = 41;
-                        m.obj = test.returnData;
+                        m.obj = baseModel.returnData;
                         mHandler.sendMessage(m);
-                    } else if ("ME0001M23".equals(test.returnCode)) {
+                    } else if ("ME0001M23".equals(baseModel.returnCode)) {
                         Message m = Message.obtain();
                         m.what = 23;
-                        m.obj = test.returnData;
+                        m.obj = baseModel.returnData;
                         mHandler.sendMessage(m);
-                    } else if ("ME0001M30".equals(test.returnCode)) {
+                    } else if ("ME0001M30".equals(baseModel.returnCode)) {
                         Message m = Message.obtain();
                         m.what = 30;
-                        m.obj = test.returnData;
+                        m.obj = baseModel.returnData;
                         mHandler.sendMessage(m);
                     } else {
                         mHandler.sendEmptyMessage(MSG_ERROR);
@@ -276,11 +276,11 @@ public class AgentSelectActivity extends HRBaseActivity implements View.OnClickL
                 case MSG_GET_AGENT:
                     if (mAgentSelectModel != null && mAgentSelectModel.root != null) {
                         // 只保留本公司部门的人员
-                        Iterator<Root_Entity> list = mAgentSelectModel.root.iterator();
-                        while(list.hasNext()){
-                            String department = list.next().empDepartment;
+                        Iterator<Root_Entity> iterator = mAgentSelectModel.root.iterator();
+                        while(iterator.hasNext()){
+                            String department = iterator.next().empDepartment;
                             if (department == null || !department.contains("示例零售")) {
-                                list.remove();
+                                iterator.remove();
                             }
                         }
                         mList.clear();
