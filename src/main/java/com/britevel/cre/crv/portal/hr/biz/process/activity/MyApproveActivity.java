@@ -122,8 +122,8 @@ public class MyApproveActivity extends HRBaseActivity {
         fragmentList.clear();
         // Channel ids 11518 and 11519 must match the order and ids in initData, because the
         // adapter pairs titles and fragments by index.
-        fragmentList.add(ContentFragment.newInstance(11518));
-        fragmentList.add(ContentFragment.newInstance(11519));
+        fragmentList.add(ContentFragment.newInstance(ContentFragment.TOP_NEWS));
+        fragmentList.add(ContentFragment.newInstance(ContentFragment.HOT_NEWS));
     }
 
     private void initData() {
@@ -132,11 +132,11 @@ public class MyApproveActivity extends HRBaseActivity {
             saveChannelList = new ArrayList<SaveChannel>();
             SaveChannel channel = new SaveChannel();
             channel.setTitle("待审批");
-            channel.setChannel(11518);
+            channel.setChannel(ContentFragment.TOP_NEWS);
             saveChannelList.add(channel);
             SaveChannel channel2 = new SaveChannel();
             channel2.setTitle("已审批");
-            channel2.setChannel(11519);
+            channel2.setChannel(ContentFragment.HOT_NEWS);
             saveChannelList.add(channel2);
         }
 
