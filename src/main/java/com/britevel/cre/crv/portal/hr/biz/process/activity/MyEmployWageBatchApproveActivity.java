@@ -479,37 +479,37 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                             String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                                     + "/download/crv/" + entity.CRC_SSC_ATT_NAME;
                             File file = new File(path);
-                            Class class1 = null;
+                            Class clazz = null;
                             String filePath = path;
                             // This takes the text after the last dot without the dot, for example
                             // "report.DOCX" becomes "docx" after lowercasing. A name with no dot
                             // makes lastIndexOf return -1, so the whole path is used as the
                             // extension.
-                            String fileName = filePath.substring(filePath.lastIndexOf('.') + 1);
-                            fileName = fileName.toLowerCase(Locale.US);
+                            String extension = filePath.substring(filePath.lastIndexOf('.') + 1);
+                            extension = extension.toLowerCase(Locale.US);
                             if (file.exists()) {
-                                if (fileName.endsWith("doc") || fileName.endsWith("docx")) {
-                                    class1 = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("xls") || fileName.endsWith("xlsx")) {
-                                    class1 = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("ppt") || fileName.endsWith("pptx")) {
-                                    class1 = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("txt")) {
-                                    class1 = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("png") || fileName.endsWith("jpg") || fileName.endsWith("jpeg") || fileName.endsWith("bmp")) {
-                                    class1 = FujianDetailActivity.class;
-                                } else if (fileName.endsWith("pdf")) {
-                                    class1 = FilePreviewActivity.class;
+                                if (extension.endsWith("doc") || extension.endsWith("docx")) {
+                                    clazz = FilePreviewActivity.class;
+                                } else if (extension.endsWith("xls") || extension.endsWith("xlsx")) {
+                                    clazz = FilePreviewActivity.class;
+                                } else if (extension.endsWith("ppt") || extension.endsWith("pptx")) {
+                                    clazz = FilePreviewActivity.class;
+                                } else if (extension.endsWith("txt")) {
+                                    clazz = FilePreviewActivity.class;
+                                } else if (extension.endsWith("png") || extension.endsWith("jpg") || extension.endsWith("jpeg") || extension.endsWith("bmp")) {
+                                    clazz = FujianDetailActivity.class;
+                                } else if (extension.endsWith("pdf")) {
+                                    clazz = FilePreviewActivity.class;
                                 } else {
                                     ToastUtils.showOnBottom("格式不支持，请到PC端查看",
                                             MyEmployWageBatchApproveActivity.this);
                                     return;
                                 }
-                                Intent intent = new Intent(MyEmployWageBatchApproveActivity.this, class1);
+                                Intent intent = new Intent(MyEmployWageBatchApproveActivity.this, clazz);
                                 intent.putExtra("FILE", filePath);
                                 intent.putExtra("fileName", entity.CRC_SSC_ATT_NAME);
                                 startActivity(intent);
-                            } else if ("docdocxpptpptxxlsxlsxtxtpngjpgjpegbmppdf".contains(fileName)) {
+                            } else if ("docdocxpptpptxxlsxlsxtxtpngjpgjpegbmppdf".contains(extension)) {
                                 getFileContent(entity);
                             } else {
                                 ToastUtils.showOnBottom("格式不支持，请到PC端查看",
@@ -590,8 +590,8 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                         // ".docx", so the checks below compare against ".doc", ".xls" and the
                         // other dotted forms. A name with no dot makes lastIndexOf return -1,
                         // substring(-1) throws, and the catch block handles it.
-                        String fileName = filePath.substring(filePath.lastIndexOf('.'));
-                        fileName = fileName.toLowerCase(Locale.US);
+                        String extension = filePath.substring(filePath.lastIndexOf('.'));
+                        extension = extension.toLowerCase(Locale.US);
 
                         File targetFile = new File(filePath);
                         // The attachment name comes from the server response and is joined
@@ -613,13 +613,13 @@ public class MyEmployWageBatchApproveActivity extends HRBaseActivity implements 
                         // Office and PDF attachments go through AppUtils.encryptFile. All other
                         // types, such as images and txt, are copied as plain bytes. The preview
                         // activities opened below are given the same path in either case.
-                        if (fileName.endsWith(".doc") || fileName.endsWith(".docx")) {
+                        if (extension.endsWith(".doc") || extension.endsWith(".docx")) {
                             AppUtils.encryptFile(reader, destFile, "test");
-                        } else if (fileName.endsWith(".xls") || fileName.endsWith(".xlsx")) {
+                        } else if (extension.endsWith(".xls") || extension.endsWith(".xlsx")) {
                             AppUtils.encryptFile(reader, destFile, "test");
-                        } else if (fileName.endsWith(".ppt") || fileName.endsWith(".pptx")) {
+                        } else if (extension.endsWith(".ppt") || extension.endsWith(".pptx")) {
                             AppUtils.encryptFile(reader, destFile, "test");
-                        } else if (fileName.endsWith(".pdf")) {
+                        } else if (extension.endsWith(".pdf")) {
                             AppUtils.encryptFile(reader, destFile, "test");
                         } else {
                             // This is a plain copy in 4096-byte chunks until read returns -1. The
