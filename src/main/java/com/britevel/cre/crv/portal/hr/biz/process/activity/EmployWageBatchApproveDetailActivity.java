@@ -429,23 +429,23 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                             // extension. If the name has no dot, lastIndexOf returns -1 and the
                             // whole path is used, so the extension checks below act on the full
                             // path.
-                            String fileName = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+                            String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 
                             // The cached file is opened only if it exists and resolves inside the
                             // cache directory. Otherwise the attachment is fetched again, which
                             // also covers a name that would escape the directory.
                             if (tempFile.exists() && isInsideDir(new File(sdDir), tempFile)) {
-                                if (fileName.endsWith("doc") || fileName.endsWith("docx")) {
+                                if (extension.endsWith("doc") || extension.endsWith("docx")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("xls") || fileName.endsWith("xlsx")) {
+                                } else if (extension.endsWith("xls") || extension.endsWith("xlsx")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("ppt") || fileName.endsWith("pptx")) {
+                                } else if (extension.endsWith("ppt") || extension.endsWith("pptx")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("txt")) {
+                                } else if (extension.endsWith("txt")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("pdf")) {
+                                } else if (extension.endsWith("pdf")) {
                                     clazz = FilePreviewActivity.class;
-                                } else if (fileName.endsWith("png") || fileName.endsWith("jpg") || fileName.endsWith("jpeg") || fileName.endsWith("bmp")) {
+                                } else if (extension.endsWith("png") || extension.endsWith("jpg") || extension.endsWith("jpeg") || extension.endsWith("bmp")) {
                                     clazz = FujianDetailActivity.class;
                                 } else {
                                     ToastUtils.showOnBottom("格式不支持，请到PC端查看", EmployWageBatchApproveDetailActivity.this);
@@ -463,7 +463,7 @@ public class EmployWageBatchApproveDetailActivity extends HRBaseActivity impleme
                                 // mind before adding an extension whose letters overlap with the
                                 // others.
                                 String type = "docdocxpptpptxxlsxlsxtxtpngjpgjpegbmppdf";
-                                if (type.contains(fileName)) {
+                                if (type.contains(extension)) {
                                     getFileContent(data);
                                 } else {
                                     ToastUtils.showOnBottom("格式不支持，请到PC端查看", EmployWageBatchApproveDetailActivity.this);
