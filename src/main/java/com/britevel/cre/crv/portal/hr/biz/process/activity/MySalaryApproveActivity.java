@@ -355,23 +355,23 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                                 File file = new File(FilePath);
                                 File hrDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/");
                                 // 判断文件后缀
-                                String aFileName = FilePath.substring(FilePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+                                String extension = FilePath.substring(FilePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
                                 // A file that is already on disk is opened directly, but only if
                                 // its canonical path stays inside the download folder.
                                 // Otherwise the attachment is fetched from the server.
                                 if (file.exists() && isInsideDir(hrDir, file)) {
                                     Class clazz = null;
-                                    if (aFileName.endsWith("doc") || aFileName.endsWith("docx")) {
+                                    if (extension.endsWith("doc") || extension.endsWith("docx")) {
                                         clazz = FilePreviewActivity.class;
-                                    } else if (aFileName.endsWith("xls") || aFileName.endsWith("xlsx")) {
+                                    } else if (extension.endsWith("xls") || extension.endsWith("xlsx")) {
                                         clazz = FilePreviewActivity.class;
-                                    } else if (aFileName.endsWith("ppt") || aFileName.endsWith("pptx")) {
+                                    } else if (extension.endsWith("ppt") || extension.endsWith("pptx")) {
                                         clazz = FilePreviewActivity.class;
-                                    } else if (aFileName.endsWith("txt")) {
+                                    } else if (extension.endsWith("txt")) {
                                         clazz = FilePreviewActivity.class;
-                                    } else if (aFileName.endsWith("pdf")) {
+                                    } else if (extension.endsWith("pdf")) {
                                         clazz = FilePreviewActivity.class;
-                                    } else if (aFileName.endsWith("png") || aFileName.endsWith("jpg") || aFileName.endsWith("jpeg") || aFileName.endsWith("bmp")) {
+                                    } else if (extension.endsWith("png") || extension.endsWith("jpg") || extension.endsWith("jpeg") || extension.endsWith("bmp")) {
                                         clazz = FujianDetailActivity.class;
                                     } else {
                                         Toast.makeText(MySalaryApproveActivity.this, "格式不支持，请到PC端查看", Toast.LENGTH_SHORT).show();
@@ -386,7 +386,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                                     // of supported extensions. Only extensions that appear
                                     // somewhere in it start a download; anything else shows the
                                     // unsupported-format toast.
-                                    if ("docdocxpptpptxxlsxlsxtxtpngjpgjpegbmppdf".contains(aFileName)) {
+                                    if ("docdocxpptpptxxlsxlsxtxtpngjpgjpegbmppdf".contains(extension)) {
                                         getFileContent(data);
                                     } else {
                                         Toast.makeText(MySalaryApproveActivity.this, "格式不支持，请到PC端查看",
@@ -458,7 +458,7 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                                 FilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/" + data.CRC_SSC_ATT_NAME;
                                 LogUtils.e("保存附件地址：" + FilePath);
                                 // 判断文件后缀
-                                String aFileName = FilePath.substring(FilePath.lastIndexOf('.')).toLowerCase(Locale.US);
+                                String extension = FilePath.substring(FilePath.lastIndexOf('.')).toLowerCase(Locale.US);
                                 File saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/");
                                 File target = new File(FilePath);
                                 // An attachment name that resolves outside the save folder is
@@ -474,13 +474,13 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
                                 dir.mkdirs();
                                 InputStream is = new ByteArrayInputStream(Base64.decode(bs));
                                 // 进行转换
-                                if (aFileName.endsWith(".doc") || aFileName.endsWith(".docx")) {
+                                if (extension.endsWith(".doc") || extension.endsWith(".docx")) {
                                     AppUtils.encryptFile(is, savaFile, "test");
-                                } else if (aFileName.endsWith(".xls") || aFileName.endsWith(".xlsx")) {
+                                } else if (extension.endsWith(".xls") || extension.endsWith(".xlsx")) {
                                     AppUtils.encryptFile(is, savaFile, "test");
-                                } else if (aFileName.endsWith(".ppt") || aFileName.endsWith(".pptx")) {
+                                } else if (extension.endsWith(".ppt") || extension.endsWith(".pptx")) {
                                     AppUtils.encryptFile(is, savaFile, "test");
-                                } else if (aFileName.endsWith(".pdf")) {
+                                } else if (extension.endsWith(".pdf")) {
                                     AppUtils.encryptFile(is, savaFile, "test");
                                 } else {
                                     FileOutputStream fos = new FileOutputStream(savaFile);
