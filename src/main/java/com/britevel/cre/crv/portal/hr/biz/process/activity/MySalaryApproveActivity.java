@@ -631,14 +631,14 @@ public class MySalaryApproveActivity extends HRBaseActivity implements View.OnCl
         }
     }
 
-    private void actionUrge(final int msg_heath_save) {
+    private void actionUrge(final int msg_urge) {
         // Urge sends action code "11", and withdraw sends "08" to the same approveOrder call.
         HrRequestApi.approveOrder(this, mEAPMEntity.CRC_EOAW_ID, "11", null, new RequestCallback<BaseModel>() {
             @Override
             public void onSuccess(final BaseModel baseModel) {
                 if ("MS000A000".equals(baseModel.returnCode)) {
                     mProcessDetailActionModel = new Gson().fromJson(DTTBase64.decode(baseModel.returnData), ProcessDetailActionModel.class);
-                    mHandler.sendEmptyMessage(msg_heath_save);
+                    mHandler.sendEmptyMessage(msg_urge);
                 } else if ("ME0001M29".equals(baseModel.returnCode)) {
                     Message message = Message.obtain();
                     message.what = MSG_NO_DATA;
