@@ -223,7 +223,7 @@ public class MyUnusualActionWageApproveActivity extends HRBaseActivity implement
 					// A successful first step does not finish the flow. It starts the second
 					// request, whose reply arrives as code 5, which is MSG_GET_REVOCATION2. The
 					// dialog is still closed at the end of this message.
-					actionRevocation2(5, mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).CRC_EOAW_ID);
+					actionRevocation2(MSG_GET_REVOCATION2, mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).CRC_EOAW_ID);
 				} else if ("N".equals(mProcessDetailActionModel.CRC_MOB_WF_RTN.get(0).COMPLETE)) {
 					Toast.makeText(mActivity, "撤销保存失败", Toast.LENGTH_SHORT).show();
 				}
