@@ -288,10 +288,10 @@ public class MyUnusualActionWageApproveActivity extends HRBaseActivity implement
 	}
 
 	/**
-	 * The parameter shadows the MSG_GET_DETAIL constant. The message sent is whatever the caller
-	 * passes, which is the constant in initView.
+	 * The message sent is whatever the caller passes, which is the MSG_GET_DETAIL constant in
+	 * initView.
 	 */
-	private void getDetail(final int MSG_GET_DETAIL) {
+	private void getDetail(final int what) {
 		// mEAPMEntity must be non-null here, since its id and flow id are read before any request.
 		// It comes only from the "entity" intent extra.
 		HrRequestApi.fetchDetailDimission(this, mEAPMEntity.CRC_EOAW_ID, "ismine", mEAPMEntity.CRC_FLOWID, new RequestCallback<BaseModel>() {
@@ -310,7 +310,7 @@ public class MyUnusualActionWageApproveActivity extends HRBaseActivity implement
 					// This decodes returnData a second time rather than reusing returnData above.
 					// Both calls get the same input.
 					unusualActionWageApproveDetailModel = new Gson().fromJson(DTTBase64.decode(suc.returnData), UnusualActionWageApproveDetailModel.class);
-					mHandler.sendEmptyMessage(MSG_GET_DETAIL);
+					mHandler.sendEmptyMessage(what);
 				} else if ("ME0001M29".equals(suc.returnCode)) {
 					Message msg = Message.obtain();
 					msg.what = MSG_NO_DATA;
