@@ -259,7 +259,7 @@ public class MyUnusualActionApproveActivity extends HRBaseActivity implements Vi
 	}
 
 	@Override
-	protected void initView(Bundle paramBundle) {
+	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.my_unusual_action_approve_detail_activity);
 		mActivity = this;
 		this.findViewById(R.id.action_urge).setOnClickListener(this);
