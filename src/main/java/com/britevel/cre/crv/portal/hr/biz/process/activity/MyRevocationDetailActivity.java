@@ -431,7 +431,6 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
                     // so the user sees no message but the dialog is still closed.
                     try {
 
-                        // A duration of 0 equals Toast.LENGTH_SHORT.
                         Toast.makeText(getApplicationContext(), model.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT)
 
                                 .show();
