@@ -423,9 +423,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                 case 41:
 
-                    String str = (String) msg.obj;
-
-                    ErrorModel model = HttpUtils.parse(str);
+                    ErrorModel model = HttpUtils.parse((String) msg.obj);
 
                     // If parsing fails, or the list is null or empty, the exception is swallowed,
                     // so the user sees no message but the dialog is still closed.
@@ -443,9 +441,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                 case 23:
 
-                    str = (String) msg.obj;
-
-                    model = HttpUtils.parse(str);
+                    model = HttpUtils.parse((String) msg.obj);
 
                     try {
 
@@ -459,9 +455,7 @@ public class MyRevocationDetailActivity extends HRBaseActivity implements View.O
 
                 case 30:
 
-                    str = (String) msg.obj;
-
-                    model = HttpUtils.parse(str);
+                    model = HttpUtils.parse((String) msg.obj);
 
                     try {
 
