@@ -966,10 +966,10 @@ public class MyRegularWorkerApproveActivity extends HRBaseActivity implements
                         // runs while file is still null.
                         JSONObject jsob = new JSONObject(DTTBase64.decode(baseModel.returnData));
                         JSONArray array = jsob.optJSONArray("CRC_MOB_N06_F_D");
-                        JSONObject timeLine = array.optJSONObject(0);
+                        JSONObject fileObj = array.optJSONObject(0);
                         // LONGVALUE of the first array entry holds the file body as Base64;
                         // optString gives an empty string when the key is missing.
-                        base64Str = timeLine.optString("LONGVALUE");
+                        base64Str = fileObj.optString("LONGVALUE");
                         // Attachments are saved directly under the crv download folder, named
                         // after FILENAME.
                         String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/crv/";
