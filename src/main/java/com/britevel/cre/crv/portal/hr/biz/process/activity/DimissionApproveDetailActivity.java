@@ -471,7 +471,7 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // This text is passed as actionid, so the typed comment becomes the action
+                        // This text is passed as comments, so the typed comment becomes the notes
                         // argument of the request.
                         String com = ((EditText) v1.findViewById(R.id.comments)).getText().toString();
                         showProgressDialog("加载数据...");
@@ -569,8 +569,8 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
         });
     }
 
-    private void actionReject(final int successMessage, String actionid) {
-        HrRequestApi.approveOrder(this, mEAPMEntity.CRC_EOAW_ID, "04", actionid, new RequestCallback<BaseModel>() {
+    private void actionReject(final int successMessage, String comments) {
+        HrRequestApi.approveOrder(this, mEAPMEntity.CRC_EOAW_ID, "04", comments, new RequestCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel responseBody) {
                 if("MS000A000".equals(responseBody.returnCode)){
@@ -671,8 +671,8 @@ public class DimissionApproveDetailActivity extends HRBaseActivity implements Vi
         });
     }
 
-    private void actionReturn(final int successMessage, String actionid) {
-        HrRequestApi.approveOrder(this, mEAPMEntity.CRC_EOAW_ID, "03", actionid, new RequestCallback<BaseModel>() {
+    private void actionReturn(final int successMessage, String comments) {
+        HrRequestApi.approveOrder(this, mEAPMEntity.CRC_EOAW_ID, "03", comments, new RequestCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel responseBody) {
                 if("MS000A000".equals(responseBody.returnCode)){
