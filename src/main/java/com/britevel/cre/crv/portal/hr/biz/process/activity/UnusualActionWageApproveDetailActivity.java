@@ -762,42 +762,42 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
     /**
      * 同意
      */
-    private void actionAgree(final int result) {
+    private void actionAgree(final int what) {
         // Action code "01" is agree and is sent without comments. Reject uses "04", return uses
         // "03" and complaint uses "07"; all go through the same approveOrder call.
         HrRequestApi.approveOrder(UnusualActionWageApproveDetailActivity.this,
                 mEAPMEntity.CRC_EOAW_ID, "01", null, new RequestCallback<BaseModel>() {
                     @Override
-                    public void onSuccess(BaseModel result1) {
+                    public void onSuccess(BaseModel result) {
 
                         // Return codes are mapped the same way in every request: success is
                         // decoded and parsed, M29 means no data, and M23, M30 and M41 carry a
                         // server message. Anything else is reported as a network error.
-                        if ("MS000A000".equals(result1.returnCode)) {
+                        if ("MS000A000".equals(result.returnCode)) {
                             mProcessDetailActionModel = new Gson().fromJson(
-                                    DTTBase64.decode(result1.returnData), ProcessDetailActionModel.class);
-                            // result is the message code chosen by the caller, so the handler
+                                    DTTBase64.decode(result.returnData), ProcessDetailActionModel.class);
+                            // what is the message code chosen by the caller, so the handler
                             // shows the toast matching this action.
-                            mHandler.sendEmptyMessage(result);
-                        } else if ("ME0001M29".equals(result1.returnCode)) {
+                            mHandler.sendEmptyMessage(what);
+                        } else if ("ME0001M29".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = MSG_NO_DATA;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M41".equals(result1.returnCode)) {
+                        } else if ("ME0001M41".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 41;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M23".equals(result1.returnCode)) {
+                        } else if ("ME0001M23".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 23;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M30".equals(result1.returnCode)) {
+                        } else if ("ME0001M30".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 30;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
                         } else {
                             mHandler.sendEmptyMessage(MSG_ERROR);
@@ -824,34 +824,34 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
     /**
      * 拒绝
      */
-    private void actionReject(final int result, String comments) {
+    private void actionReject(final int what, String comments) {
         HrRequestApi.approveOrder(UnusualActionWageApproveDetailActivity.this,
                 mEAPMEntity.CRC_EOAW_ID, "04", comments, new RequestCallback<BaseModel>() {
                     @Override
-                    public void onSuccess(BaseModel result1) {
-                        if ("MS000A000".equals(result1.returnCode)) {
+                    public void onSuccess(BaseModel result) {
+                        if ("MS000A000".equals(result.returnCode)) {
                             mProcessDetailActionModel = new Gson().fromJson(
-                                    DTTBase64.decode(result1.returnData), ProcessDetailActionModel.class);
-                            mHandler.sendEmptyMessage(result);
-                        } else if ("ME0001M29".equals(result1.returnCode)) {
+                                    DTTBase64.decode(result.returnData), ProcessDetailActionModel.class);
+                            mHandler.sendEmptyMessage(what);
+                        } else if ("ME0001M29".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = MSG_NO_DATA;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M41".equals(result1.returnCode)) {
+                        } else if ("ME0001M41".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 41;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M23".equals(result1.returnCode)) {
+                        } else if ("ME0001M23".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 23;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M30".equals(result1.returnCode)) {
+                        } else if ("ME0001M30".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 30;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
                         } else {
                             mHandler.sendEmptyMessage(MSG_ERROR);
@@ -876,36 +876,36 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
     /**
      * 投诉
      */
-    private void actionComplaint(final int result) {
+    private void actionComplaint(final int what) {
         // Builds a complaint request with action code "07" and no comments. Its reply follows the
         // same return-code mapping as the other actions.
         HrRequestApi.approveOrder(UnusualActionWageApproveDetailActivity.this,
                 mEAPMEntity.CRC_EOAW_ID, "07", null, new RequestCallback<BaseModel>() {
                     @Override
-                    public void onSuccess(BaseModel result1) {
-                        if ("MS000A000".equals(result1.returnCode)) {
+                    public void onSuccess(BaseModel result) {
+                        if ("MS000A000".equals(result.returnCode)) {
                             mProcessDetailActionModel = new Gson().fromJson(
-                                    DTTBase64.decode(result1.returnData), ProcessDetailActionModel.class);
-                            mHandler.sendEmptyMessage(result);
-                        } else if ("ME0001M29".equals(result1.returnCode)) {
+                                    DTTBase64.decode(result.returnData), ProcessDetailActionModel.class);
+                            mHandler.sendEmptyMessage(what);
+                        } else if ("ME0001M29".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = MSG_NO_DATA;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M41".equals(result1.returnCode)) {
+                        } else if ("ME0001M41".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 41;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M23".equals(result1.returnCode)) {
+                        } else if ("ME0001M23".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 23;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M30".equals(result1.returnCode)) {
+                        } else if ("ME0001M30".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 30;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
                         } else {
                             mHandler.sendEmptyMessage(MSG_ERROR);
@@ -931,34 +931,34 @@ public class UnusualActionWageApproveDetailActivity extends HRBaseActivity imple
     /**
      * 退回
      */
-    private void actionReturn(final int result, String comments) {
+    private void actionReturn(final int what, String comments) {
         HrRequestApi.approveOrder(UnusualActionWageApproveDetailActivity.this,
                 mEAPMEntity.CRC_EOAW_ID, "03", comments, new RequestCallback<BaseModel>() {
                     @Override
-                    public void onSuccess(BaseModel result1) {
-                        if ("MS000A000".equals(result1.returnCode)) {
+                    public void onSuccess(BaseModel result) {
+                        if ("MS000A000".equals(result.returnCode)) {
                             mProcessDetailActionModel = new Gson().fromJson(
-                                    DTTBase64.decode(result1.returnData), ProcessDetailActionModel.class);
-                            mHandler.sendEmptyMessage(result);
-                        } else if ("ME0001M29".equals(result1.returnCode)) {
+                                    DTTBase64.decode(result.returnData), ProcessDetailActionModel.class);
+                            mHandler.sendEmptyMessage(what);
+                        } else if ("ME0001M29".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = MSG_NO_DATA;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M41".equals(result1.returnCode)) {
+                        } else if ("ME0001M41".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 41;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M23".equals(result1.returnCode)) {
+                        } else if ("ME0001M23".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 23;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
-                        } else if ("ME0001M30".equals(result1.returnCode)) {
+                        } else if ("ME0001M30".equals(result.returnCode)) {
                             Message message = Message.obtain();
                             message.what = 30;
-                            message.obj = result1.returnData;
+                            message.obj = result.returnData;
                             mHandler.sendMessage(message);
                         } else {
                             mHandler.sendEmptyMessage(MSG_ERROR);
