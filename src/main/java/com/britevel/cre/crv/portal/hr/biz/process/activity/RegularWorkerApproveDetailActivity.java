@@ -1191,13 +1191,13 @@ public class RegularWorkerApproveDetailActivity extends HRBaseActivity implement
                     break;
                 case 30:
                     //没有登录
-                    ErrorModel errorModel4 = HttpUtils.parse((String) msg.obj);
-                    Toast.makeText(getApplicationContext(), errorModel4.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT).show();
+                    ErrorModel errorModel30 = HttpUtils.parse((String) msg.obj);
+                    Toast.makeText(getApplicationContext(), errorModel30.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT).show();
                     break;
                 case 23:
                     //无权限
-                    ErrorModel errorModel6 = HttpUtils.parse((String) msg.obj);
-                    Toast.makeText(getApplicationContext(), errorModel6.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT).show();
+                    ErrorModel errorModel23 = HttpUtils.parse((String) msg.obj);
+                    Toast.makeText(getApplicationContext(), errorModel23.CRC_MOB_WF_RTN.get(0).ERRORMSG, Toast.LENGTH_SHORT).show();
                     break;
 
                 case 41:
