@@ -112,7 +112,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 2) {
+        if (requestCode == ProgressWebView.FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
             if (ProgressWebView.mUploadMessageForAndroid5 == null) {
                 return;
             }
