@@ -1371,7 +1371,7 @@ public class FormDetailActivity extends VanguardActivity {
 										});
 							} else {
 								Toast.makeText(FormDetailActivity.this,
-										"格式不支持，请到PC端查看", 0).show();
+										"格式不支持，请到PC端查看", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
