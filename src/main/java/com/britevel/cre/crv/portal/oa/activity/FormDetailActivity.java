@@ -48,7 +48,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1445,7 +1444,7 @@ public class FormDetailActivity extends VanguardActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(FormDetailActivity.this,
 								FormDetailActivity.class);
-						intent.putExtra("form", (Serializable) relateFormList.get(j));
+						intent.putExtra("form", relateFormList.get(j));
 						// Linked forms open as type 9 with is_relation set, which hides the action
 						// buttons.
 						intent.putExtra("type", 9);
@@ -1491,7 +1490,7 @@ public class FormDetailActivity extends VanguardActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(FormDetailActivity.this,
 								FormDetailActivity.class);
-						intent.putExtra("form", (Serializable) relateThisFormList.get(j));
+						intent.putExtra("form", relateThisFormList.get(j));
 						intent.putExtra("type", 9);
 						intent.putExtra("is_relation", true);
 						startActivity(intent);
