@@ -458,16 +458,16 @@ public class FormDetailActivity extends VanguardActivity {
 	 * If "submit" or "flow" is missing, the resulting NullPointerException is caught and only
 	 * logged.
 	 */
-	private void submitAction(String string, String attitude) {
+	private void submitAction(String btnName, String attitude) {
 		LogUtils.i("提交");
 		JSONObject object;
 		try {
-			if (submitBtnInfoJson == null || TextUtils.isEmpty(string)) {
+			if (submitBtnInfoJson == null || TextUtils.isEmpty(btnName)) {
 				return;
 			}
 			for (int i = 0; i < submitBtnInfoJson.length(); i++) {
 				object = submitBtnInfoJson.optJSONObject(i);
-				if (TextUtils.equals(object.optString("btnName"), string)) {
+				if (TextUtils.equals(object.optString("btnName"), btnName)) {
 
 					JSONObject submitObj = object.optJSONObject("submit");
 
@@ -865,16 +865,16 @@ public class FormDetailActivity extends VanguardActivity {
 	/**
 	 * 停止沟通
 	 * 
-	 * @param optJSONArray
+	 * @param dealers
 	 */
-	private void stopCommunicationRequest(JSONArray optJSONArray) {
+	private void stopCommunicationRequest(JSONArray dealers) {
 		try {
 			JSONObject object = new JSONObject();
 			object.put("flowunid", formBean.getFlowunid());
 			object.put("flowurl", formBean.getFlowurl());
 			object.put("clientType", "Android");
 
-			object.put("strDealer", optJSONArray);
+			object.put("strDealer", dealers);
 			OANetRequest.netRequestByPostForJson(FormDetailActivity.this,
 					Constants.STOP_COMMUNICATIOIN_URL, object,
 					new OANetResponseListener() {
