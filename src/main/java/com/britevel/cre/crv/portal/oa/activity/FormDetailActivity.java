@@ -619,13 +619,13 @@ public class FormDetailActivity extends VanguardActivity {
 			for (int i = 0; i < array.length(); i++) {
 				flowStrings[i] = array.optJSONObject(i).optString("name");
 			}
-			ArrayWheelAdapter<String> newBuildingNameArrayWheelAdapter = new ArrayWheelAdapter<String>(
+			ArrayWheelAdapter<String> flowAdapter = new ArrayWheelAdapter<String>(
 					FormDetailActivity.this, flowStrings);
-			newBuildingNameArrayWheelAdapter
+			flowAdapter
 					.setEmptyItemResource(R.layout.textview);
-			newBuildingNameArrayWheelAdapter.setItemResource(R.layout.textview);
-			newBuildingNameArrayWheelAdapter.setItemTextResource(R.id.content);
-			bohui_flow.setViewAdapter(newBuildingNameArrayWheelAdapter);
+			flowAdapter.setItemResource(R.layout.textview);
+			flowAdapter.setItemTextResource(R.id.content);
+			bohui_flow.setViewAdapter(flowAdapter);
 			bohui_flow.setCurrentItem(0);
 			bohui_flow.addChangingListener(new OnWheelChangedListener() {
 				@Override
