@@ -194,8 +194,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                         mEmailUrl = "https://mail.group-mail.example/coremail/hxphone/sso.html#/frame/folder/1?sid=";
                     }
                     // 外网邮箱地址
-                    String E_MAIL = mEmailUrl + result;
-                    mWebView.loadUrl(E_MAIL);
+                    mWebView.loadUrl(mEmailUrl + result);
 
                 } else {
                     new AlertDialog(mContext, "登录邮箱失败", "确定", "取消", new AlertDialogCallBack() {
