@@ -20,7 +20,6 @@ import com.britevel.cre.crv.portal.oa.fujian.FilePreviewActivity;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -66,7 +65,7 @@ public class BrowsingFileActivity extends BaseActivity {
     private void downFile(final File downFilePath, final String fileName) {
         LogUtils.i("开始下载附件");
         RxPermissions rxPermissions = new RxPermissions(mContext);
-        Disposable subscribe = rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
                 if (permission.granted) {

@@ -13,7 +13,6 @@ import com.britevel.cre.crv.portal.oa.fujian.FilePreviewActivity;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public class EmailJsInterface {
             public void run() {
 
                 final RxPermissions rxPermissions = new RxPermissions(mContext);//上下文可以是fragment或者是activity
-                Disposable subscribe1 = rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
+                rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
