@@ -127,12 +127,12 @@ public class SaleNewReportFragment extends Fragment {
      */
     private void fetchSaleList(final boolean isLoadMore) {
 
-        int pageSize = 0;
+        int pageIndex = 0;
         if (isLoadMore) {
             // Integer division gives the next page index: 19 rows gives page 1 and 38 gives page
             // 2. A partly filled page rounds down, so that page is requested again and its rows
             // are appended twice.
-            pageSize = mList.size() / PAGE_SIZE;
+            pageIndex = mList.size() / PAGE_SIZE;
         }
 
         String url = "";
@@ -144,7 +144,7 @@ public class SaleNewReportFragment extends Fragment {
 
         Map<String, Object> params = new HashMap<>();
         params.put("ldapid", SharePreferencesUtils.getInstance().getStringValue("userName"));
-        params.put("page", pageSize + "");
+        params.put("page", pageIndex + "");
 
         ServiceApi.getInstace().fetchSaleData(url, params, new RequestCallback<List<SalesBean>>() {
 
