@@ -126,17 +126,17 @@ public class JiraPendingActivity extends VanguardActivity {
         ptrContainer.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                fetchNewsList(false);
+                fetchIssueList(false);
             }
 
             @Override
             public void loadMore() {
-                fetchNewsList(true);
+                fetchIssueList(true);
             }
         });
         // Loading more stays off until the first reply shows a full page.
         ptrContainer.setCanLoadMore(false); //先设置不能加载更多，查询网络接口之后再改变此状态
-        fetchNewsList(false);
+        fetchIssueList(false);
     }
 
     /**
@@ -144,7 +144,7 @@ public class JiraPendingActivity extends VanguardActivity {
      *
      * @param isLoadMore 是否是加载更多
      */
-    private void fetchNewsList(final boolean isLoadMore) {
+    private void fetchIssueList(final boolean isLoadMore) {
         // Paging is offset-based: after 40 items a load-more asks for startAt 40 with up to 20
         // results.
         int startAt = 0;
@@ -243,7 +243,7 @@ public class JiraPendingActivity extends VanguardActivity {
             public void onClick(View view) {
                 String jiraPwd = editText.getText().toString();
                 SharePreferencesUtils.getInstance().save(mContext, "user_jira_password_str", AppEncrypt.encrypt(jiraPwd));
-                fetchNewsList(false);
+                fetchIssueList(false);
                 alertDialog.dismiss();
 
             }
@@ -263,25 +263,25 @@ public class JiraPendingActivity extends VanguardActivity {
                 titleTvTitle.setText("最近浏览");
                 jqlStr = "issue in issueHistory() order by lastViewed desc";
                 mainDrawerLayout.closeDrawer(mainRightDrawerLayout);
-                fetchNewsList(false);
+                fetchIssueList(false);
                 break;
             case R.id.rl_issue_done:
                 titleTvTitle.setText("已处理");
                 jqlStr="assignee=currentUser() and statusCategory=Done order by updated DESC";
                 mainDrawerLayout.closeDrawer(mainRightDrawerLayout);
-                fetchNewsList(false);
+                fetchIssueList(false);
                 break;
             case R.id.rl_pending_option:
                 titleTvTitle.setText("我的待办");
                 jqlStr = "status not in (已关闭, Done, 已取消) and assignee=currentUser() and resolution=Unresolved order by updated,priority";
                 mainDrawerLayout.closeDrawer(mainRightDrawerLayout);
-                fetchNewsList(false);
+                fetchIssueList(false);
                 break;
             case R.id.rl_report_option:
                 titleTvTitle.setText("我的报告");
                 jqlStr = "reporter=currentUser() order by createdDate Desc";
                 mainDrawerLayout.closeDrawer(mainRightDrawerLayout);
-                fetchNewsList(false);
+                fetchIssueList(false);
                 break;
             case R.id.rl_search:
                 mainDrawerLayout.closeDrawer(mainRightDrawerLayout);
@@ -319,7 +319,7 @@ public class JiraPendingActivity extends VanguardActivity {
         // Any String event goes through here; only EVENT_JIRA_REFRESH reloads the list from the
         // first page.
         if (JiraConstants.EVENT_JIRA_REFRESH.equals(msg)) {
-            fetchNewsList(false);
+            fetchIssueList(false);
         }
     }
 }

@@ -3,9 +3,9 @@
  * results into a pull-to-refresh list. Three lookups fill filter grids in a right-hand drawer.
  * Each tick in a grid arrives through callBack, which updates one of three selection maps and
  * reruns the search. parserSql turns those maps and the search box into a JQL string stored in
- * jqlStr. fetchNewsList posts that string with paging fields, replacing the list on refresh or
+ * jqlStr. fetchIssueList posts that string with paging fields, replacing the list on refresh or
  * appending to it on load-more. The request reads only the stored jqlStr, so parserSql must run
- * before fetchNewsList for a new query to take effect.
+ * before fetchIssueList for a new query to take effect.
  */
 package com.britevel.cre.crv.portal.jira.activity;
 
@@ -148,7 +148,7 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideKeyboard(etSearchKey);
                     parserSql();
-                    fetchNewsList(false);
+                    fetchIssueList(false);
                     return true;
                 }
                 return false;
@@ -174,12 +174,12 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
         ptrContainer.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                fetchNewsList(false);
+                fetchIssueList(false);
             }
 
             @Override
             public void loadMore() {
-                fetchNewsList(true);
+                fetchIssueList(true);
             }
         });
         // Load-more stays off until a full page shows that more results may exist.
@@ -187,7 +187,7 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
 
         // The first load runs before any filter or keyword is set, when jqlStr is still null, so
         // the request carries no jql field.
-        fetchNewsList(false);
+        fetchIssueList(false);
 
         // The three lookups run independently, and their grids fill in whatever order the
         // responses arrive.
@@ -207,7 +207,7 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
      * Example: with 40 issues loaded, load-more sends startAt 40 and maxResults 20, while a
      * refresh always sends startAt 0.
      */
-    private void fetchNewsList(final boolean isLoadMore) {
+    private void fetchIssueList(final boolean isLoadMore) {
         int offSet = 0;
         if (isLoadMore) {//loadMore状态,以列表size为偏移量拉取data
             offSet = mlist.size();
@@ -390,7 +390,7 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
             // text before fetching page one.
             case R.id.tv_search:
                 parserSql();
-                fetchNewsList(false);
+                fetchIssueList(false);
                 break;
             default:
                 break;
@@ -452,7 +452,7 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
 
         //此处需要根据选中项目 状态 进行接口重新请求.
         parserSql();
-        fetchNewsList(false);
+        fetchIssueList(false);
 
     }
 
@@ -546,7 +546,7 @@ public class JiraSearchActivity extends VanguardActivity implements JiraFiltrate
             sb.append(keyWords.replace("\\", "\\\\").replace("\"", "\\\""));
             sb.append("\"");
         }
-        // When nothing is selected or typed, the builder is empty and fetchNewsList sends no jql.
+        // When nothing is selected or typed, the builder is empty and fetchIssueList sends no jql.
         jqlStr = sb.toString();
     }
 }
