@@ -55,26 +55,26 @@ public class Util {
                 .getDefaultDisplay().getHeight();
     }
 
-    public static String guolv(String ip) {
+    public static String guolv(String text) {
         // Order matters: "CN=" and "/O=crv" go before bare "crv" and "/" are stripped, or their
         // fragments would remain.
-        while (ip.contains("CN="))
-            ip = ip.replace("CN=", "");
-        while (ip.contains("/O=crv"))
-            ip = ip.replace("/O=crv", "");
-        while (ip.contains("\\/O=crv"))
-            ip = ip.replace("\\/O=crv", "");
+        while (text.contains("CN="))
+            text = text.replace("CN=", "");
+        while (text.contains("/O=crv"))
+            text = text.replace("/O=crv", "");
+        while (text.contains("\\/O=crv"))
+            text = text.replace("\\/O=crv", "");
         // Matches a literal backslash followed by n, not a newline character.
-        while (ip.contains("\\n"))
-            ip = ip.replace("\\n", "");
+        while (text.contains("\\n"))
+            text = text.replace("\\n", "");
         // Strips every "crv" anywhere in the text, including inside other words.
-        while (ip.contains("crv"))
-            ip = ip.replace("crv", "");
-        while (ip.contains("/"))
-            ip = ip.replace("/", "");
-        while (ip.contains("\\"))
-            ip = ip.replace("\\", "");
-        return ip;
+        while (text.contains("crv"))
+            text = text.replace("crv", "");
+        while (text.contains("/"))
+            text = text.replace("/", "");
+        while (text.contains("\\"))
+            text = text.replace("\\", "");
+        return text;
     }
 
 }
