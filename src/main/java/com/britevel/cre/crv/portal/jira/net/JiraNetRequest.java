@@ -127,9 +127,9 @@ public class JiraNetRequest {
         Map<String, String> headMap = new HashMap<String, String>();
         String userNameStr = SharePreferencesUtils.getInstance().getStringValue("userName");
         String jiraPasswordStr = SharePreferencesUtils.getInstance().getStringValue("user_jira_password_str");
-        String decryPwd = "{encrypt-AES-ECB}";
-        decryPwd += AESUtils.encrypt(AESUtils.desEncrypt(AESUtils.encrypt(AppEncrypt.decrypt(jiraPasswordStr)).replace("\n", ""))).replace("\n", "");
-        String s = userNameStr + ":" + decryPwd;
+        String encryptedPwd = "{encrypt-AES-ECB}";
+        encryptedPwd += AESUtils.encrypt(AESUtils.desEncrypt(AESUtils.encrypt(AppEncrypt.decrypt(jiraPasswordStr)).replace("\n", ""))).replace("\n", "");
+        String s = userNameStr + ":" + encryptedPwd;
         String base64Str;
         try {
             base64Str = Base64.encodeBytes(s.getBytes("utf-8"));
