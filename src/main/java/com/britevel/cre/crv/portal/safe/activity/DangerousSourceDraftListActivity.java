@@ -208,20 +208,20 @@ public class DangerousSourceDraftListActivity extends SafeBaseActivity {
 	 * "A" and "B" give "A,B". Null or empty input gives "".
 	 */
 	private String getSelectItemString(List<InsuranceSpinnerItemData> insuranceSpinnerItemDatas) {
-		StringBuffer stringBuffer2 = new StringBuffer();
+		StringBuffer stringBuffer = new StringBuffer();
 		if(insuranceSpinnerItemDatas != null && insuranceSpinnerItemDatas.size() > 0) {
 			for (int i = 0; i < insuranceSpinnerItemDatas.size(); i++) {
 				if(i == 0) {
-					stringBuffer2.append(TextUtils.isEmpty(insuranceSpinnerItemDatas.get(i).getValue()) ? insuranceSpinnerItemDatas.get(i).getDictValue()
+					stringBuffer.append(TextUtils.isEmpty(insuranceSpinnerItemDatas.get(i).getValue()) ? insuranceSpinnerItemDatas.get(i).getDictValue()
 							: insuranceSpinnerItemDatas.get(i).getValue());
 				} else {
-					stringBuffer2.append(",");
-					stringBuffer2.append(TextUtils.isEmpty(insuranceSpinnerItemDatas.get(i).getValue()) ? insuranceSpinnerItemDatas.get(i).getDictValue()
+					stringBuffer.append(",");
+					stringBuffer.append(TextUtils.isEmpty(insuranceSpinnerItemDatas.get(i).getValue()) ? insuranceSpinnerItemDatas.get(i).getDictValue()
 							: insuranceSpinnerItemDatas.get(i).getValue());
 				}
 			}
 
-			return stringBuffer2.toString();
+			return stringBuffer.toString();
 		} else {
 			return "";
 		}
@@ -413,9 +413,9 @@ public class DangerousSourceDraftListActivity extends SafeBaseActivity {
 	private void parseScreeningJsonData(JSONObject jsonObject) {
 		try {
 			LogUtils.i("获取筛选数据：" + jsonObject.toString());
-			Type infoDatasType5 = new TypeToken<ArrayList<InsuranceSpinnerItemData>>() {
+			Type infoDatasType = new TypeToken<ArrayList<InsuranceSpinnerItemData>>() {
 			}.getType();
-			ArrayList<InsuranceSpinnerItemData> wxyList = new Gson().fromJson(jsonObject.optString("obj"), infoDatasType5);
+			ArrayList<InsuranceSpinnerItemData> wxyList = new Gson().fromJson(jsonObject.optString("obj"), infoDatasType);
 
 		} catch (Exception e) {
 			e.printStackTrace();
