@@ -510,11 +510,11 @@ public class DSStatisticalScreeningPopup extends PopupWindow {
      * hands the JSON to parseSpinnerData under the given key. Every exit path, including a parse
      * exception, dismisses the progress dialog.
      */
-    private void getSpinnerData(final String key, String urlF) {
+    private void getSpinnerData(final String key, String url) {
         progressDialog.show();
 
         try {
-            SafeNetRequest.netRequest(mContext, urlF, new SafeNetResponseListener() {
+            SafeNetRequest.netRequest(mContext, url, new SafeNetResponseListener() {
                 @Override
                 public void onRequestSuccess(String response) {
                     try {
