@@ -317,13 +317,13 @@ public class HiddenDangerCountActivity extends SafeBaseActivity implements View.
     /**
      * 显示列表数据，第一行为表头
      */
-    private void showListData(List<List<String>> eventTrackList){
+    private void showListData(List<List<String>> rows){
         try {
-            if(eventTrackList!=null&&eventTrackList.size()>0){
+            if(rows!=null&&rows.size()>0){
                 $(R.id.safe_statistical_list_head_item1).setVisibility(View.VISIBLE);
-            ((TextView)$(R.id.safe_statistical_list_head_item1)).setText(eventTrackList.get(0).get(0));
+            ((TextView)$(R.id.safe_statistical_list_head_item1)).setText(rows.get(0).get(0));
             $(R.id.safe_statistical_list_head_item2).setVisibility(View.VISIBLE);
-            ((TextView)$(R.id.safe_statistical_list_head_item2)).setText(eventTrackList.get(0).get(1));
+            ((TextView)$(R.id.safe_statistical_list_head_item2)).setText(rows.get(0).get(1));
             // Columns 3 to 9 are hidden first so that switching to a type with fewer columns does
             // not leave stale headers visible.
             $(R.id.safe_statistical_list_head_item3).setVisibility(View.GONE);
@@ -333,34 +333,34 @@ public class HiddenDangerCountActivity extends SafeBaseActivity implements View.
             $(R.id.safe_statistical_list_head_item7).setVisibility(View.GONE);
             $(R.id.safe_statistical_list_head_item8).setVisibility(View.GONE);
             $(R.id.safe_statistical_list_head_item9).setVisibility(View.GONE);
-            for(int i=0;i<eventTrackList.get(0).size();i++){
+            for(int i=0;i<rows.get(0).size();i++){
                 if(i==2){
                     $(R.id.safe_statistical_list_head_item3).setVisibility(View.VISIBLE);
-                    ((TextView)$(R.id.safe_statistical_list_head_item3)).setText(eventTrackList.get(0).get(2));
+                    ((TextView)$(R.id.safe_statistical_list_head_item3)).setText(rows.get(0).get(2));
                 }else if(i==3){
                     $(R.id.safe_statistical_list_head_item4).setVisibility(View.VISIBLE);
-                    ((TextView)$(R.id.safe_statistical_list_head_item4)).setText(eventTrackList.get(0).get(3));
+                    ((TextView)$(R.id.safe_statistical_list_head_item4)).setText(rows.get(0).get(3));
                 }else if(i==4){
                     $(R.id.safe_statistical_list_head_item5).setVisibility(View.VISIBLE);
-                    ((TextView)$(R.id.safe_statistical_list_head_item5)).setText(eventTrackList.get(0).get(4));
+                    ((TextView)$(R.id.safe_statistical_list_head_item5)).setText(rows.get(0).get(4));
                 }else if(i==5){
                     $(R.id.safe_statistical_list_head_item6).setVisibility(View.VISIBLE);
-                    ((TextView)$(R.id.safe_statistical_list_head_item6)).setText(eventTrackList.get(0).get(5));
+                    ((TextView)$(R.id.safe_statistical_list_head_item6)).setText(rows.get(0).get(5));
                 }else if(i==6){
                     $(R.id.safe_statistical_list_head_item7).setVisibility(View.VISIBLE);
-                    ((TextView)$(R.id.safe_statistical_list_head_item7)).setText(eventTrackList.get(0).get(6));
+                    ((TextView)$(R.id.safe_statistical_list_head_item7)).setText(rows.get(0).get(6));
                 }else if(i==7){
                     $(R.id.safe_statistical_list_head_item8).setVisibility(View.VISIBLE);
-                    ((TextView)$(R.id.safe_statistical_list_head_item8)).setText(eventTrackList.get(0).get(7));
+                    ((TextView)$(R.id.safe_statistical_list_head_item8)).setText(rows.get(0).get(7));
                 }else if(i==8){
                     $(R.id.safe_statistical_list_head_item9).setVisibility(View.VISIBLE);
-                    ((TextView)$(R.id.safe_statistical_list_head_item9)).setText(eventTrackList.get(0).get(8));
+                    ((TextView)$(R.id.safe_statistical_list_head_item9)).setText(rows.get(0).get(8));
                 }
             }
             
             // The header row is taken out of the list before the rows are handed on, so the
             // adapter only ever receives data rows.
-            eventTrackList.remove(0);
+            rows.remove(0);
                 if(datas!=null&&adapter!=null){
                     // isPullDownReresh is set after a type change or a confirmed filter. It makes
                     // this load replace the rows instead of appending to them, and it is cleared
@@ -369,15 +369,15 @@ public class HiddenDangerCountActivity extends SafeBaseActivity implements View.
                         datas.clear();
                         isPullDownReresh=false;
                     }
-                    datas.addAll(eventTrackList);
+                    datas.addAll(rows);
                     adapter.setList(datas,statisticType);
                     adapter.notifyDataSetChanged(statisticType);
                 }else{
                     // On the first load, datas gets its own copy of the rows, while the adapter is
-                    // built with eventTrackList itself.
+                    // built with rows itself.
                     datas = new ArrayList<List<String>>();
-                    datas.addAll(eventTrackList);
-                    adapter = new DangerousSourceStatisticalListAdapter(this, eventTrackList,safe_statistical_list_head,statisticType);
+                    datas.addAll(rows);
+                    adapter = new DangerousSourceStatisticalListAdapter(this, rows,safe_statistical_list_head,statisticType);
                     listView.setAdapter(adapter);
                 }
             }else{
