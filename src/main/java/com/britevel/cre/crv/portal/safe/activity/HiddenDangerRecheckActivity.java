@@ -322,16 +322,16 @@ public class HiddenDangerRecheckActivity extends SafeBaseActivity implements Vie
     private void parseJsonData(JSONObject jobj) {
         try {
             String str = jobj.toString();
-            // The response is logged in two halves split at length / 2; for a length of 9, i is 4,
+            // The response is logged in two halves split at length / 2; for a length of 9, half is 4,
             // so the first log holds characters 0 to 3 and the second holds 4 to the end, together
             // covering all of it.
-            int i = str.toString().length() / 2;
-            LogUtils.i("获取详情数据：" + str.substring(0, i));
+            int half = str.toString().length() / 2;
+            LogUtils.i("获取详情数据：" + str.substring(0, half));
             LogUtils.i("获取详情数据：" + str.substring(str.toString().length() / 2));
             detailDataMap = new LinkedHashMap<>();
             JSONArray data = jobj.optJSONArray("obj");
-            for (int i1 = 0; i1 < data.length(); i1++) {
-                JSONObject json = data.optJSONObject(i1);
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject json = data.optJSONObject(i);
                 // These two category names (附件 and 复查附件) hold attachments, and showView sends them
                 // to showFileView.
                 if (TextUtils.equals("附件", json.optString("cateName")) || TextUtils.equals("复查附件", json.optString("cateName"))) {
