@@ -234,7 +234,7 @@ public class HiddenDangerReportActivity extends SafeBaseActivity implements
 		final long mTime = System.currentTimeMillis();
 		// 24 × 60 × 60 × 1000 × 90 = 7,776,000,000 ms. The long literal in the first factor keeps
 		// the product from overflowing int.
-		long t = new Long(24L * 60 * 60 * 1000 * 90);// 90天
+		long dayMills = new Long(24L * 60 * 60 * 1000 * 90);// 90天
 
 		dateDialog = new DatePickerDialog(HiddenDangerReportActivity.this,
 				mTime);
@@ -253,7 +253,7 @@ public class HiddenDangerReportActivity extends SafeBaseActivity implements
 					// The completion date must lie from mTime up to 90 days after it. A pick 30
 					// days ahead passes; any earlier day, or one 91 days ahead, keeps the old
 					// value and shows a toast naming the last allowed day.
-					if (date - mTime <= t && date - mTime >= 0) {
+					if (date - mTime <= dayMills && date - mTime >= 0) {
 						hiddenDanger_report_zgcs_zgwcrq_et.setText(mDate);
 						chooseMap.put("zgwcDate", mDate);
 					} else {
@@ -261,7 +261,7 @@ public class HiddenDangerReportActivity extends SafeBaseActivity implements
 								.showOnBottom(
 										"日期须大于今天且不能晚于"
 												+ DateTimePicker
-														.formatDate2(mTime + t),
+														.formatDate2(mTime + dayMills),
 										HiddenDangerReportActivity.this);
 					}
 				}
