@@ -127,8 +127,8 @@ public class ImgUtil {
 		float hh = 800f;// 这里设置高度为800f
 		float ww = 480f;// 这里设置宽度为480f
 		Matrix matrix = new Matrix();
-		float scaleWidth = ((float) ww) / width;
-		float scaleHeight = ((float) hh) / height;
+		float scaleWidth = ww / width;
+		float scaleHeight = hh / height;
 		matrix.setScale(scaleWidth, scaleHeight);
 		Bitmap bitMap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
