@@ -1935,10 +1935,10 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 		// transition sets each animated child as the target itself.
 		mTransition = new LayoutTransition();
 		//监听添加
-		PropertyValuesHolder left = PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f);
+		PropertyValuesHolder scaleIn = PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f);
 
 		ObjectAnimator addAnimator = ObjectAnimator
-				.ofPropertyValuesHolder((Object) null, left)
+				.ofPropertyValuesHolder((Object) null, scaleIn)
 				.setDuration(mTransition.getDuration(LayoutTransition.APPEARING));
 		// Resets scaleY to 1 at the end so a row is never left partly scaled.
 		addAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1952,10 +1952,10 @@ public class HiddenDangerEditActivity extends SafeBaseActivity implements OnClic
 
 		mTransition.setAnimator(LayoutTransition.APPEARING, addAnimator);
 		//监听删除
-		PropertyValuesHolder left2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
+		PropertyValuesHolder scaleOut = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
 		// Disappearing rows shrink on scaleY from 1 to 0 over the default disappearing duration.
 		ObjectAnimator removeAnimator = ObjectAnimator.ofPropertyValuesHolder(
-				(Object) null, left2).setDuration(
+				(Object) null, scaleOut).setDuration(
 				mTransition.getDuration(LayoutTransition.DISAPPEARING));
 		removeAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
