@@ -2826,15 +2826,15 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 2:
-			// -1 is Activity.RESULT_OK; the selector result replaces imageList completely, so
+			// The selector result replaces imageList completely, so
 			// earlier remote entries stay only if the selector returned them.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				imageList = data.getStringArrayListExtra("select_result");
 				loadSelectImg();
 			}
 			break;
 		case 3:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// Images deleted in the preview are removed by value and the strip is redrawn.
 				ArrayList<String> delList = data.getStringArrayListExtra("delList");
 
