@@ -1825,7 +1825,7 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                 loadSelectImg();
             }
         } else if (requestCode == 3
-                && resultCode == -1) {
+                && resultCode == Activity.RESULT_OK) {
             // 获取删除图片列表
             ArrayList<String> delImageList = data
                     .getStringArrayListExtra("delList");
