@@ -970,7 +970,7 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                                 // dialog's click check matches its own level.
                                 spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS2;
                                 List<SafeReportChooseItemData> mApList = new ArrayList<SafeReportChooseItemData>();
-                                mApList = (List<SafeReportChooseItemData>) chooseMap
+                                mApList = chooseMap
                                         .get(SGCS_1_KEY).getList();
                                 if (mApList != null && mApList.size() > 0) {
                                     SafeReportChooseDialog chooseDialog = new SafeReportChooseDialog(
@@ -1014,7 +1014,7 @@ public class SafeReportPersonalsActivity extends SafeBaseActivity implements
                                                         }
                                                         spinnerEnum = SafeReportSpinnerEnum.MANAGE_CS3;
                                                         List<SafeReportChooseItemData> xqApList = new ArrayList<SafeReportChooseItemData>();
-                                                        xqApList = (List<SafeReportChooseItemData>) chooseMap
+                                                        xqApList = chooseMap
                                                                 .get(SGCS_2_KEY)
                                                                 .getList();
                                                         if (xqApList != null && xqApList.size() > 0) {
