@@ -54,8 +54,8 @@ public class InsuranceCreateInDetailActivity extends SafeBaseActivity implements
     private ImageButton insurance_detail_xmfyxg_ic;
     private ImageButton insurance_detail_fpxx_ic;
     private boolean isJBMSOpen = true;
-    private boolean isPFXXOpen = false;
-    private boolean isZBTXOpen = false;
+    private boolean isXMFYXGOpen = false;
+    private boolean isFPXXOpen = false;
 
     private LinearLayout insurance_detail_jbms_layout;
     private LinearLayout insurance_detail_xmfyxg_layout;
@@ -308,30 +308,30 @@ public class InsuranceCreateInDetailActivity extends SafeBaseActivity implements
                 isJBMSOpen = true;
             }
         } else if (view.getId() == R.id.insurance_detail_xmfyxg_title_layout || view.getId() == R.id.insurance_detail_xmfyxg_ic) {
-            // isPFXXOpen tracks the fee section (xmfyxg).
-            if (isPFXXOpen) {
+            // isXMFYXGOpen tracks the fee section (xmfyxg).
+            if (isXMFYXGOpen) {
                 ObjectAnimator.ofFloat(insurance_detail_xmfyxg_layout, "scaleY", 1, 0).setDuration(500).start();
                 insurance_detail_xmfyxg_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 insurance_detail_xmfyxg_layout.setVisibility(View.GONE);
-                isPFXXOpen = false;
+                isXMFYXGOpen = false;
             } else {
                 insurance_detail_xmfyxg_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);
                 ObjectAnimator.ofFloat(insurance_detail_xmfyxg_layout, "scaleY", 0, 1).start();
                 insurance_detail_xmfyxg_layout.setVisibility(View.VISIBLE);
-                isPFXXOpen = true;
+                isXMFYXGOpen = true;
             }
         } else if (view.getId() == R.id.insurance_detail_fpxx_title_layout || view.getId() == R.id.insurance_detail_fpxx_ic) {
-            // isZBTXOpen tracks the invoice section (fpxx).
-            if (isZBTXOpen) {
+            // isFPXXOpen tracks the invoice section (fpxx).
+            if (isFPXXOpen) {
                 ObjectAnimator.ofFloat(insurance_detail_fpxx_layout, "scaleY", 1, 0).setDuration(500).start();
                 insurance_detail_fpxx_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 insurance_detail_fpxx_layout.setVisibility(View.GONE);
-                isZBTXOpen = false;
+                isFPXXOpen = false;
             } else {
                 insurance_detail_fpxx_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);
                 ObjectAnimator.ofFloat(insurance_detail_fpxx_layout, "scaleY", 0, 1).start();
                 insurance_detail_fpxx_layout.setVisibility(View.VISIBLE);
-                isZBTXOpen = true;
+                isFPXXOpen = true;
             }
         }
     }

@@ -101,9 +101,9 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
     //是否显示基本描述
     private boolean isJBMSOpen = true;
     //是否显示项目费用相关
-    private boolean isPFXXOpen = false;
+    private boolean isXMFYXGOpen = false;
     //是否显示发票信息
-    private boolean isZBTXOpen = false;
+    private boolean isFPXXOpen = false;
 
     //下拉选择弹框
     private InsuranceSafeReportChooseDialog chooseDialog;
@@ -890,32 +890,32 @@ public class InsuranceCreateInEditActivity extends SafeBaseActivity implements V
                 isJBMSOpen = true;
             }
         } else if (v.getId() == R.id.insurance_detail_xmfyxg_title_layout || v.getId() == R.id.insurance_detail_xmfyxg_ic) {
-            if (isPFXXOpen) {
+            if (isXMFYXGOpen) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(insurance_detail_xmfyxg_layout, "scaleY", 1f, 0f);
                 animator.setDuration(500).start();
                 insurance_detail_xmfyxg_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 insurance_detail_xmfyxg_layout.setVisibility(View.GONE);
-                isPFXXOpen = false;
+                isXMFYXGOpen = false;
             } else {
                 insurance_detail_xmfyxg_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(insurance_detail_xmfyxg_layout, "scaleY", 0f, 1);
                 animator.start();
                 insurance_detail_xmfyxg_layout.setVisibility(View.VISIBLE);
-                isPFXXOpen = true;
+                isXMFYXGOpen = true;
             }
         } else if (v.getId() == R.id.insurance_detail_fpxx_title_layout || v.getId() == R.id.insurance_detail_fpxx_ic) {
-            if (isZBTXOpen) {
+            if (isFPXXOpen) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(insurance_detail_fpxx_layout, "scaleY", 1f, 0f);
                 animator.setDuration(500).start();
                 insurance_detail_fpxx_ic.setBackgroundResource(R.drawable.ers_detail_down_ic);
                 insurance_detail_fpxx_layout.setVisibility(View.GONE);
-                isZBTXOpen = false;
+                isFPXXOpen = false;
             } else {
                 insurance_detail_fpxx_ic.setBackgroundResource(R.drawable.ers_detail_up_ic);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(insurance_detail_fpxx_layout, "scaleY", 0f, 1);
                 animator.start();
                 insurance_detail_fpxx_layout.setVisibility(View.VISIBLE);
-                isZBTXOpen = true;
+                isFPXXOpen = true;
             }
         }
     }
