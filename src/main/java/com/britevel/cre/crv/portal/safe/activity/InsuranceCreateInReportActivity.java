@@ -1026,26 +1026,26 @@ public class InsuranceCreateInReportActivity extends SafeBaseActivity implements
                     float fkjsyffy;
                     float extMax;
 
-                    float yszzj = Float.parseFloat(TextUtils.isEmpty(insurance_create_in_report_jagyqx_et.getText().toString()) ? "0" : insurance_create_in_report_jagyqx_et.getText().toString());
+                    float jagyqxtbbe = Float.parseFloat(TextUtils.isEmpty(insurance_create_in_report_jagyqx_et.getText().toString()) ? "0" : insurance_create_in_report_jagyqx_et.getText().toString());
 
                     if (!TextUtils.equals("11", chooseMap.get("bu").getValue()) && !TextUtils.equals("20", chooseMap.get("bu").getValue())) {
-                        yffy1 = yszzj * rateItemData.getRate1() / 100;
+                        yffy1 = jagyqxtbbe * rateItemData.getRate1() / 100;
                         yffy2 = rateItemData.getRate2();
                         yffy = yffy1 + yffy2;
                     } else if (TextUtils.equals("-1", chooseMap.get("dszzrxe").getValue())) {
                         // Here the rates are applied first and the sum is multiplied by 0.01
                         // afterwards. This is equivalent to the per-term division by 100 in
                         // submitFault, apart from float rounding.
-                        yffy1 = rateItemData.getRate1() * yszzj;
-                        yffy2 = rateItemData.getRate5() * yszzj;
+                        yffy1 = rateItemData.getRate1() * jagyqxtbbe;
+                        yffy2 = rateItemData.getRate5() * jagyqxtbbe;
                         yffy = (yffy1 + yffy2) * 0.01f;
-                        LogUtils.i("建安工一切险保费是1:" + yszzj);
+                        LogUtils.i("建安工一切险保费是1:" + jagyqxtbbe);
                         LogUtils.i("计算结果是1:" + yffy);
                     } else {
-                        yffy1 = rateItemData.getRate1() * yszzj;
-                        yffy2 = rateItemData.getRate2() * yszzj;
+                        yffy1 = rateItemData.getRate1() * jagyqxtbbe;
+                        yffy2 = rateItemData.getRate2() * jagyqxtbbe;
                         yffy = (yffy1 + yffy2) * 0.01f;
-                        LogUtils.i("建安工一切险保费是2:" + yszzj);
+                        LogUtils.i("建安工一切险保费是2:" + jagyqxtbbe);
                         LogUtils.i("计算结果是2:" + yffy);
 
                     }
