@@ -295,8 +295,8 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
 
 
     private void showInfoView(ArrayList<SafeDetailItemData> list, LinearLayout parentLayout, boolean isEdit) {
-        List<String> list_1 = null;
-        List<String> list_2 = null;
+        List<String> yySelectList = null;
+        List<String> ddSelectList = null;
 
         for (SafeDetailItemData detailData : list) {
             if (TextUtils.equals(detailData.getId(), "objectId")) {
@@ -315,32 +315,32 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
                 continue;
             }
             if (TextUtils.equals("yySelect", detailData.getType())) {//如果是事故原因
-                if (list_1 == null) {
-                    list_1 = new ArrayList<>();
+                if (yySelectList == null) {
+                    yySelectList = new ArrayList<>();
                 }
                 if (TextUtils.equals("accdCauseOne", detailData.getId())) {
                     // The two cause ids are inserted by position. accdCauseOne must come before
                     // accdCauseTwo in the list, otherwise add(1, ...) on an empty list throws
                     // IndexOutOfBoundsException.
-                    list_1.add(0, detailData.getText());
+                    yySelectList.add(0, detailData.getText());
                 } else if (TextUtils.equals("accdCauseTwo", detailData.getId())) {
-                    list_1.add(1, detailData.getText());
+                    yySelectList.add(1, detailData.getText());
                 }
                 continue;
             }
 
             if (TextUtils.equals("ddSelect", detailData.getType())) {//如果是事故地点
-                if (list_2 == null) {
-                    list_2 = new ArrayList<>();
+                if (ddSelectList == null) {
+                    ddSelectList = new ArrayList<>();
                 }
                 // The same positional rule applies here: buId, cityId and storeId must arrive in
                 // that order, or the insert at index 1 or 2 throws.
                 if (TextUtils.equals("buId", detailData.getId())) {
-                    list_2.add(0, detailData.getText());
+                    ddSelectList.add(0, detailData.getText());
                 } else if (TextUtils.equals("cityId", detailData.getId())) {
-                    list_2.add(1, detailData.getText());
+                    ddSelectList.add(1, detailData.getText());
                 } else if (TextUtils.equals("storeId", detailData.getId())) {
-                    list_2.add(2, detailData.getText());
+                    ddSelectList.add(2, detailData.getText());
                 }
                 continue;
             }
@@ -503,7 +503,7 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
             parentLayout.addView(detailLayout, layoutParams);
         }
 
-        if (list_1 != null && list_1.size() > 0) {
+        if (yySelectList != null && yySelectList.size() > 0) {
             int padding = (int) getResources().getDimension(R.dimen.w_h_10);
 
             LinearLayout detailLayout = new LinearLayout(this);
@@ -521,7 +521,7 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
             final EditText editText = new EditText(this);
             // Taking substring(1, length - 1) of a list's toString strips the brackets. For
             // example, "[A, B]" becomes "A, B".
-            String str = list_1.toString();
+            String str = yySelectList.toString();
             editText.setText(str.substring(1, str.length() - 1));
             editText.setHint("请选择");
             editText.setTextColor(Color.parseColor("#313131"));
@@ -627,7 +627,7 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
             layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.w_h_1), 0, 0);
             parentLayout.addView(detailLayout, layoutParams);
         }
-        if (list_2 != null && list_2.size() > 0) {
+        if (ddSelectList != null && ddSelectList.size() > 0) {
             int padding = (int) getResources().getDimension(R.dimen.w_h_10);
 
             LinearLayout detailLayout = new LinearLayout(this);
@@ -643,7 +643,7 @@ public class SafeEditDetailActivity extends SafeBaseActivity implements View.OnC
             detailLayout.addView(textView, new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.w_h_150), ViewGroup.LayoutParams.WRAP_CONTENT));
 
             final EditText editText = new EditText(this);
-            final String str = list_2.toString();
+            final String str = ddSelectList.toString();
             editText.setText(str.substring(1, str.length() - 1));
             editText.setHint("请选择");
             editText.setTextColor(Color.parseColor("#313131"));
