@@ -257,13 +257,13 @@ public class InsuranceCreateInProgressListActivity extends SafeBaseActivity {
      * except after a refresh or a filter change, where the old rows are cleared first so page 1
      * replaces them.
      */
-    private void showListData(List<InsuranceCreateInListData.InsuranceCreateInItemDate> noticeList){
-        if(noticeList!=null&&noticeList.size()!=0){
+    private void showListData(List<InsuranceCreateInListData.InsuranceCreateInItemDate> itemList){
+        if(itemList!=null&&itemList.size()!=0){
 
 
             if(dataList==null||adapter==null){
                 dataList=new ArrayList<InsuranceCreateInListData.InsuranceCreateInItemDate>();
-                dataList.addAll(noticeList);
+                dataList.addAll(itemList);
                 adapter=new InsuranceCreateInProgressListAdapter(this,dataList);
                 mListView.setAdapter(adapter);
             }else{
@@ -275,7 +275,7 @@ public class InsuranceCreateInProgressListActivity extends SafeBaseActivity {
                     isPullDownReresh=false;
                 }
 
-                dataList.addAll(noticeList);
+                dataList.addAll(itemList);
                 adapter.notifyDataSetChanged();
             }
 
@@ -283,7 +283,7 @@ public class InsuranceCreateInProgressListActivity extends SafeBaseActivity {
             // Load-more stays on only when the page had at least 5 rows, even though each request
             // asks for 10. A page of 5 to 9 rows therefore still allows one more request, which
             // comes back empty.
-            if(noticeList.size()>=5){
+            if(itemList.size()>=5){
                 mListView.setPullLoadEnable(true);
             }else{
                 mListView.setPullLoadEnable(false);
