@@ -268,8 +268,8 @@ public class SafeProgressListActivity extends SafeBaseActivity {
 	/**
 	 * 显示列表数据
 	 */
-	private void showListData(List<SafeProgressListItemData> dataList2) {
-		if(dataList2 == null || dataList2.size()==0) {//没有数据
+	private void showListData(List<SafeProgressListItemData> pageList) {
+		if(pageList == null || pageList.size()==0) {//没有数据
 			ToastUtils.showOnBottom("无数据", this);
 			if(!isPullDownReresh && pageNum > 1)
 				pageNum--;
@@ -292,11 +292,11 @@ public class SafeProgressListActivity extends SafeBaseActivity {
 				// replacing.
 				isPullDownReresh = false;
 			}
-			dataList.addAll(dataList2);//添加新的数据
+			dataList.addAll(pageList);//添加新的数据
 			adapter.notifyDataSetChanged();//刷新列表
 		} else {
 			dataList = new ArrayList<SafeProgressListItemData>();
-			dataList.addAll(dataList2);
+			dataList.addAll(pageList);
 			adapter = new SafeProgressListAdapter(this, dataList);
 			mListView.setAdapter(adapter);
 		}
@@ -304,7 +304,7 @@ public class SafeProgressListActivity extends SafeBaseActivity {
 		mListView.setEnabled(true);//设置可响应
 		// A page of fewer than 10 rows is taken as the last page, which disables load-more. Note
 		// that the request asks for 20 rows, so this threshold is not the page size.
-		if(dataList2.size()>=10) {//不足10条时没有更多数据
+		if(pageList.size()>=10) {//不足10条时没有更多数据
 			mListView.setPullLoadEnable(true);
 		} else {
 			mListView.setPullLoadEnable(false);
