@@ -236,7 +236,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 	 * Multi-choice dialog for the loss items, built on the first call to showMutilAlertDialog with
 	 * that call's option list and reused unchanged afterwards.
 	 */
-	private AlertDialog alertDialog3;
+	private AlertDialog ssbdDialog;
 	/**
 	 * Spinner key resolved when a runtime select row is clicked; the dialog callback reads it
 	 * again, so it must still hold that row's key when the pick arrives.
@@ -1816,7 +1816,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 	 * returns without a dialog, so the next call tries again.
 	 */
 	public void showMutilAlertDialog(View v, final List<SafeReportChooseItemData> datas) {
-		if (alertDialog3 == null) {
+		if (ssbdDialog == null) {
 			if (datas == null || datas.size() == 0) {
 				return;
 			}
@@ -1866,7 +1866,7 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					alertDialog3.dismiss();
+					ssbdDialog.dismiss();
 					showSsbdItemView();
 				}
 			});
@@ -1875,16 +1875,16 @@ public class SafeManageEditDetailActivity extends SafeBaseActivity implements On
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					alertDialog3.dismiss();
+					ssbdDialog.dismiss();
 					showSsbdItemView();
 				}
 			});
 
-			alertDialog3 = builder.create();
+			ssbdDialog = builder.create();
 		}
 
 		hideSoftInput();
-		alertDialog3.show();
+		ssbdDialog.show();
 	}
 
 	/**

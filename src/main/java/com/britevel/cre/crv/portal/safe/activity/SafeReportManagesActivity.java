@@ -1016,7 +1016,7 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
         // dialog with its checks kept, and an empty first list returns without a dialog. Checking
         // adds the item to ssbdList and unchecking removes it; confirming and cancelling both
         // rebuild the amount rows, since the checks have already changed ssbdList.
-        if(alertDialog3 == null){
+        if(ssbdDialog == null){
             if(datas == null || datas.size() == 0)
                 return;
             String[] items = new String[datas.size()];
@@ -1046,18 +1046,18 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
 
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {@Override
             public void onClick(DialogInterface dialog, int which) {
-                alertDialog3.dismiss();
+                ssbdDialog.dismiss();
                 showSsbdItemView();
             }});
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {@Override
             public void onClick(DialogInterface dialog, int which) {
-                alertDialog3.dismiss();
+                ssbdDialog.dismiss();
                 showSsbdItemView();
             }});
-            alertDialog3 = builder.create();
+            ssbdDialog = builder.create();
         }
 
-        alertDialog3.show();
+        ssbdDialog.show();
     }
 
     /**
@@ -2028,7 +2028,7 @@ public class SafeReportManagesActivity extends SafeBaseActivity implements View.
      * Built once by showMutilAlertDialog and reused; its button handlers dismiss it through this
      * field.
      */
-    private AlertDialog alertDialog3;
+    private AlertDialog ssbdDialog;
     // </editor-fold>
 
 

@@ -95,7 +95,7 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
     //下拉选框
     private SafeReportChooseDialog chooseDialog;
     //选择事故涉及标的checkBox选框
-    private AlertDialog alertDialog3;
+    private AlertDialog ssbdDialog;
     //主体滚动布局
     private ScrollView safeReportRelatedContent;
     /**
@@ -1085,7 +1085,7 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
 
         // The multi-choice dialog is built once from the first list it receives. Later calls
         // reshow it with the same items and checked state, which stay in step with ssbdList.
-        if (alertDialog3 == null) {
+        if (ssbdDialog == null) {
             if (datas == null || datas.size() == 0) {
                 return;
             }
@@ -1113,7 +1113,7 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    alertDialog3.dismiss();
+                    ssbdDialog.dismiss();
                     showSsbdItemView();
                 }
             });
@@ -1121,14 +1121,14 @@ public class SafeReportRelatedsActivity extends SafeBaseActivity implements View
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    alertDialog3.dismiss();
+                    ssbdDialog.dismiss();
                     showSsbdItemView();
                 }
             });
             //创建对话框
-            alertDialog3 = builder.create();
+            ssbdDialog = builder.create();
         }
-        alertDialog3.show();
+        ssbdDialog.show();
     }
 
     /**
