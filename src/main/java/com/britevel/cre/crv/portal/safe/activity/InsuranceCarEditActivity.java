@@ -1250,8 +1250,8 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
                 || view.getId() == R.id.insurance_car_detail_jbxx_ic) {// 基本信息
             if (isJBMSOpen) {
                 float startY = insurance_car_detail_jbxx_layout.getY();
-                float endY = insurance_car_detail_jbxx_layout.getHeight();
-                jbxxCloseAnim = ObjectAnimator.ofFloat(insurance_car_detail_jbxx_layout, "scaleY", 1.0f, 0.0f, startY + endY, startY).setDuration(500);
+                float height = insurance_car_detail_jbxx_layout.getHeight();
+                jbxxCloseAnim = ObjectAnimator.ofFloat(insurance_car_detail_jbxx_layout, "scaleY", 1.0f, 0.0f, startY + height, startY).setDuration(500);
                 jbxxCloseAnim.start();
 
                 // Visibility is switched at once. The section's LayoutTransition runs the scale
