@@ -237,15 +237,7 @@ public class SafeRecordsTest {
 
     @Test
     public void anotherFirstAccidentPlaceAsksForItsSecondLevelAgain() throws Exception {
-        SafeHomeActivity home = signedIn();
-        SafeStatisticalActivity stats = open(home, R.id.safe_home_case_statistical_layout);
-        TestSupport.waitFor(() -> rows(stats.findViewById(R.id.safe_statistical_list)) > 0, 10000);
-        tap(stats, R.id.safe_statistical_screening_text);
-        View pop = screening("华东事业部");
-        chip(pop, "华东事业部").performClick();
-        pickIn(pop, R.id.safe_statistical_screening_city_edit, 0);
-        pickIn(pop, R.id.safe_statistical_screening_store_edit, 0);
-        TestSupport.settle(500);
+        View pop = placeScreening();
         pickIn(pop, R.id.safe_statistical_screening_sgcs_1_edit, 0);   // 公共区域
         pickIn(pop, R.id.safe_statistical_screening_sgcs_2_edit, 2);   // its third place, 其他_公共区域
         pickIn(pop, R.id.safe_statistical_screening_sgcs_1_edit, 1);   // 商户区域, with two places
@@ -256,6 +248,18 @@ public class SafeRecordsTest {
 
     @Test
     public void theAccidentPlaceListFollowsTheChosenBusinessUnit() throws Exception {
+        View pop = placeScreening();
+        pickIn(pop, R.id.safe_statistical_screening_sgcs_1_edit, 2);   // the third place of the mall list
+        chip(pop, "华东事业部").performClick();
+        chip(pop, "长租公寓事业部").performClick();                      // unit 18 alone: the apartments' places
+        pop.findViewById(R.id.safe_statistical_screening_sgcs_1_edit).performClick();
+        assertTrue(dialogRows().startsWith("公寓区域"));
+        pop.findViewById(R.id.safe_statistical_screening_sgcs_2_edit).performClick();
+        assertTrue(ShadowToast.showedToast("请先选择事故场所1"));
+    }
+
+    /** The case statistics' filter with 华东事业部, its first city and its first store chosen. */
+    static View placeScreening() {
         SafeHomeActivity home = signedIn();
         SafeStatisticalActivity stats = open(home, R.id.safe_home_case_statistical_layout);
         TestSupport.waitFor(() -> rows(stats.findViewById(R.id.safe_statistical_list)) > 0, 10000);
@@ -265,13 +269,7 @@ public class SafeRecordsTest {
         pickIn(pop, R.id.safe_statistical_screening_city_edit, 0);
         pickIn(pop, R.id.safe_statistical_screening_store_edit, 0);
         TestSupport.settle(500);
-        pickIn(pop, R.id.safe_statistical_screening_sgcs_1_edit, 2);   // the third place of the mall list
-        chip(pop, "华东事业部").performClick();
-        chip(pop, "长租公寓事业部").performClick();                      // unit 18 alone: the apartments' places
-        pop.findViewById(R.id.safe_statistical_screening_sgcs_1_edit).performClick();
-        assertTrue(dialogRows().startsWith("公寓区域"));
-        pop.findViewById(R.id.safe_statistical_screening_sgcs_2_edit).performClick();
-        assertTrue(ShadowToast.showedToast("请先选择事故场所1"));
+        return pop;
     }
 
     static void pickIn(View pop, int id, int pos) {
