@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.britevel.cre.crv.portal.TestSupport;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.britevel.emap.sdk.appinfodetail.CRAPPInfoDetail;
 import cn.com.britevel.emap.sdk.ldapidentify.CRLDAPIdentify;
 import cn.com.britevel.emap.sdk.sslsocketpost.callback.StringCallBack;
+import cn.com.britevel.emap.sdk.sslsocketpost.request.GetRequest;
 import cn.com.britevel.emap.sdk.utils.CRAPIAgent;
 
 import static org.junit.Assert.assertEquals;
@@ -136,5 +140,34 @@ public class EmapSdkTest {
         assertEquals(ctx.getPackageName(), app.getString("packageName"));
         assertTrue(app.getString("downloadUrl").startsWith("https://"));
         assertNotEquals("", app.getString("appName"));
+    }
+
+    @Test
+    public void getParamsArriveAsGivenAndARepeatedCallSendsTheSameUrl() throws Exception {
+        List<Request> sent = new ArrayList<>();
+        StringCallBack record = new StringCallBack() {
+            @Override
+            public void onBefore(Request request) {
+                sent.add(request);
+            }
+
+            @Override
+            public void onResponse(Request request, String response) {
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+            }
+        };
+        GetRequest.GetRequestBuilder get = new GetRequest.GetRequestBuilder()
+                .url("https://staff.example/portal/emp/empInfoPage").addParam("start", "0").addParam("wd", "R&D");
+        for (int i = 0; i < 2; i++) { // the second is a retry through the same builder
+            Response r = get.executeSync(record);
+            assertEquals(200, r.code());
+            r.body().close();
+        }
+        assertEquals("R&D", sent.get(0).httpUrl().queryParameter("wd"));
+        assertEquals(2, sent.get(0).httpUrl().querySize());
+        assertEquals(sent.get(0).urlString(), sent.get(1).urlString());
     }
 }

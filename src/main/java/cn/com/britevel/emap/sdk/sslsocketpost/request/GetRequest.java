@@ -1,5 +1,6 @@
 package cn.com.britevel.emap.sdk.sslsocketpost.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.com.britevel.emap.sdk.sslsocketpost.RequestCall;
@@ -33,12 +34,15 @@ public class GetRequest extends OkHttpRequest {
 
     public static class GetRequestBuilder extends OkHttpRequestBuilder {
 
+        private String baseUrl; // the url as given, without the params a build appends
+
         @Override
         public GetRequestBuilder url(String url) {//必需
             if (TextUtils.isEmpty(url))
                 throw new IllegalArgumentException("url不能为空");
 
             P.url = url;
+            baseUrl = url;
             return this;
         }
 
@@ -99,9 +103,9 @@ public class GetRequest extends OkHttpRequest {
         private void appendParams() {
             if (P.params != null && !P.params.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(P.url + "?");
+                sb.append(baseUrl + "?");
                 for (String key : P.params.keySet()) {
-                    sb.append(key).append("=").append(P.params.get(key)).append("&");
+                    sb.append(key).append("=").append(Uri.encode(P.params.get(key))).append("&");
                 }
                 sb = sb.deleteCharAt(sb.length() - 1);
                 P.url = sb.toString();
