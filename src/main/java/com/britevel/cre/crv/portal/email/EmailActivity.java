@@ -189,7 +189,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                 if (!TextUtils.isEmpty(result)) {
                     String mEmailUrl = "";
                     if (email != null && (email.contains("groupmail-hk.example") || email.contains("storemail-hk.example"))) { // 判断域名
-                        mEmailUrl = "http://mail.storemail-hk.example/coremail/xphone/main.jsp?sid=";
+                        mEmailUrl = "https://mail.storemail-hk.example/coremail/xphone/main.jsp?sid=";
                     } else {
                         mEmailUrl = "https://mail.group-mail.example/coremail/hxphone/sso.html#/frame/folder/1?sid=";
                     }

@@ -33,7 +33,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+
+import stubserver.Json;
+import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +69,26 @@ public class EmailTest {
         // the session belongs to the signed-in user's mailbox
         String messages = get("https://mail.group-mail.example/coremail/api/messages?sid=" + sid);
         assertTrue(messages, messages.contains("\"mailbox\":\"zhangsan@group-mail.example\""));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStoreMailUserGetsTheWebMailOverHttps() throws Exception {
+        String hkPage = "https://mail.storemail-hk.example/coremail/xphone/main.jsp?sid=";
+        List<Object> users = (List<Object>) ((Map<String, Object>) Server.start().data("users")).get("users");
+        Map<String, Object> hk = Json.obj("account", "zhangsan-hk", "password", PASSWORD, "email", "zhangsan@storemail-hk.example");
+        users.add(hk);
+        try {
+            SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "user_email", "zhangsan@storemail-hk.example");
+            WebView web = (WebView) Robolectric.buildActivity(EmailActivity.class).setup().get().findViewById(R.id.webview);
+            TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(hkPage) && url.length() > hkPage.length());
+            String messages = get("https://mail.storemail-hk.example/coremail/api/messages?sid=" + url.substring(hkPage.length()));
+            assertTrue(messages, messages.contains("\"mailbox\":\"zhangsan@storemail-hk.example\""));
+        } finally {
+            users.remove(hk);
+        }
     }
 
     @Test
