@@ -79,6 +79,7 @@ public class SettingHomeActivity extends VanguardActivity {
                     Toast.makeText(SettingHomeActivity.this, "已经是最新版本！", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_RESP_UPDATE:
+                    if (isDestroyed() || isFinishing()) break; // the screen was closed before the answer came
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingHomeActivity.this);
                     builder.setTitle("发现新的版本：")
                             .setPositiveButton("升级", new DialogInterface.OnClickListener() {

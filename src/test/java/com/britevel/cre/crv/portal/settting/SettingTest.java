@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Server;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -150,5 +152,21 @@ public class SettingTest {
         Activity settings = settings();
         settings.findViewById(R.id.liearlayout_update).performClick();
         TestSupport.waitFor(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void aNewerVersionFoundAfterTheScreenClosedShowsNoDialog() throws Exception {
+        TestSupport.signIn(USER, PASSWORD);
+        Server.start().state.put("home.appVersion", "9.9.9");
+        try {
+            ActivityController<SettingHomeActivity> controller = Robolectric.buildActivity(SettingHomeActivity.class).setup();
+            controller.get().findViewById(R.id.liearlayout_update).performClick();
+            controller.pause().stop().destroy();
+            TestSupport.settle(2000);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog == null || !dialog.isShowing());
+        } finally {
+            Server.start().state.remove("home.appVersion");
+        }
     }
 }
