@@ -78,6 +78,18 @@ public class OfficeTest {
     }
 
     @Test
+    public void afterTheScreenIsRecreatedEachTabStillListsItsOwnForms() {
+        ActivityController<OfficeActivity> controller = Robolectric.buildActivity(OfficeActivity.class).setup();
+        waitForTabs(controller.get());
+        // as after a rotation: the system rebuilds the tabs from their saved state
+        OfficeActivity office = waitForTabs(controller.recreate().get());
+        assertTrue(titles(office, 0).contains("关于2027年春节放假安排的请示"));
+        assertEquals("[2026年国庆值班安排]", titles(office, 1).toString());
+        assertEquals("[关于开展年度安全培训的通知]", titles(office, 2).toString());
+        assertEquals("[食堂就餐时间调整通知]", titles(office, 3).toString());
+    }
+
+    @Test
     public void aFormShowsItsFieldsHistoryAttachmentsAndLinks() {
         FormDetailActivity detail = openForm(openOffice(), 0, "关于2027年春节放假安排的请示");
         LinearLayout fields = (LinearLayout) detail.findViewById(R.id.sdf);

@@ -88,18 +88,23 @@ public class OfficeFragment extends Fragment implements
 	}
 
 	/**
-	 * The activity is held here, not taken from getActivity(), so requests and toasts depend on it
-	 * being set through this constructor.
+	 * The type is also kept in the arguments, and the activity is taken again in onCreateView, so a
+	 * fragment that the system rebuilds with the no-argument constructor keeps both.
 	 */
 	public OfficeFragment(Activity context, int type) {
 		super();
 		this.activity = context;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		activity = getActivity();
+		type = getArguments().getInt("type");
 		return initFragmentView(inflater, container, savedInstanceState);
 	}
 
