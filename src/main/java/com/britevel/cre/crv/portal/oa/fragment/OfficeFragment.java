@@ -307,8 +307,8 @@ public class OfficeFragment extends Fragment implements
 							// 此请求的返回值：json字符串
 							try {
 								JSONObject json = new JSONObject(result);
-								// Any other message leaves the views as they are, and the loading
-								// image or the refresh spinner stays on.
+								// Any other message is handled as a failed request: the error page
+								// shows and the loading image and refresh spinner stop.
 								if (TextUtils.equals("SUCCESS", json.optString("message"))) {
 									LogUtils.i("获取oa代办数据:" + result);
 									JSONObject jobjData = json.optJSONObject("data");
@@ -326,6 +326,8 @@ public class OfficeFragment extends Fragment implements
 										mListView.setPullLoadEnable(true);
 										mListView.setPullRefreshEnable(true);
 									}
+								} else {
+									onRequestError(json.optString("message"));
 								}
 
 							} catch (Exception e) {
