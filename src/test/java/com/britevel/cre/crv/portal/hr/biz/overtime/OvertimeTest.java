@@ -13,6 +13,7 @@ import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.TestSupport;
 import com.britevel.cre.crv.portal.hr.biz.home.HrScreens;
 import com.britevel.cre.crv.portal.hr.biz.home.activity.HomeActivity;
+import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeActivity;
 import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeDetailActivity;
 import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeNextActivity;
 import com.britevel.cre.crv.portal.hr.biz.process.model.ExaminationAndApprovalModel;
@@ -26,6 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Apply for overtime: rows of begin/end, place and reason; the review and submission; the time rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,30 @@ public class OvertimeTest {
         HrScreens.toast("拒绝提交成功");
         TestSupport.start(new Intent(manager, HomeActivity.class));
         TestSupport.waitFor(() -> HRGlobalData.mExaminationAndApprovalListCache.size() == pending - 1, 10000);
+    }
+
+    @Test
+    public void editingAPayOvertimeRequestKeepsItsHandlingMethod() {
+        HomeActivity hr = HrScreens.openHr(HrScreens.USER, HrScreens.PASSWORD, 6);
+        Activity form = HrScreens.open(hr, R.id.gridview, 4);
+        ViewGroup rows = form.findViewById(R.id.dynamic_form);
+        row(rows.getChildAt(0), "2026-01-06 18:00", "2026-01-06 20:00", "总部", "月结");
+        rows.getChildAt(0).findViewById(R.id.overtime_handle_layout).performClick();
+        shadowOf(HrScreens.dialog()).clickOnItem(1);
+        form.findViewById(R.id.action_next).performClick();
+        ExaminationAndApprovalModel.Entity saved = new ExaminationAndApprovalModel().new Entity();
+        saved.CRC_EOAW_ID = HrScreens.started(OvertimeNextActivity.class).getStringExtra("eoawid");
+        saved.CRC_FLOWID = HRGlobalData.inftype2;
+
+        // reopened for editing and saved again unchanged: still paid overtime
+        Activity edit = TestSupport.start(new Intent(hr, OvertimeActivity.class).putExtra("entity", saved));
+        ViewGroup loaded = edit.findViewById(R.id.dynamic_form);
+        TestSupport.waitFor(() -> "2026-01-06 20:00".equals(((TextView) loaded.getChildAt(0).findViewById(R.id.endtime_tv)).getText().toString()), 10000);
+        assertEquals("支付加班费", ((TextView) loaded.getChildAt(0).findViewById(R.id.overtime_handle_txt)).getText().toString());
+        edit.findViewById(R.id.action_next).performClick();
+        Activity review = TestSupport.start(HrScreens.started(OvertimeNextActivity.class));
+        TestSupport.waitFor(() -> HrScreens.text(review, R.id.date).contains("处理方法："), 10000);
+        assertTrue(HrScreens.text(review, R.id.date), HrScreens.text(review, R.id.date).contains("处理方法：20"));
     }
 
     @Test

@@ -129,6 +129,7 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
                                     DateUtils.string2String(otdt_entity.CRC_OVT_END_TM, "HH.mm.ss.S", "HH:mm:ss");
                             model.place = otdt_entity.CRC_OT_LOCATION;
                             model.reason = otdt_entity.CRC_OT_REASON;
+                            model.handMethod = otdt_entity.CRC_HANDLE_METHOD;
                             mList.add(model);
                         }
                         fillForm(mList);
@@ -229,8 +230,9 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
 
-                // The dialog is built once per item and reused. The item's text starts as the
-                // first choice, matching the preselected index 0. The preselected index stays at 0
+                // The dialog is built once per item and reused. A new item's text starts as the
+                // first choice, matching the preselected index 0; a loaded item keeps its saved
+                // choice while the preselected index is still 0. The preselected index stays at 0
                 // even after another choice has been made.
                 if (overtimeHandleSelectDialog == null) {
                     final String[] handles = new String[]{"加班补休", "支付加班费"};
@@ -256,6 +258,10 @@ public class OvertimeActivity extends HRBaseActivity implements View.OnClickList
             endtime_tv.setText(DateUtils.string2String(model.endTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
             overtime_place.setText(model.place);
             overtime_reason.setText(model.reason);
+            // A loaded item keeps the handling method it was saved with ("20" is pay, as sent on save).
+            if (TextUtils.equals("20", model.handMethod)) {
+                overtime_handle_txt.setText("支付加班费");
+            }
         }
 
         parent.addView(vg);

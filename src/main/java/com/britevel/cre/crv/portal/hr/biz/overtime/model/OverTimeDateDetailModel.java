@@ -12,6 +12,8 @@ public class OverTimeDateDetailModel implements Serializable {
     public String endTime;
     public String place;
     public String reason;
+    /** 处理方式："10" 加班补休，"20" 支付加班费 */
+    public String handMethod;
     /**
      * Expected to equal the row's position in the adapter list.
      */

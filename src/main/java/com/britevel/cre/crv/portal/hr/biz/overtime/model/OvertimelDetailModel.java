@@ -31,6 +31,7 @@ public class OvertimelDetailModel implements Serializable {
         public String CRC_OVT_END_TM;
         public String CRC_OT_LOCATION;
         public String CRC_OVERTIME_HOUR;
+        public String CRC_HANDLE_METHOD;
         public String CRC_OT_REASON;
     }
 
