@@ -7,24 +7,31 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.TestSupport;
+import com.britevel.cre.crv.portal.hr.base.widget.date.WheelView;
 import com.britevel.cre.crv.portal.hr.biz.home.HrScreens;
 import com.britevel.cre.crv.portal.hr.biz.home.activity.HomeActivity;
 import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeActivity;
 import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeDetailActivity;
 import com.britevel.cre.crv.portal.hr.biz.overtime.activity.OvertimeNextActivity;
+import com.britevel.cre.crv.portal.hr.biz.overtime.adapter.OverTimeBaseAdpater2;
+import com.britevel.cre.crv.portal.hr.biz.overtime.model.OverTimeDateDetailModel;
 import com.britevel.cre.crv.portal.hr.biz.process.model.ExaminationAndApprovalModel;
 import com.britevel.cre.crv.portal.hr.common.HRGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,5 +131,27 @@ public class OvertimeTest {
         row(rows.getChildAt(0), "2026-01-05 20:00", "2026-01-05 19:00", "总部", "盘点");
         form.findViewById(R.id.action_next).performClick();
         HrScreens.toast("加班结束时间须晚于开始时间");
+    }
+
+    /** Picks a time of the given hour in the row's begin or end picker. */
+    static void pick(View row, int id, int hour) {
+        row.findViewById(id).performClick();
+        AlertDialog picker = HrScreens.dialog();
+        ((WheelView) picker.findViewById(R.id.hourwheel)).setCurrentItem(hour);
+        ((WheelView) picker.findViewById(R.id.minutewheel)).setCurrentItem(0);
+        HrScreens.press(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void listAdapterKeepsPickedTimesInItsRowAndCountsThem() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView total = new TextView(host);
+        List<OverTimeDateDetailModel> list = new ArrayList<>();
+        View row = new OverTimeBaseAdpater2(host, list, total).getView(0, null, new ListView(host));
+        pick(row, R.id.begintime_tv, 8);
+        pick(row, R.id.endtime_tv, 10);
+        assertEquals(((TextView) row.findViewById(R.id.begintime_tv)).getText().toString(), list.get(0).beginTime);
+        assertEquals(((TextView) row.findViewById(R.id.endtime_tv)).getText().toString(), list.get(0).endTime);
+        assertEquals("2.0小时", total.getText().toString());
     }
 }

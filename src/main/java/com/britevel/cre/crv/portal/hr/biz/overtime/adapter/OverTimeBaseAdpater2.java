@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.britevel.cre.crv.portal.R;
 import com.britevel.cre.crv.portal.hr.biz.overtime.model.OverTimeDateDetailModel;
 import com.britevel.cre.crv.portal.hr.biz.process.dialog.TimeSelectDialog;
+import com.britevel.cre.crv.portal.hr.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -78,6 +79,8 @@ public class OverTimeBaseAdpater2 extends BaseAdapter {
         EditText reason = (EditText) view.findViewById(R.id.overtime_reason);
 
         tittle.setText("加班单");
+        beginTime.setText(mList.get(position).beginTime);
+        endTime.setText(mList.get(position).endTime);
 
         beginTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,6 +88,8 @@ public class OverTimeBaseAdpater2 extends BaseAdapter {
                 mTimeSelectDialog.showMessage(beginTime, new TimeSelectDialog.SelectListener() {
                     @Override
                     public void onDateChange(Calendar calendar) {
+                        mList.get(position).beginTime = beginTime.getText().toString();
+                        mTotalOvertimeHours.setText(calculate() + "小时");
                     }
                 }, null);
             }
@@ -93,12 +98,11 @@ public class OverTimeBaseAdpater2 extends BaseAdapter {
         endTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the end-time picker recomputes the total; changing the begin time does not
-                // update it.
+                // Both pickers store the picked text in the row and recompute the total.
                 mTimeSelectDialog.showMessage(endTime, new TimeSelectDialog.SelectListener() {
                     @Override
                     public void onDateChange(Calendar calendar) {
-                        mList.get(position);
+                        mList.get(position).endTime = endTime.getText().toString();
                         Log.d(TAG, calculate() + "小时");
                         mTotalOvertimeHours.setText(calculate() + "小时");
                     }
@@ -131,6 +135,7 @@ public class OverTimeBaseAdpater2 extends BaseAdapter {
                 // so later rows get fresh positions.
                 mList.remove(position);
                 Log.d(TAG, "mList.size():" + mList.size());
+                mTotalOvertimeHours.setText(calculate() + "小时");
                 notifyDataSetChanged();
             }
         });
@@ -180,12 +185,17 @@ public class OverTimeBaseAdpater2 extends BaseAdapter {
     /* Rounds the total overtime down to whole or half hours */
     private float calculate() {
 
-        // tempHours is never increased in the loop, so the total is always 0.
+        // tempHours sums each complete row's whole minutes; a row ending before it begins is not counted.
         int len = mList.size();
         long tempHours = 0;
         for (int i = 0; i < len; i++) {
             OverTimeDateDetailModel item = mList.get(i);
             if(item != null && item.beginTime != null && item.endTime != null ) {
+                long l = DateUtils.string2Date(item.endTime, "yyyy-MM-dd HH:mm").getTime()
+                        - DateUtils.string2Date(item.beginTime, "yyyy-MM-dd HH:mm").getTime();
+                if (l > 0) {
+                    tempHours += l / (60 * 1000);
+                }
             }
         }
 
