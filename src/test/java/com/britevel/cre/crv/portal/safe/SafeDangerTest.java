@@ -210,6 +210,30 @@ public class SafeDangerTest {
     }
 
     @Test
+    public void aPhotoDeletedWhilePostponingIsGoneFromTheHazard() throws Exception {
+        signedIn();
+        String id = listedHazard("fileName", "a.png,b.png", "fileUrl", "a.png,b.png");
+        HiddenDangerDelayActivity delay = Robolectric.buildActivity(HiddenDangerDelayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HiddenDangerDelayActivity.class).putExtra("objectId", id)).setup().get();
+        ViewGroup photos = delay.findViewById(R.id.hiddenDanger_edit_file_layout);
+        TestSupport.waitFor(() -> photos.getChildCount() == 3 && edits(delay.findViewById(R.id.hiddenDanger_detail_zgcs_layout)).size() > 2, 10000);
+        photos.getChildAt(0).performClick();                      // the preview of a.png
+        Activity preview = open(delay);
+        tap(preview, R.id.safe_preview_delete_btn);
+        preview.finish();
+        returnTo(delay, preview);
+        assertEquals(2, photos.getChildCount());                  // b.png and the add tile
+        edits(delay.findViewById(R.id.hiddenDanger_detail_zgcs_layout)).get(2).performClick();
+        confirm();
+        tap(delay, R.id.hiddenDanger_detail_update_btn);
+        confirm();
+        TestSupport.waitFor(delay::isFinishing, 10000);
+        String saved = post("getMobileDangerYhById", "id", id, "flag", "0");
+        assertTrue(saved, saved.contains("fileFileName=b.png"));
+        assertFalse(saved, saved.contains("fileFileName=a.png"));
+    }
+
+    @Test
     public void editAHiddenDangerFromTheDraftsIntoTheList() throws Exception {
         SafeHomeActivity home = signedIn();
         List<String> f = new ArrayList<>(java.util.Arrays.asList(RISK));
@@ -317,8 +341,9 @@ public class SafeDangerTest {
     }
 
     /** A hidden danger found, overdue, submitted to the list (setup). */
-    static String listedHazard() throws Exception {
+    static String listedHazard(String... fields) throws Exception {
         List<String> f = new ArrayList<>(java.util.Arrays.asList(RISK));
+        f.addAll(java.util.Arrays.asList(fields));
         f.addAll(java.util.Arrays.asList("flag", "", "isCheck", "1", "checkDate", java.time.LocalDate.now().toString(), "checkUnit", "1",
                 "checkPerson", "11", "checkType", "102", "checkName", "季度检查样例", "yhDescript", "灭火器过期",
                 "zgwcDate", java.time.LocalDate.now().minusDays(1).toString()));

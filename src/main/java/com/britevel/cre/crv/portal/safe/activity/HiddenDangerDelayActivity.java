@@ -1047,8 +1047,19 @@ public class HiddenDangerDelayActivity extends SafeBaseActivity implements View.
         // values, so they stay in it for any later submit.
         editDataMap.put("token", Constants.token);
         editDataMap.put("flag", "delay");
+        // The attachments still listed after any deletions in the preview are sent as the record's
+        // files, each by the text after fileFileName= in its URL, as the edit screens send them.
+        StringBuffer fileName = new StringBuffer();
+        for (String url : imageList) {
+            if (fileName.length() > 0) {
+                fileName.append(",");
+            }
+            fileName.append(url.substring(url.indexOf("fileFileName=") + 13));
+        }
+        editDataMap.put("fileName", fileName.toString());
+        editDataMap.put("fileUrl", fileName.toString());
         // Posts the whole map as the request parameters. This includes every seeded editable
-        // field, the record id and the "kzcslb" value when it was chosen.
+        // field, the record id, the "kzcslbCs" value when it was chosen and the attachments.
         SafeNetRequest.netRequestByPost(context, Constants.SAVE_MOBILE_DANGER_YH_URL, editDataMap, new SafeNetResponseListener() {
             @Override
             public void onRequestSuccess(String result) {
