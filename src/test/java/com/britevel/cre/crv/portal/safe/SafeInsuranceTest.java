@@ -276,6 +276,30 @@ public class SafeInsuranceTest {
     }
 
     @Test
+    public void aClearedInvoiceHeadOrUnderwriterStopsTheCarEdit() throws Exception {
+        SafeHomeActivity home = signedIn();
+        post("saveMobileSafeCar", "flag", "1", "handleType", "4", "buId", "1", "teamId", "301", "carId", "c1", "insuCompany", "甲保险",
+                "mustStartDate", "2026-01-01", "mustEndDate", "2026-12-31", "businessStartDate", "2026-01-01", "businessEndDate", "2026-12-31",
+                "invoiceHead", "上海置业", "invoiceRecv", "李四");
+        InsuranceCarDraftListActivity drafts = open(home, R.id.safe_home_insurance_car_draft_layout);
+        ListView list = drafts.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(list) > 0, 10000);
+        clickRow(list, 0);
+        InsuranceCarDetailActivity detail = open(drafts);
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.insurance_car_detail_content_layout)).contains("上海置业"), 10000);
+        InsuranceCarEditActivity edit = open(detail, R.id.insurance_car_detail_update_btn);
+        View form = edit.findViewById(R.id.insurance_car_detail_content_layout);
+        field(form, "发票抬头").setText("");
+        tap(edit, R.id.insurance_car_detail_update_btn);
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+        field(form, "发票抬头").setText("上海置业");
+        type(edit, R.id.insurance_car_edit_cbdw_et, "");
+        tap(edit, R.id.insurance_car_detail_update_btn);
+        assertEquals("请输入承保单位", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void editConstructionInsuranceCostAndCompany() throws Exception {
         SafeHomeActivity home = signedIn();
         post("saveMobileSafeGcbx", "handleType", "4", "buId", "1", "companyId", "202", "project_name", "仓库扩建", "startdate", "2026-01-01",

@@ -388,7 +388,7 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
             TextView tv = new TextView(this);
             tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             // These ids get a red label. Apart from teamId, they are the keys that checkData
-            // rejects when present with a null value.
+            // rejects when present with an empty value.
             if (TextUtils.equals(data.getId(), "handleType")
                     || TextUtils.equals(data.getId(), "teamId")
                     || TextUtils.equals(data.getId(), "insuCompany")
@@ -1330,40 +1330,40 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
 
     /**
      * Returns false, after showing a toast, for the first listed key that is present in
-     * editDataMap with a null value. Keys never touched pass. An empty string is not null, so it
-     * passes too.
+     * editDataMap with a null or empty value, such as a red field the user cleared, or when the
+     * underwriter field is empty. Keys never touched pass.
      */
     private boolean checkData() {
         if (editDataMap != null) {
-            if (editDataMap.containsKey("handleType") && editDataMap.get("handleType") == null) {
+            if (editDataMap.containsKey("handleType") && TextUtils.isEmpty(editDataMap.get("handleType"))) {
                 ToastUtils.showOnBottom("请选择操作类型", this);
                 return false;
             }
-            if (editDataMap.containsKey("carNumber") && editDataMap.get("carNumber") == null) {
+            if (editDataMap.containsKey("carNumber") && TextUtils.isEmpty(editDataMap.get("carNumber"))) {
                 ToastUtils.showOnBottom("请选择车辆编号", this);
                 return false;
             }
-            if (editDataMap.containsKey("insuCompany") && editDataMap.get("insuCompany") == null) {
+            if (TextUtils.isEmpty(insurance_car_edit_cbdw_et.getText())) {
                 ToastUtils.showOnBottom("请输入承保单位", this);
                 return false;
             }
-            if (editDataMap.containsKey("invoiceHead") && editDataMap.get("invoiceHead") == null) {
+            if (editDataMap.containsKey("invoiceHead") && TextUtils.isEmpty(editDataMap.get("invoiceHead"))) {
                 ToastUtils.showOnBottom("请输入发票抬头", this);
                 return false;
             }
-            if (editDataMap.containsKey("invoiceRecv") && editDataMap.get("invoiceRecv") == null) {
+            if (editDataMap.containsKey("invoiceRecv") && TextUtils.isEmpty(editDataMap.get("invoiceRecv"))) {
                 ToastUtils.showOnBottom("请输入发票接收人姓名", this);
                 return false;
             }
-            if (editDataMap.containsKey("invoiceTel") && editDataMap.get("invoiceTel") == null) {
+            if (editDataMap.containsKey("invoiceTel") && TextUtils.isEmpty(editDataMap.get("invoiceTel"))) {
                 ToastUtils.showOnBottom("请输入发票接收人座机", this);
                 return false;
             }
-            if (editDataMap.containsKey("invoicePhone") && editDataMap.get("invoicePhone") == null) {
+            if (editDataMap.containsKey("invoicePhone") && TextUtils.isEmpty(editDataMap.get("invoicePhone"))) {
                 ToastUtils.showOnBottom("请输入发票接收人手机", this);
                 return false;
             }
-            if (editDataMap.containsKey("invoiceAddr") && editDataMap.get("invoiceAddr") == null) {
+            if (editDataMap.containsKey("invoiceAddr") && TextUtils.isEmpty(editDataMap.get("invoiceAddr"))) {
                 ToastUtils.showOnBottom("请输入发票接收人地址", this);
                 return false;
             }
