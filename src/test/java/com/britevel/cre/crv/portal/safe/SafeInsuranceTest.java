@@ -300,6 +300,26 @@ public class SafeInsuranceTest {
     }
 
     @Test
+    public void aPremiumClearedInTheCarEditIsTakenOutOfTheTotals() throws Exception {
+        SafeHomeActivity home = signedIn();
+        post("saveMobileSafeCar", "flag", "1", "handleType", "4", "buId", "1", "teamId", "301", "carId", "c1", "insuCompany", "甲保险",
+                "mustStartDate", "2026-01-01", "mustEndDate", "2026-12-31", "businessStartDate", "2026-01-01", "businessEndDate", "2026-12-31",
+                "mustPremium", "950", "carPremium", "100", "businessPremium", "100", "premiumAmount", "1050", "allPremium", "1050",
+                "invoiceHead", "上海置业", "invoiceRecv", "李四");
+        InsuranceCarDraftListActivity drafts = open(home, R.id.safe_home_insurance_car_draft_layout);
+        ListView list = drafts.findViewById(R.id.safe_progress_list);
+        TestSupport.waitFor(() -> rows(list) > 0, 10000);
+        clickRow(list, 0);
+        InsuranceCarDetailActivity detail = open(drafts);
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.insurance_car_detail_content_layout)).contains("1050"), 10000);
+        InsuranceCarEditActivity edit = open(detail, R.id.insurance_car_detail_update_btn);
+        View form = edit.findViewById(R.id.insurance_car_detail_content_layout);
+        field(form, "车损险保费").setText("");                   // counts as 0, as in the report
+        assertEquals("0.00", field(form, "商业险保费合计").getText().toString());
+        assertEquals("950.00", field(form, "总保费").getText().toString());
+    }
+
+    @Test
     public void editConstructionInsuranceCostAndCompany() throws Exception {
         SafeHomeActivity home = signedIn();
         post("saveMobileSafeGcbx", "handleType", "4", "buId", "1", "companyId", "202", "project_name", "仓库扩建", "startdate", "2026-01-01",

@@ -715,11 +715,9 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
                             try {
                                 editDataMap.put(data.getId(), s.toString());
                                 // Every keystroke is recorded first. The totals are only
-                                // recomputed when the text is non-empty and the field is one of
-                                // the twelve premium fields. Clearing a premium field stores ""
-                                // but leaves its last parsed amount in the totals.
-                                if (!TextUtils.isEmpty(s.toString())
-                                        && (TextUtils.equals(data.getId(), "carPremium")
+                                // recomputed when the field is one of the twelve premium fields.
+                                // Clearing a premium field stores "" and counts it as 0.
+                                if ((TextUtils.equals(data.getId(), "carPremium")
                                         || TextUtils.equals(data.getId(), "thirdPremium")
                                         || TextUtils.equals(data.getId(), "driverPremium")
                                         || TextUtils.equals(data.getId(), "passengerPremium")
@@ -819,8 +817,7 @@ public class InsuranceCarEditActivity extends SafeBaseActivity implements View.O
                                     jfhjTV.setText(formatDecimal(Math.round(jfhj * 100) / 100f));
                                     // The three derived totals are written into editDataMap, so
                                     // they replace the loaded values at submit. They are only
-                                    // recalculated after a premium field changes to non-empty
-                                    // text.
+                                    // recalculated after a premium field changes.
                                     editDataMap.put("businessPremium", formatDecimal(Math.round(syxbfhj * 100) / 100f));
                                     editDataMap.put("premiumAmount", formatDecimal(Math.round(bfhj * 100) / 100f));
                                     editDataMap.put("allPremium", formatDecimal(Math.round(jfhj * 100) / 100f));
