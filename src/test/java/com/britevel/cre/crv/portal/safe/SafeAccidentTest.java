@@ -34,7 +34,7 @@ public class SafeAccidentTest {
     public void signsInItselfAndShowsTheSectionsItsRightsAllow() {
         SafeHomeActivity home = signedIn();
         assertTrue(Constants.funs.contains("accdSys"));
-        for (int id : new int[]{R.id.safe_home_case_report_layout, R.id.safe_home_insurance_car_draft_layout, R.id.safe_home_dangerSource_list_layout})
+        for (int id : new int[]{R.id.safe_home_case_report_layout, R.id.safe_home_insurance_car_draft_layout, R.id.safe_home_dangerSource_list_layout, R.id.safe_home_hidden_danger_layout})
             assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
         // a section title folds its items away
         tap(home, R.id.safe_home_manage_title_layout);
@@ -60,6 +60,7 @@ public class SafeAccidentTest {
         assertEquals(View.GONE, home.findViewById(R.id.safe_home_case_progress_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.safe_home_insurance_car_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.safe_home_dangerSource_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.safe_home_hidden_danger_layout).getVisibility());
         SafeReportChooseActivity choose = open(home, R.id.safe_home_case_report_layout);
         assertEquals(View.VISIBLE, choose.findViewById(R.id.safe_report_choose_manage_layout).getVisibility());
         assertEquals(View.GONE, choose.findViewById(R.id.safe_report_choose_personal_layout).getVisibility());

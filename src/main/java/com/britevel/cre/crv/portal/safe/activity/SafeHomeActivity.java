@@ -581,6 +581,10 @@ public class SafeHomeActivity extends SafeBaseActivity implements View.OnClickLi
             } else {
                 safe_home_dangerSource_layout.setVisibility(View.GONE);
             }
+        //隐患
+        if (!Constants.funs.contains("dangerSys")) {
+            safe_home_hidden_danger_layout.setVisibility(View.GONE);
+        }
 
     }
 
