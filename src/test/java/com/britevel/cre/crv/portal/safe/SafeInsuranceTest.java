@@ -258,17 +258,7 @@ public class SafeInsuranceTest {
 
     @Test
     public void aCarDraftMovedToAnotherUnitAsksForItsCarAgain() throws Exception {
-        SafeHomeActivity home = signedIn();
-        post("saveMobileSafeCar", "flag", "1", "handleType", "4", "buId", "1", "teamId", "301", "carId", "c1", "insuCompany", "甲保险",
-                "mustStartDate", "2026-01-01", "mustEndDate", "2026-12-31", "businessStartDate", "2026-01-01", "businessEndDate", "2026-12-31",
-                "invoiceHead", "上海置业", "invoiceRecv", "李四");
-        InsuranceCarDraftListActivity drafts = open(home, R.id.safe_home_insurance_car_draft_layout);
-        ListView list = drafts.findViewById(R.id.safe_progress_list);
-        TestSupport.waitFor(() -> rows(list) > 0, 10000);
-        clickRow(list, 0);
-        InsuranceCarDetailActivity detail = open(drafts);
-        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.insurance_car_detail_content_layout)).contains("EN001"), 10000);
-        InsuranceCarEditActivity edit = open(detail, R.id.insurance_car_detail_update_btn);
+        InsuranceCarEditActivity edit = carDraftEdit();
         pick(edit, R.id.insurance_car_edit_bu_et, 1);         // 长租公寓事业部: its team and car are not chosen yet
         tap(edit, R.id.insurance_car_detail_update_btn);
         assertEquals("请选择车辆编号", ShadowToast.getTextOfLatestToast());
@@ -277,17 +267,7 @@ public class SafeInsuranceTest {
 
     @Test
     public void aClearedInvoiceHeadOrUnderwriterStopsTheCarEdit() throws Exception {
-        SafeHomeActivity home = signedIn();
-        post("saveMobileSafeCar", "flag", "1", "handleType", "4", "buId", "1", "teamId", "301", "carId", "c1", "insuCompany", "甲保险",
-                "mustStartDate", "2026-01-01", "mustEndDate", "2026-12-31", "businessStartDate", "2026-01-01", "businessEndDate", "2026-12-31",
-                "invoiceHead", "上海置业", "invoiceRecv", "李四");
-        InsuranceCarDraftListActivity drafts = open(home, R.id.safe_home_insurance_car_draft_layout);
-        ListView list = drafts.findViewById(R.id.safe_progress_list);
-        TestSupport.waitFor(() -> rows(list) > 0, 10000);
-        clickRow(list, 0);
-        InsuranceCarDetailActivity detail = open(drafts);
-        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.insurance_car_detail_content_layout)).contains("上海置业"), 10000);
-        InsuranceCarEditActivity edit = open(detail, R.id.insurance_car_detail_update_btn);
+        InsuranceCarEditActivity edit = carDraftEdit();
         View form = edit.findViewById(R.id.insurance_car_detail_content_layout);
         field(form, "发票抬头").setText("");
         tap(edit, R.id.insurance_car_detail_update_btn);
@@ -301,22 +281,29 @@ public class SafeInsuranceTest {
 
     @Test
     public void aPremiumClearedInTheCarEditIsTakenOutOfTheTotals() throws Exception {
+        InsuranceCarEditActivity edit = carDraftEdit("mustPremium", "950", "carPremium", "100", "businessPremium", "100",
+                "premiumAmount", "1050", "allPremium", "1050");
+        View form = edit.findViewById(R.id.insurance_car_detail_content_layout);
+        field(form, "车损险保费").setText("");                   // counts as 0, as in the report
+        assertEquals("0.00", field(form, "商业险保费合计").getText().toString());
+        assertEquals("950.00", field(form, "总保费").getText().toString());
+    }
+
+    /** A car draft of car c1 with the given fields besides, opened from the drafts into its edit screen (setup). */
+    private static InsuranceCarEditActivity carDraftEdit(String... fields) throws Exception {
         SafeHomeActivity home = signedIn();
-        post("saveMobileSafeCar", "flag", "1", "handleType", "4", "buId", "1", "teamId", "301", "carId", "c1", "insuCompany", "甲保险",
-                "mustStartDate", "2026-01-01", "mustEndDate", "2026-12-31", "businessStartDate", "2026-01-01", "businessEndDate", "2026-12-31",
-                "mustPremium", "950", "carPremium", "100", "businessPremium", "100", "premiumAmount", "1050", "allPremium", "1050",
-                "invoiceHead", "上海置业", "invoiceRecv", "李四");
+        java.util.List<String> f = new java.util.ArrayList<>(java.util.Arrays.asList("flag", "1", "handleType", "4", "buId", "1", "teamId", "301",
+                "carId", "c1", "insuCompany", "甲保险", "mustStartDate", "2026-01-01", "mustEndDate", "2026-12-31", "businessStartDate", "2026-01-01",
+                "businessEndDate", "2026-12-31", "invoiceHead", "上海置业", "invoiceRecv", "李四"));
+        f.addAll(java.util.Arrays.asList(fields));
+        post("saveMobileSafeCar", f.toArray(new String[0]));
         InsuranceCarDraftListActivity drafts = open(home, R.id.safe_home_insurance_car_draft_layout);
         ListView list = drafts.findViewById(R.id.safe_progress_list);
         TestSupport.waitFor(() -> rows(list) > 0, 10000);
         clickRow(list, 0);
         InsuranceCarDetailActivity detail = open(drafts);
-        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.insurance_car_detail_content_layout)).contains("1050"), 10000);
-        InsuranceCarEditActivity edit = open(detail, R.id.insurance_car_detail_update_btn);
-        View form = edit.findViewById(R.id.insurance_car_detail_content_layout);
-        field(form, "车损险保费").setText("");                   // counts as 0, as in the report
-        assertEquals("0.00", field(form, "商业险保费合计").getText().toString());
-        assertEquals("950.00", field(form, "总保费").getText().toString());
+        TestSupport.waitFor(() -> texts(detail.findViewById(R.id.insurance_car_detail_content_layout)).contains("EN001"), 10000);
+        return open(detail, R.id.insurance_car_detail_update_btn);
     }
 
     @Test
