@@ -93,12 +93,24 @@ public class Start {
         savePreferences(app);
     }
 
-    /** The app's saved settings live on between starts in target/start-preferences.properties
-     *  (-Dstart.fresh=true starts as on a new device). */
+    /** The app's saved settings live on between starts in target/start-preferences.properties, and its
+     *  no-backup files (the key of its stored data) in target/start-files (-Dstart.fresh=true starts as on
+     *  a new device). */
     private static final File PREFERENCES = new File("target/start-preferences.properties");
+    private static final File FILES = new File("target/start-files");
+
+    private static void copyFiles(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        to.mkdirs();
+        for (File f : files) {
+            if (f.isFile()) java.nio.file.Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
 
     private static void restorePreferences(Application app) throws Exception {
         if (Boolean.getBoolean("start.fresh") || !PREFERENCES.exists()) return;
+        copyFiles(FILES, app.getNoBackupFilesDir());
         Properties saved = new Properties();
         try (FileInputStream in = new FileInputStream(PREFERENCES)) {
             saved.load(in);
@@ -126,6 +138,7 @@ public class Start {
         try (FileOutputStream out = new FileOutputStream(PREFERENCES)) {
             saved.store(out, "the app's saved settings after the last start");
         }
+        copyFiles(app.getNoBackupFilesDir(), FILES);
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {

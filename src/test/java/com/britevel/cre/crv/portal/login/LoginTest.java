@@ -15,6 +15,8 @@ import com.britevel.cre.crv.portal.common.util.AppEncrypt;
 import com.britevel.cre.crv.portal.common.util.SharePreferencesUtils;
 import com.britevel.cre.crv.portal.newhome.activity.HomeActivity;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,10 @@ public class LoginTest {
         assertEquals("zhangsan@group-mail.example", pref("user_email"));
         assertEquals("张三", Info.SETTING_USER_NAME);
         assertTrue(com.britevel.cre.crv.portal.oa.net.Constants.cookie.startsWith("PORTAL_SESSION="));
+        // The key belongs to this install, not to the app: without it the saved password stays shut.
+        String saved = pref("password");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getNoBackupFilesDir(), "app_encrypt.key").delete());
+        assertEquals("", AppEncrypt.decrypt(saved));
     }
 
     @Test
