@@ -15,8 +15,6 @@ import com.britevel.cre.crv.portal.common.util.AppEncrypt;
 import com.britevel.cre.crv.portal.common.util.SharePreferencesUtils;
 import com.britevel.cre.crv.portal.newhome.activity.HomeActivity;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubserver.Server;
 
